@@ -1,0 +1,37 @@
+package lorvabex.client.fragments.mandate
+
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+
+import lorvabex.utils.Config
+import lorvabex.utils.Utils
+
+import java.util.HashMap
+
+import org.json.JSONObject
+
+class NseMandateSubmitRequest(
+    url: String?,
+    body: JSONObject?,
+    private val activity: NseMandateFormActivity,
+    listener: Response.Listener<JSONObject?>?,
+    errorListener: Response.ErrorListener?
+) : JsonObjectRequest(Method.POST, url, body, listener, errorListener) {
+    /**
+     * A new map is built on each call, so edits a caller makes do not carry over. mSession must be
+     * non-null, or the Referer line throws.
+     */
+    override fun getHeaders(): MutableMap<String, String> {
+        val headers: MutableMap<String, String> = HashMap()
+        headers["User-Agent"] = "MintApp"
+        headers["mintAndroidRelease"] = Config.mintInternalVersion
+        headers["appAndroidVersion"] = "1.6.7"
+        headers["isCustomApp"] = Utils.getAppType()
+        val cookieValue =
+            "connect.sid=" + activity.mSession?.serverToken + "; c_ux=" + activity.mSession?.serverTokenID
+        headers["cookie"] = cookieValue
+        headers["Referer"] = ("https://" + activity.mSession!!
+            .userBrokerDomain + activity.mSession!!.hostingPath).replace("api/", "")
+        return headers
+    }
+}

@@ -1,0 +1,24 @@
+package lorvabex.common.alltransactions
+
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import lorvabex.utils.Config
+import lorvabex.utils.Utils
+
+/**
+ * GET whose headers are rebuilt each time Volley sends it, so the session tokens come from
+ * mSession at send time.
+ */
+class ArnListStringRequest(url: String, private val activity: MfuTransactionActivity, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Request.Method.GET, url, listener, errorListener) {
+    override fun getHeaders(): Map<String, String> {
+        val headers: MutableMap<String, String> = HashMap()
+        headers["User-Agent"] = "MintApp"
+        headers["mintAndroidRelease"] = Config.mintInternalVersion
+        headers["appAndroidVersion"] = "1.6.7"
+        headers["isCustomApp"] = Utils.getAppType()
+        headers["cookie"] = "connect.sid=" + activity.mSession!!.serverToken + "; c_ux=" + activity.mSession!!.serverTokenID
+        headers["Referer"] = ("https://" + activity.mSession!!.userBrokerDomain + activity.mSession!!.hostingPath).replace("api/", "")
+        return headers
+    }
+}

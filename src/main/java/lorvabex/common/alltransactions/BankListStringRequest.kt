@@ -1,0 +1,23 @@
+package lorvabex.common.alltransactions
+
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import lorvabex.utils.Config
+import lorvabex.utils.Utils
+
+class BankListStringRequest(url: String, private val activity: MfuTransactionActivity, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Request.Method.GET, url, listener, errorListener) {
+    override fun getHeaders(): Map<String, String> {
+        val headers: MutableMap<String, String> = HashMap()
+        headers["User-Agent"] = "MintApp"
+        headers["mintAndroidRelease"] = Config.mintInternalVersion
+        headers["appAndroidVersion"] = "1.6.7"
+        headers["isCustomApp"] = Utils.getAppType()
+        // Both session tokens go in one cookie header, separated by "; ".
+        headers["cookie"] = "connect.sid=" + activity.mSession?.serverToken + "; c_ux=" + activity.mSession?.serverTokenID
+        // The !! throws if mSession is null, so a session must exist when Volley sends this
+        // request.
+        headers["Referer"] = ("https://" + activity.mSession!!.userBrokerDomain + activity.mSession!!.hostingPath).replace("api/", "")
+        return headers
+    }
+}

@@ -1,0 +1,26 @@
+package lorvabex.common.topscheme
+
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import lorvabex.utils.Config
+import lorvabex.utils.Utils
+
+/**
+ * GET request. The session is read inside getHeaders rather than in the constructor, so tokens
+ * changed before sending are still used.
+ */
+class CallBseAppUccApiStringRequest(url: String, private val activity: TopSchemeActivity, listener: Response.Listener<String>, listener1: Response.ErrorListener) : StringRequest(Method.GET, url, listener, listener1) {
+
+    override fun getHeaders(): MutableMap<String, String> {
+        val headers = HashMap<String,String>()
+        headers["User-Agent"] = "MintApp"
+        headers["mintAndroidRelease"] = Config.mintInternalVersion
+        headers["appAndroidVersion"] = "1.6.7"
+        headers["isCustomApp"] = Utils.getAppType()
+        headers["cookie"] = "connect.sid=${activity.mSession.serverToken}; c_ux=${activity.mSession.serverTokenID}"
+        // Every "api/" occurrence is stripped, not just a trailing one. For example, hostingPath
+        // "/app/api/" becomes "/app/".
+        headers["Referer"] = ("https://"+activity.mSession.userBrokerDomain+ activity.mSession.hostingPath).replace("api/", "")
+        return headers
+    }
+}

@@ -1,0 +1,26 @@
+package lorvabex.common.topscheme
+
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import lorvabex.utils.Config
+import lorvabex.utils.Utils
+
+/**
+ * GET request. Volley calls getHeaders when the request is performed, so changes to mSession made
+ * before then are picked up.
+ */
+class CallBseAppUccStringRequest(url: String,
+                                 private val activity: FundPicksActivity, listener: Response.Listener<String?>, errorListener: Response.ErrorListener) : StringRequest(Method.GET, url, listener, errorListener) {
+    override fun getHeaders(): Map<String, String> {
+        val header: MutableMap<String, String> = HashMap()
+        header["User-Agent"] = "MintApp"
+        header["mintAndroidRelease"] = Config.mintInternalVersion
+        header["appAndroidVersion"] = "1.6.7"
+        header["isCustomApp"] = Utils.getAppType()
+        header["cookie"] = "connect.sid=" + activity.mSession.serverToken + "; c_ux=" + activity.mSession.serverTokenID
+        // replace strips every "api/" occurrence, including any inside userBrokerDomain, not just
+        // the one in hostingPath.
+        header["Referer"] = ("https://" + activity.mSession.userBrokerDomain + activity.mSession.hostingPath).replace("api/", "")
+        return header
+    }
+}
