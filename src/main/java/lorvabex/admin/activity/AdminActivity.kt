@@ -1,0 +1,5 @@
+package lorvabex.admin.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class AdminActivity : AppCompatActivity()

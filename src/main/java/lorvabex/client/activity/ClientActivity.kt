@@ -1,0 +1,5 @@
+package lorvabex.client.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class ClientActivity : AppCompatActivity()
