@@ -319,7 +319,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                     // The c_ux cookie is looked for in allHeaders because the response.headers map
                     // keeps only one value per header name, and several Set-Cookie headers can
                     // arrive together.
-                    val headerResponse: List<Header> = response.allHeaders
+                    val headerResponse: List<Header> = response.allHeaders!!
                     for (i in 0 until headerResponse.size) {
                         val header: Header = headerResponse[i]
                         if (header.value.contains("c_ux")) {
@@ -334,7 +334,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                     // The reading order here is reversed: for "connect.sid=xyz; Path=/", index 1
                     // after "=" is "xyz; Path", and index 0 after ";" is "xyz". A missing
                     // Set-Cookie header throws here and lands in the empty catch.
-                    val headerValue = response.headers["Set-Cookie"]!!
+                    val headerValue = response.headers!!["Set-Cookie"]!!
                     val substring = headerValue.split("=".toRegex()).toTypedArray()[1]
                     val finalSessionId = substring.split(";".toRegex()).toTypedArray()
                     mSession!!.serverToken = finalSessionId[0]

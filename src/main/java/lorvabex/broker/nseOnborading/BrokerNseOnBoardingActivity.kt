@@ -1,0 +1,5 @@
+package lorvabex.broker.nseOnborading
+
+import androidx.appcompat.app.AppCompatActivity
+
+class BrokerNseOnBoardingActivity : AppCompatActivity()

@@ -1,0 +1,31 @@
+package lorvabex.utils;
+
+/**
+ * The app's settings and the paths of the broker API it calls. A path is appended to
+ * "https://" + domain + hosting path; a path that the code follows directly with parameters
+ * ends in "?".
+ */
+public class Config {
+
+    /** Sent with every request as mintAndroidRelease. */
+    public static final String mintInternalVersion = "167";
+
+    /** Set when a once-per-login popup has been shown; cleared at each login. */
+    public static boolean sOncePopupPerLoginSession = false;
+
+    // sign-up
+    public static final String GET_CHECK_MAIL_PHONE_AVAIL_API = "signup/availability";
+    public static final String POST_SIGN_UP_API = "signup";
+    public static final String POST_SIGN_UP_OTP_API = "signup/otp";
+    public static final String POST_CHECK_PAN_KYC_API = "kyc/pan";
+
+    // login and the session
+    public static final String AUTHENTICATION = "auth/login";
+    public static final String BROKER_ALLOWED_FEATURES = "features/broker";
+    public static final String CLIENT_ALLOWED_FEATURES = "features/client?selectedUser=";
+
+    // the investor's onboarding records
+    public static final String GET_CLIENT_INFO_API = "client/info";
+    public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
+    public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+}

@@ -1,0 +1,64 @@
+package lorvabex.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import lorvabex.activity.AppApplication;
+
+/** Helpers shared by the screens and their requests. */
+public class Utils {
+
+    // At least 8 characters with a letter, a digit and a special character. Which special
+    // characters are allowed is the server's rule: it answers "Invalid password" for others.
+    private static final Pattern PASSWORD =
+            Pattern.compile("^(?=.*[A-Za-z])(?=.*\\d)(?=.*[^A-Za-z\\d]).{8,}$");
+
+    /** The isCustomApp header: "1", this build being a broker's own app. */
+    public static String getAppType() {
+        return "1";
+    }
+
+    public static boolean isValidPassword(String password) {
+        return password != null && PASSWORD.matcher(password).matches();
+    }
+
+    public static String[] convert(Set<String> set) {
+        return set.toArray(new String[0]);
+    }
+
+    /** A broker acts for the client picked in the app; anyone else for themselves. */
+    private static boolean actsForClient(AppSession session) {
+        return session != null && session.getHasLoging() && "broker".equals(session.getLoginType());
+    }
+
+    /** The uid of the investor the user acts for. */
+    public static String getSelectedUid(AppSession session) {
+        if (actsForClient(session)) {
+            return AppApplication.Companion.getMJsonObjectClient().optString("uid");
+        }
+        return session == null ? "" : session.getUid();
+    }
+
+    /** The level of the investor the user acts for. */
+    public static String getSelectedLevelNo(AppSession session) {
+        if (actsForClient(session)) {
+            return AppApplication.Companion.getMJsonObjectClient().optString("levelNo");
+        }
+        return session == null ? "" : session.getLevelNo();
+    }
+
+    /** The selectedUser parameter of the API: {uid, levelNo} of the investor acted for. */
+    public static JSONObject getSelectedUserObject(AppSession session) {
+        JSONObject user = new JSONObject();
+        try {
+            user.put("uid", getSelectedUid(session));
+            user.put("levelNo", getSelectedLevelNo(session));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return user;
+    }
+}
