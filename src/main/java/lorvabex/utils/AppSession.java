@@ -167,8 +167,10 @@ public class AppSession {
     public String getAllowedFeatures() { return str("allowedFeatures"); }
     public void setAllowedFeatures(String value) { put("allowedFeatures", value); }
 
-    /** The exchange the user onboards on: "1" NSE, "2" BSE, "3" MFU ("0": none allowed). */
-    public String getExchangeNseBseMfu() { return str("exchangeNseBseMfu"); }
+    /** The exchange investors onboard on: "1" NSE, "2" BSE, "3" MFU ("0": none allowed). */
+    public String getExchangeNseBseMfu() {
+        return mPrefs.getString("exchangeNseBseMfu", mContext.getString(R.string.exchange_nse_bse_mfu));
+    }
     public void setExchangeNseBseMfu(String value) { put("exchangeNseBseMfu", value); }
 
     public String getAppId() { return str("appId"); }

@@ -21,8 +21,12 @@ public class Config {
 
     // login and the session
     public static final String AUTHENTICATION = "auth/login";
+    public static final String AUTHENTICATION_OTP = "auth/otp";
     public static final String BROKER_ALLOWED_FEATURES = "features/broker";
     public static final String CLIENT_ALLOWED_FEATURES = "features/client?selectedUser=";
+
+    // the broker's details: logo, contacts, links, FAQ
+    public static final String GET_APP_INFO = "app/info";
 
     // the investor's onboarding records
     public static final String GET_CLIENT_INFO_API = "client/info";

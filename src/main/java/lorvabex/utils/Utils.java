@@ -3,6 +3,7 @@ package lorvabex.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -19,6 +20,20 @@ public class Utils {
     /** The isCustomApp header: "1", this build being a broker's own app. */
     public static String getAppType() {
         return "1";
+    }
+
+    /** The headers the broker API expects from the app; the session cookies when signed in. */
+    public static HashMap<String, String> getHeaders(AppSession session, boolean withCookie) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", "MintApp");
+        headers.put("mintAndroidRelease", Config.mintInternalVersion);
+        headers.put("appAndroidVersion", "1.6.7");
+        headers.put("isCustomApp", getAppType());
+        headers.put("Referer", ("https://" + session.getUserBrokerDomain() + session.getHostingPath()).replace("api/", ""));
+        if (withCookie) {
+            headers.put("cookie", session.getCookie());
+        }
+        return headers;
     }
 
     public static boolean isValidPassword(String password) {

@@ -1,5 +1,9 @@
 package lorvabex.admin.activity
 
-import androidx.appcompat.app.AppCompatActivity
+import lorvabex.activity.HomeActivity
 
-class AdminActivity : AppCompatActivity()
+/** The administrator's home: the drawer with the broker's contacts; no screen of this build is an admin's. */
+class AdminActivity : HomeActivity() {
+
+    override fun menuRows(): List<HomeActivity.MenuRow> = emptyList()
+}

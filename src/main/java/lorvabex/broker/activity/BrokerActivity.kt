@@ -1,11 +1,49 @@
 package lorvabex.broker.activity
 
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import android.content.Intent
+import android.os.Bundle
 
-class BrokerActivity : AppCompatActivity() {
+import com.quavinex.investpartners.R
 
-    /** Shows a fragment's screen in the main area, in place of the home's own content. */
-    fun setMainVisibility(fragment: Fragment, title: String?) {
+import lorvabex.activity.HomeActivity
+import lorvabex.activity.ShareDeepLinkActivity
+import lorvabex.client.fragments.help.HelpHostFragment
+import lorvabex.common.calculator.CalculatorsActivity
+
+/** The broker's home, and the guest's before anyone has logged in. */
+class BrokerActivity : HomeActivity() {
+
+    // The calculator CalculatorsActivity asked for, and where it came from. This build holds
+    // no calculator screens, so the home opens as it is.
+    var mCalculator = 0
+    var mCameFrom: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        mCalculator = intent.getIntExtra("calculator", 0)
+        mCameFrom = intent.getStringExtra("cameFrom")
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun menuRows(): List<MenuRow> {
+        val rows = ArrayList<MenuRow>()
+        rows.add(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) })
+        if (mSession.hasLoging) {
+            rows.add(MenuRow(getString(R.string.menu_share_link), R.drawable.ic_menu_share) { shareOnboardingLink() })
+        }
+        rows.add(MenuRow(getString(R.string.menu_calculators), R.drawable.ic_menu_calculator) {
+            startActivity(Intent(this, CalculatorsActivity::class.java))
+        })
+        if (!mSession.hasLoging) {
+            rows.add(MenuRow(getString(R.string.menu_login), R.drawable.ic_menu_login) { openLogin() })
+        }
+        return rows
+    }
+
+    /** The link a new investor signs up with, under this broker. */
+    private fun shareOnboardingLink() {
+        val intent = Intent(this, ShareDeepLinkActivity::class.java)
+        intent.putExtra("url", "https://" + mSession.userBrokerDomain + "/signup?referUid=" + mSession.uid +
+                "&referLevelNo=" + mSession.levelNo)
+        startActivity(intent)
     }
 }

@@ -1,11 +1,13 @@
 package lorvabex.client.activity
 
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import com.quavinex.investpartners.R
 
-class ClientActivity : AppCompatActivity() {
+import lorvabex.activity.HomeActivity
+import lorvabex.client.fragments.help.HelpHostFragment
 
-    /** Shows a fragment's screen in the main area, in place of the home's own content. */
-    fun setMainVisibility(fragment: Fragment, title: String?) {
-    }
+/** The investor's home. */
+class ClientActivity : HomeActivity() {
+
+    override fun menuRows(): List<MenuRow> =
+        listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) })
 }
