@@ -166,7 +166,7 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
                                 UtilityKotlin.showSnack(
                                     window.decorView.findViewById(android.R.id.content),
                                     ContextCompat.getColor(this, R.color.errorColor),
-                                    jsonObject.optString("error"),
+                                    JSONObject(errors.message).optString("error"),
                                     ContextCompat.getColor(this, com.melrinex.voltlib.R.color.white),
                                     "OK",
                                     this
@@ -289,7 +289,7 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
                                 UtilityKotlin.showSnack(
                                     window.decorView.findViewById(android.R.id.content),
                                     ContextCompat.getColor(this, R.color.errorColor),
-                                    jsonObject.optString("error"),
+                                    JSONObject(errors.message).optString("error"),
                                     ContextCompat.getColor(this, com.melrinex.voltlib.R.color.white),
                                     "OK",
                                     this

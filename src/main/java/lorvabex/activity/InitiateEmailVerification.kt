@@ -164,7 +164,7 @@ class InitiateEmailVerification : AppCompatActivity(), View.OnClickListener {
                                 UtilityKotlin.showSnack(
                                     window.decorView.findViewById(android.R.id.content),
                                     ContextCompat.getColor(this, R.color.errorColor),
-                                    jsonBody.optString("error"),
+                                    JSONObject(volleyError.message).optString("error"),
                                     ContextCompat.getColor(this, com.melrinex.voltlib.R.color.white),
                                     "OK",
                                     this

@@ -164,7 +164,7 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }, com.android.volley.Response.ErrorListener { error: VolleyError ->
                     binding.pbResendSms.hide()
-                    binding.pbResendSms.visibility = View.VISIBLE
+                    binding.tvSmsResend.visibility = View.VISIBLE
                     window.clearFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     )
@@ -181,7 +181,7 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
                                         this@MobileVerificationActivity,
                                         R.color.errorColor
                                     ),
-                                    paramsObject.optString("error"),
+                                    JSONObject(volleyError.message).optString("error"),
                                     ContextCompat.getColor(
                                         this@MobileVerificationActivity,
                                         com.melrinex.voltlib.R.color.white
@@ -337,7 +337,7 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
                                         this@MobileVerificationActivity,
                                         R.color.errorColor
                                     ),
-                                    paramsObject.optString("error"),
+                                    JSONObject(volleyError.message).optString("error"),
                                     ContextCompat.getColor(
                                         this@MobileVerificationActivity,
                                         com.melrinex.voltlib.R.color.white

@@ -427,7 +427,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                             UtilityKotlin.showSnack(
                                 view,
                                 ContextCompat.getColor(this, R.color.errorColor),
-                                jsonObject.optString("error"),
+                                JSONObject(error.message).optString("error"),
                                 ContextCompat.getColor(this, com.melrinex.voltlib.R.color.white),
                                 "OK",
                                 this
@@ -568,7 +568,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                                 UtilityKotlin.showSnack(
                                     view,
                                     ContextCompat.getColor(this, R.color.errorColor),
-                                    jsonObject.optString("error"),
+                                    JSONObject(error.message).optString("error"),
                                     ContextCompat.getColor(this, com.melrinex.voltlib.R.color.white),
                                     "OK",
                                     this
@@ -730,7 +730,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                             if (err.message != null) {
                                 Toast.makeText(
                                     this,
-                                    jsonObject.optString("error"),
+                                    JSONObject(err.message).optString("error"),
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
