@@ -47,6 +47,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Opened by a broker's onboarding link: its referral goes with the sign-up.
+        intent.data?.let {
+            (application as AppApplication).sDeeplinkingReferUid = it.getQueryParameter("referUid") ?: ""
+            (application as AppApplication).sDeeplinkingReferLevelNo = it.getQueryParameter("referLevelNo") ?: ""
+        }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_register)
         mSession = AppSession.getInstance(this)
 
