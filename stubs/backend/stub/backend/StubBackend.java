@@ -54,7 +54,8 @@ public class StubBackend {
      * The endpoints of every feature area, e.g. {@code SignUpEndpoints::new}. Each start and each
      * reset() registers a new instance of each, so an area's fields are state that reset() clears.
      */
-    public static final List<Supplier<Endpoints>> ENDPOINTS = List.of();
+    public static final List<Supplier<Endpoints>> ENDPOINTS = List.of(
+            SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";
