@@ -61,6 +61,16 @@ class AppDriver {
         // A device starts the app in a new process; Robolectric keeps static fields from test to
         // test, and AppSession's singleton would keep an earlier test's SharedPreferences.
         ReflectionHelpers.setStaticField(AppSession::class.java, "sInstance", null)
+        // and the threads of an earlier run end with its process: the intro's endless text loop,
+        // and the dispatchers of every Volley queue the app made (each keeps its screen alive)
+        for (thread in Thread.getAllStackTraces().keys) {
+            val name = thread.javaClass.name
+            if (name == "com.android.volley.NetworkDispatcher" || name == "com.android.volley.CacheDispatcher") {
+                thread.javaClass.getMethod("quit").invoke(thread)
+            } else if (name.startsWith("lorvabex.")) {
+                thread.interrupt()
+            }
+        }
         // frames come as the clock advances (frame by frame in wait), as on a device; by default
         // Robolectric runs each frame at once, so an animation ends, or an endless one hangs, in idle()
         ShadowChoreographer.setPaused(true)
@@ -96,13 +106,13 @@ class AppDriver {
         val command = expanded.substringBefore(' ').trim()
         val rest = expanded.substringAfter(' ', "")
         when (command) {
-            "tap" -> tap(rest.trim())
+            "tap" -> if (rest.trim().startsWith("\"")) tapText(rest.trim().removeSurrounding("\"")) else tap(rest.trim())
             "type" -> type(rest.substringBefore(' ').trim(), rest.substringAfter(' ', ""))
             "back" -> back()
             "wait" -> waitIdle()
             "show" -> return show()
             "shot" -> return "wrote " + shot(rest.trim())
-            else -> fail("unknown step '$line' (steps: tap <id>, type <id> <text>, back, wait, show, shot <name>)")
+            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, back, wait, show, shot <name>)")
         }
         return ""
     }
@@ -134,6 +144,20 @@ class AppDriver {
     fun tap(idName: String) {
         val view = view(idName)
         if (view.isEnabled) view.performClick() else println("($idName is disabled: the tap does nothing)")
+        settle()
+    }
+
+    /**
+     * Taps the shown view with this text (a row of a list, whose views share their ids): the
+     * TextView itself or the nearest ancestor that takes clicks.
+     */
+    fun tapText(text: String) {
+        val roots = listOfNotNull(dialog?.window?.decorView, currentActivity.window.decorView)
+        val label = roots.flatMap { shownViews(it) }.firstOrNull { it is TextView && it.text.toString() == text }
+            ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
+        var target: View = label
+        while (!target.hasOnClickListeners()) target = target.parent as? View ?: fail("\"$text\" takes no taps")
+        target.performClick()
         settle()
     }
 

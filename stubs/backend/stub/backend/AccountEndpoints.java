@@ -43,8 +43,11 @@ public class AccountEndpoints implements StubBackend.Endpoints {
             mSecondSteps.put(token, new Object[] {user, otp});
             mBackend.handOut("otp", otp);
             String mobile = user.optString("mobile");
-            return StubResponse.ok("OTP sent", new JSONObject().put("token", token)
+            StubResponse response = StubResponse.ok("OTP sent", new JSONObject().put("token", token)
                     .put("mobile", "******" + mobile.substring(Math.max(0, mobile.length() - 4))));
+            // the session knows the user from the first step on; the second opens a new one
+            mBackend.startSession(response).put("user", user);
+            return response;
         }
         return signedIn(request, user);
     }

@@ -69,7 +69,7 @@ public class SignUpEndpoints implements StubBackend.Endpoints {
         if (pending == null || pending.optInt("step") != step - 1 || !pending.has(otpKey)) {
             return StubResponse.refuse("Your sign-up has expired. Please sign up again.");
         }
-        if (!pending.optString(otpKey).equals(body.optString("otp"))) return StubResponse.refuse("Invalid OTP");
+        if (!pending.optString(otpKey).equals(body.optString("otp"))) return StubResponse.error(400, "Invalid OTP");
         mPending.remove(body.optString("token"));
         pending.put("step", step);
         if (step == 2) {

@@ -477,6 +477,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired"
                     )
+                    throw error
                 }
             }
 
@@ -561,6 +562,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired"
                     )
+                    throw error
                 }
             }
 

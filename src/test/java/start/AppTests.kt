@@ -1,0 +1,24 @@
+// Helpers the screen tests share: a freshly installed app, and what the screen shows.
+package start
+
+import android.content.Context
+import lorvabex.activity.AppApplication
+import lorvabex.utils.AppSession
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+
+/** The app as on a new install (no stored session), driven against a reset stub backend. */
+fun freshApp(): AppDriver {
+    RuntimeEnvironment.getApplication().getSharedPreferences("app_session", Context.MODE_PRIVATE).edit().clear().commit()
+    AppApplication.COMING_FROM_PATH = ""
+    AppApplication.sExchangeType = ""
+    AppApplication.mJsonObjectClient = JSONObject()
+    return AppDriver()
+}
+
+val AppDriver.session: AppSession get() = AppSession.getInstance(app)
+
+/** The snackbar texts and toasts the screen shows now. */
+fun AppDriver.messages(): List<String> =
+    show().lines().filter { it.startsWith("snackbar: ") || it.startsWith("toast: ") }
+        .map { it.substringAfter(": ").removeSurrounding("\"") }
