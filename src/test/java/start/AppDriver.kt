@@ -61,6 +61,8 @@ class AppDriver {
         // A device starts the app in a new process; Robolectric keeps static fields from test to
         // test, and AppSession's singleton would keep an earlier test's SharedPreferences.
         ReflectionHelpers.setStaticField(AppSession::class.java, "sInstance", null)
+        // (and the snackbar queue, which would wait for an earlier run's snackbar to go)
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
         // and the threads of an earlier run end with its process: the intro's endless text loop,
         // and the dispatchers of every Volley queue the app made (each keeps its screen alive)
         for (thread in Thread.getAllStackTraces().keys) {
@@ -193,6 +195,7 @@ class AppDriver {
         while (true) {
             Thread.sleep(frame.toMillis())
             looper.idleFor(frame)
+            drawFrame()
             follow()
             val now = System.nanoTime()
             if (backend.inFlight() > 0 || volleyBusy() || !looper.isIdle) lastBusy = now
@@ -296,7 +299,20 @@ class AppDriver {
     fun settle() {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+            drawFrame()
         } while (follow())
+    }
+
+    /**
+     * A device's frame, in the part that Robolectric leaves out: what moves while it is drawn (a
+     * drawer's slide, a scroller) goes on in computeScroll.
+     */
+    private fun drawFrame() {
+        fun scroll(v: View) {
+            v.computeScroll()
+            if (v is ViewGroup) for (i in 0 until v.childCount) scroll(v.getChildAt(i))
+        }
+        stack.lastOrNull()?.activity?.window?.decorView?.let { scroll(it) }
     }
 
     /**

@@ -1,0 +1,168 @@
+package lorvabex.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import lorvabex.admin.activity.AdminActivity
+import lorvabex.broker.activity.BrokerActivity
+import lorvabex.client.activity.ClientActivity
+import lorvabex.common.calculator.CalculatorsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+import start.freshApp
+import stub.backend.Accounts
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    /** Logs in from the intro's login link and opens the home's drawer. */
+    private fun home(userId: String?, password: String = ""): AppDriver {
+        val app = freshApp()
+        app.launch()
+        if (userId == null) {
+            app.tap("textView74")
+        } else {
+            app.tap("imageView42")
+            app.type("etLoginUserId", userId)
+            app.type("etLoginPassword", password)
+            app.tap("btnLogin")
+        }
+        app.waitIdle()
+        app.tap("ivMenu")
+        app.waitIdle()
+        return app
+    }
+
+    private fun menuRows(app: AppDriver): List<String> =
+        app.show().lines().filter { it.startsWith("  tv_settings: ") }.map { it.substringAfter(": ").removeSurrounding("\"") }
+
+    @Test
+    fun eachHomeOffersTheScreensOfItsUserType() {
+        assertEquals(listOf("Help", "Calculators", "Login"), menuRows(home(null)))
+        assertEquals(listOf("Help", "Share onboarding link", "Calculators"), menuRows(home("broker@demo.example", "Broker@123")))
+        assertEquals(listOf("Help"), menuRows(home("client@demo.example", "Client@123")))
+        val admin = home("admin@demo.example", "Admin@123")
+        assertTrue(admin.currentActivity is AdminActivity)
+        assertEquals(emptyList<String>(), menuRows(admin))
+    }
+
+    @Test
+    fun theDrawerShowsTheBrokersContactsAndOpensItsLinks() {
+        val app = home("client@demo.example", "Client@123")
+        val shown = app.show()
+        for (text in listOf("02240001000", "02240001001", "Demo Wealth Partners", "12 Market Road, Fort, Mumbai 400001")) {
+            assertTrue(text, shown.contains("\"$text\""))
+        }
+        assertTrue(app.view("imageView21").isShown)
+        assertFalse(app.currentActivity.findViewById<View>(com.quavinex.investpartners.R.id.imageView26).isShown)
+        app.tap("imageView21")
+        assertEquals(WebViewActivity::class.java, app.currentActivity.javaClass)
+        assertEquals("Facebook", app.text("tvWebTitle"))
+        assertEquals("https://social.demo.example/facebook", app.currentActivity.intent.getStringExtra("url"))
+        app.back()
+        app.tap("tv_request_call")
+        assertEquals("https://chat.demo.example/whatsapp", app.currentActivity.intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun helpShowsContactFaqAndMoreAndBackReturnsHome() {
+        val app = home("broker@demo.example", "Broker@123")
+        app.tapText("Help")
+        app.waitIdle()
+        assertFalse(app.currentActivity.findViewById<View>(com.quavinex.investpartners.R.id.llHomeToolbar).isShown)
+        val tabs = app.view("tabLayout") as TabLayout
+        assertEquals(listOf("Contact us", "FAQ", "More"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(app.view("llFb").isShown && app.view("llYt").isShown && app.view("llWa").isShown)
+        assertFalse(app.currentActivity.findViewById<View>(com.quavinex.investpartners.R.id.llTwitter).isShown)
+
+        (app.view("vPager") as ViewPager).currentItem = 1
+        app.waitIdle()
+        assertTrue(app.show().contains("\"How do I start investing with Demo Wealth Partners?\""))
+        app.tapText("What is a SIP?")
+        assertTrue(app.show().contains("A Systematic Investment Plan (SIP) invests a fixed amount"))
+
+        (app.view("vPager") as ViewPager).currentItem = 2
+        app.waitIdle()
+        app.tap("tvTermsConditions")
+        assertEquals(WebViewActivity::class.java, app.currentActivity.javaClass)
+        assertEquals("https://www.demo.example/terms", app.currentActivity.intent.getStringExtra("url"))
+        app.back()
+        app.back()
+        app.waitIdle()
+        assertTrue(app.currentActivity is BrokerActivity)
+        assertTrue(app.view("tvWelcome").isShown)
+    }
+
+    @Test
+    fun theSharedOnboardingLinkSignsUpANewInvestorUnderTheBroker() {
+        val app = home("broker@demo.example", "Broker@123")
+        app.tapText("Share onboarding link")
+        assertTrue(app.currentActivity is ShareDeepLinkActivity)
+        val link = app.text("customEditText")
+        assertEquals("https://${app.backendDomain}/signup?referUid=1001&referLevelNo=1", link)
+        app.tap("textView76")
+        val chooser = app.lastStartedIntent()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("To invest quickly, please onboard now: \n\n$link", send.getStringExtra(Intent.EXTRA_TEXT))
+
+        // the investor opens the link
+        val investor = freshApp()
+        val intro = investor.launch()
+        intro.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        investor.settle()
+        assertTrue(investor.currentActivity is RegisterActivity)
+        investor.type("etUserPAN", "KLMNO2468P")
+        investor.waitIdle()
+        for ((id, text) in listOf("etEmail" to "referred@demo.example", "etPhone" to "9822223333",
+                "etPassword" to "Invest@123", "etConfirmPassword" to "Invest@123")) investor.type(id, text)
+        investor.tap("btn_sign_up")
+        investor.waitIdle()
+        investor.type("editTextCode", investor.expand("\${otp}"))
+        investor.tap("btn_verify_sms")
+        investor.waitIdle()
+        investor.tap("button5")
+        investor.waitIdle()
+        investor.type("editTextCode", investor.expand("\${otp}"))
+        investor.tap("btn_verify_mail_otp")
+        investor.waitIdle()
+        val account = Accounts.of(investor.backend).find("referred@demo.example")
+        assertEquals("1001", account.getString("referredByUid"))
+        assertEquals("1", account.getString("referredByLevelNo"))
+    }
+
+    @Test
+    fun calculatorsHandOnTheCalculatorOrThePlannerPicked() {
+        val app = home(null)
+        app.tapText("Calculators")
+        assertTrue(app.currentActivity is CalculatorsActivity)
+        app.tap("sipCal")
+        val home = app.currentActivity as BrokerActivity
+        assertEquals(3, home.mCalculator)
+        assertEquals("calculator", home.mCameFrom)
+        app.back()
+        app.tap("tvSipPlanner")
+        assertEquals(WebActivity::class.java, app.currentActivity.javaClass)
+        assertEquals("SIP Planner", app.text("tvWebTitle"))
+        assertTrue(app.currentActivity.intent.getStringExtra("url")!!.endsWith("par_sipcalculatorM.jsp?bid=10003"))
+        app.back()
+        app.tap("ivCloseCalc")
+        assertTrue(app.currentActivity is BrokerActivity)
+    }
+
+    @Test
+    fun aClientsHelpWorksInTheClientHome() {
+        val app = home("client@demo.example", "Client@123")
+        assertTrue(app.currentActivity is ClientActivity)
+        app.tapText("Help")
+        app.waitIdle()
+        assertTrue(app.view("tabLayout").isShown)
+    }
+}
