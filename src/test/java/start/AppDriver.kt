@@ -192,13 +192,16 @@ class AppDriver {
         val frame = ShadowChoreographer.getFrameDelay()
         val start = System.nanoTime()
         var lastBusy = start
+        var lastLayout = 0L
         while (true) {
             Thread.sleep(frame.toMillis())
             looper.idleFor(frame)
             drawFrame()
             follow()
             val now = System.nanoTime()
-            if (backend.inFlight() > 0 || volleyBusy() || !looper.isIdle) lastBusy = now
+            val layout = layoutSignature()
+            if (backend.inFlight() > 0 || volleyBusy() || !looper.isIdle || layout != lastLayout) lastBusy = now
+            lastLayout = layout
             if (minOf((now - lastBusy) / 1_000_000, backend.quietMillis()) >= QUIET_MS) return
             if (now - start > timeoutMs * 1_000_000) {
                 fail("wait: the app is still busy after ${timeoutMs / 1000} s (backend requests in flight: " +
@@ -301,6 +304,18 @@ class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
             drawFrame()
         } while (follow())
+    }
+
+    /** Where the current window's views stand: a change from frame to frame means the screen still moves. */
+    private fun layoutSignature(): Long {
+        var sum = 0L
+        fun add(v: View) {
+            sum = sum * 31 + v.left + v.top * 7 + v.scrollX * 13 + v.scrollY * 17 + v.visibility +
+                (v.translationX * 19 + v.translationY * 23 + v.alpha * 29).toLong()
+            if (v is ViewGroup) for (i in 0 until v.childCount) add(v.getChildAt(i))
+        }
+        stack.lastOrNull()?.activity?.window?.decorView?.let { add(it) }
+        return sum
     }
 
     /**
@@ -426,7 +441,8 @@ class AppDriver {
     private fun shownViews(root: View): List<View> {
         val views = mutableListOf<View>()
         fun walk(v: View) {
-            if (!v.isShown) return
+            // a view out of the window (a pager's other pages) is not seen
+            if (!v.isShown || !v.getGlobalVisibleRect(android.graphics.Rect())) return
             views += v
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
