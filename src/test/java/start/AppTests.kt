@@ -22,3 +22,26 @@ val AppDriver.session: AppSession get() = AppSession.getInstance(app)
 fun AppDriver.messages(): List<String> =
     show().lines().filter { it.startsWith("snackbar: ") || it.startsWith("toast: ") }
         .map { it.substringAfter(": ").removeSurrounding("\"") }
+
+/** Fills the sign-up form (the PAN first, as its KYC look-up may fill the name). */
+fun AppDriver.fillSignUp(pan: String, name: String?, email: String, phone: String, password: String, confirm: String) {
+    type("etUserPAN", pan)
+    waitIdle()
+    if (name != null) type("etUserName", name)
+    type("etEmail", email)
+    type("etPhone", phone)
+    type("etPassword", password)
+    type("etConfirmPassword", confirm)
+}
+
+/** On the mobile OTP screen: verifies the mobile, then the email, with the OTPs the backend sent. */
+fun AppDriver.verifyMobileAndEmail() {
+    type("editTextCode", expand("\${otp}"))
+    tap("btn_verify_sms")
+    waitIdle()
+    tap("button5")
+    waitIdle()
+    type("editTextCode", expand("\${otp}"))
+    tap("btn_verify_mail_otp")
+    waitIdle()
+}

@@ -131,11 +131,7 @@ abstract class HomeActivity : AppCompatActivity() {
     }
 
     private fun showDrawer() {
-        val info = try {
-            JSONObject(mSession.appInfo)
-        } catch (e: Exception) {
-            JSONObject()
-        }
+        val info = mSession.appInfoJson
         val social = JSONObject()
         social.put("F", info.optString("facebookLink"))
         social.put("T", info.optString("twitterLink"))

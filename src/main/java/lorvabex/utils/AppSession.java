@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.quavinex.investpartners.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The signed-in user's session and the app's stored settings, kept in SharedPreferences so that
  * they outlive the process. A Java class, because callers use both the property form
@@ -85,6 +88,15 @@ public class AppSession {
 
     public String getAppInfo() { return str("appInfo"); }
     public void setAppInfo(String value) { put("appInfo", value); }
+
+    /** The broker's app info as JSON; empty when none is stored. */
+    public JSONObject getAppInfoJson() {
+        try {
+            return new JSONObject(getAppInfo());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
 
     public String getFcmToken() { return str("fcmToken"); }
     public void setFcmToken(String value) { put("fcmToken", value); }

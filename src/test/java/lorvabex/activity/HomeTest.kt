@@ -16,7 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.fillSignUp
 import start.freshApp
+import start.verifyMobileAndEmail
 import stub.backend.Accounts
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,20 +121,10 @@ class HomeTest {
         intro.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         investor.settle()
         assertTrue(investor.currentActivity is RegisterActivity)
-        investor.type("etUserPAN", "KLMNO2468P")
-        investor.waitIdle()
-        for ((id, text) in listOf("etEmail" to "referred@demo.example", "etPhone" to "9822223333",
-                "etPassword" to "Invest@123", "etConfirmPassword" to "Invest@123")) investor.type(id, text)
+        investor.fillSignUp("KLMNO2468P", null, "referred@demo.example", "9822223333", "Invest@123", "Invest@123")
         investor.tap("btn_sign_up")
         investor.waitIdle()
-        investor.type("editTextCode", investor.expand("\${otp}"))
-        investor.tap("btn_verify_sms")
-        investor.waitIdle()
-        investor.tap("button5")
-        investor.waitIdle()
-        investor.type("editTextCode", investor.expand("\${otp}"))
-        investor.tap("btn_verify_mail_otp")
-        investor.waitIdle()
+        investor.verifyMobileAndEmail()
         val account = Accounts.of(investor.backend).find("referred@demo.example")
         assertEquals("1001", account.getString("referredByUid"))
         assertEquals("1", account.getString("referredByLevelNo"))

@@ -8,15 +8,16 @@ import lorvabex.client.activity.ClientActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.fillSignUp
 import start.freshApp
 import start.messages
 import start.session
+import start.verifyMobileAndEmail
 import stub.backend.Accounts
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,19 +27,36 @@ class SignUpTest {
     private fun signUp(app: AppDriver, email: String = "new.investor@demo.example", phone: String = "9811112222") {
         app.launch()
         app.tap("imageView41")
-        fill(app, "KLMNO2468P", null, email, phone, "Invest@123", "Invest@123")
+        app.fillSignUp("KLMNO2468P", null, email, phone, "Invest@123", "Invest@123")
         app.tap("btn_sign_up")
         app.waitIdle()
     }
 
-    private fun fill(app: AppDriver, pan: String, name: String?, email: String, phone: String, password: String, confirm: String) {
-        app.type("etUserPAN", pan)
+    /**
+     * On an OTP screen: a short OTP is refused on the spot, a wrong one by the server (its text
+     * shown), and one sent again opens the next screen.
+     */
+    private fun otpIsChecked(app: AppDriver, verify: String, resend: String, next: Class<*>) {
+        val first = app.expand("\${otp}")
+        app.type("editTextCode", "123")
+        app.tap(verify)
+        assertEquals(listOf("Please enter OTP"), app.messages())
+
+        val screen = app.currentActivity.javaClass
+        app.type("editTextCode", if (first == "000000") "111111" else "000000")
+        app.tap(verify)
         app.waitIdle()
-        if (name != null) app.type("etUserName", name)
-        app.type("etEmail", email)
-        app.type("etPhone", phone)
-        app.type("etPassword", password)
-        app.type("etConfirmPassword", confirm)
+        assertEquals(screen, app.currentActivity.javaClass)
+        assertEquals(listOf("Invalid OTP"), app.messages())
+
+        app.tap(resend)
+        app.waitIdle()
+        assertTrue(app.messages().contains("Otp sent!"))
+        assertTrue(app.view(resend).isShown)
+        app.type("editTextCode", app.expand("\${otp}"))
+        app.tap(verify)
+        app.waitIdle()
+        assertEquals(next, app.currentActivity.javaClass)
     }
 
     @Test
@@ -46,16 +64,7 @@ class SignUpTest {
         val app = freshApp()
         signUp(app)
         assertTrue(app.currentActivity is MobileVerificationActivity)
-        app.type("editTextCode", app.expand("\${otp}"))
-        app.tap("btn_verify_sms")
-        app.waitIdle()
-        assertTrue(app.currentActivity is InitiateEmailVerification)
-        app.tap("button5")
-        app.waitIdle()
-        assertTrue(app.currentActivity is EmailVerificationActivity)
-        app.type("editTextCode", app.expand("\${otp}"))
-        app.tap("btn_verify_mail_otp")
-        app.waitIdle()
+        app.verifyMobileAndEmail()
         assertTrue(app.currentActivity is InitiateOnBoardingActivity)
         app.tap("tv_request_video_kyc")
         app.waitIdle()
@@ -75,14 +84,7 @@ class SignUpTest {
     fun startingOnboardingAfterSignUpOpensTheExchangesOnboardingWithTheClientInfo() {
         val app = freshApp()
         signUp(app)
-        app.type("editTextCode", app.expand("\${otp}"))
-        app.tap("btn_verify_sms")
-        app.waitIdle()
-        app.tap("button5")
-        app.waitIdle()
-        app.type("editTextCode", app.expand("\${otp}"))
-        app.tap("btn_verify_mail_otp")
-        app.waitIdle()
+        app.verifyMobileAndEmail()
         app.tap("btn_ini_on_board")
         app.waitIdle()
 
@@ -133,7 +135,7 @@ class SignUpTest {
             listOf("QRSTU1357V", "Asha", "a@demo.example", "9811112222", "Invest@123", "", "tilConfirmPassword", "Please confirm your password"),
             listOf("QRSTU1357V", "Asha", "a@demo.example", "9811112222", "Invest@123", "Invest@124", "tilConfirmPassword", "Passwords do not match"))
         for (c in cases) {
-            fill(app, c[0], c[1], c[2], c[3], c[4], c[5])
+            app.fillSignUp(c[0], c[1], c[2], c[3], c[4], c[5])
             app.tap("btn_sign_up")
             val shown = if (c[6] == "tv_error_pan") app.text(c[6]) else app.error(c[6])
             assertEquals(c.toString(), c[7], shown)
@@ -180,7 +182,7 @@ class SignUpTest {
         val app = freshApp()
         app.launch()
         app.tap("imageView41")
-        fill(app, "KLMNO2468P", null, "new.investor@demo.example", "9811112222", "Invest$123", "Invest$123")
+        app.fillSignUp("KLMNO2468P", null, "new.investor@demo.example", "9811112222", "Invest$123", "Invest$123")
         app.tap("btn_sign_up")
         app.waitIdle()
         assertTrue(app.currentActivity is RegisterActivity)
@@ -191,25 +193,7 @@ class SignUpTest {
     fun theMobileOtpIsCheckedAndCanBeSentAgain() {
         val app = freshApp()
         signUp(app)
-        val first = app.expand("\${otp}")
-        app.type("editTextCode", "123")
-        app.tap("btn_verify_sms")
-        assertEquals(listOf("Please enter OTP"), app.messages())
-
-        app.type("editTextCode", if (first == "000000") "111111" else "000000")
-        app.tap("btn_verify_sms")
-        app.waitIdle()
-        assertTrue(app.currentActivity is MobileVerificationActivity)
-        assertEquals(listOf("Invalid OTP"), app.messages())
-
-        app.tap("tv_sms_resend")
-        app.waitIdle()
-        assertTrue(app.messages().contains("Otp sent!"))
-        assertTrue(app.view("tv_sms_resend").isShown)
-        app.type("editTextCode", app.expand("\${otp}"))
-        app.tap("btn_verify_sms")
-        app.waitIdle()
-        assertTrue(app.currentActivity is InitiateEmailVerification)
+        otpIsChecked(app, "btn_verify_sms", "tv_sms_resend", InitiateEmailVerification::class.java)
     }
 
     @Test
@@ -221,24 +205,6 @@ class SignUpTest {
         app.waitIdle()
         app.tap("button5")
         app.waitIdle()
-        val first = app.expand("\${otp}")
-        app.type("editTextCode", "12")
-        app.tap("btn_verify_mail_otp")
-        assertEquals(listOf("Please enter OTP"), app.messages())
-
-        app.type("editTextCode", if (first == "000000") "111111" else "000000")
-        app.tap("btn_verify_mail_otp")
-        app.waitIdle()
-        assertTrue(app.currentActivity is EmailVerificationActivity)
-        assertEquals(listOf("Invalid OTP"), app.messages())
-
-        app.tap("tv_sms_resend_email")
-        app.waitIdle()
-        assertTrue(app.messages().contains("Otp sent!"))
-        assertNotEquals(null, app.backend.handedOut("otp"))
-        app.type("editTextCode", app.expand("\${otp}"))
-        app.tap("btn_verify_mail_otp")
-        app.waitIdle()
-        assertTrue(app.currentActivity is InitiateOnBoardingActivity)
+        otpIsChecked(app, "btn_verify_mail_otp", "tv_sms_resend_email", InitiateOnBoardingActivity::class.java)
     }
 }

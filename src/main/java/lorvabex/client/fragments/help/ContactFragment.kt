@@ -13,7 +13,6 @@ import com.quavinex.investpartners.R
 
 import lorvabex.utils.AppSession
 
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,15 +32,7 @@ class ContactFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val appInfo = AppSession.getInstance(requireContext()).appInfo
-        var mAppJSONObject = JSONObject()
-        if (!TextUtils.isEmpty(appInfo)) {
-            try {
-                mAppJSONObject = JSONObject(appInfo)
-            } catch (e: JSONException) {
-                e.printStackTrace()
-            }
-        }
+        val mAppJSONObject = AppSession.getInstance(requireContext()).appInfoJson
 
         showDetail(view, R.id.tvCompName, R.id.tvCompName, mAppJSONObject.optString("compName"))
         showDetail(view, R.id.llEmail, R.id.tvEmail, mAppJSONObject.optString("email"))

@@ -17,7 +17,6 @@ import com.quavinex.investpartners.databinding.FragmentMoreBinding
 import lorvabex.activity.WebViewActivity
 import lorvabex.utils.AppSession
 
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -40,15 +39,7 @@ class MoreFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val appInfo = AppSession.getInstance(requireContext()).appInfo
-        var mAppJSONObject = JSONObject()
-        if (!TextUtils.isEmpty(appInfo)) {
-            try {
-                mAppJSONObject = JSONObject(appInfo)
-            } catch (e: JSONException) {
-                e.printStackTrace()
-            }
-        }
+        val mAppJSONObject = AppSession.getInstance(requireContext()).appInfoJson
 
         setUpRow(
             binding.tvTermsConditions, getString(R.string.txt_terms_and_conditions),
