@@ -3,6 +3,7 @@ package lorvabex.activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import lorvabex.admin.activity.AdminActivity
@@ -15,9 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.fillSignUp
 import start.freshApp
+import start.session
 import start.verifyMobileAndEmail
 import stub.backend.Accounts
 
@@ -100,6 +103,18 @@ class HomeTest {
         app.waitIdle()
         assertTrue(app.currentActivity is BrokerActivity)
         assertTrue(app.view("tvWelcome").isShown)
+    }
+
+    @Test
+    fun theFaqTabShowsTheBrokersFaqPageWhenItHasOne() {
+        val app = home("client@demo.example", "Client@123")
+        app.session.appInfo = app.session.appInfoJson.put("faq", "https://www.demo.example/faq").toString()
+        app.tapText("Help")
+        (app.view("vPager") as ViewPager).currentItem = 1
+        app.waitIdle()
+        val page = app.view("webView") as WebView
+        assertEquals("https://www.demo.example/faq", shadowOf(page).lastLoadedUrl)
+        assertFalse(app.currentActivity.findViewById<View>(com.quavinex.investpartners.R.id.rvFaq).isShown)
     }
 
     @Test
