@@ -71,9 +71,7 @@ class DomainActivity : AppCompatActivity() {
             val result = json.optJSONObject("result")
             if (json.optInt("status") == 0 && result != null) {
                 mSession.userBrokerDomain = domain
-                mSession.appInfo = result.toString()
-                mSession.companyName = result.optString("compName")
-                mSession.appLogo = result.optString("logo")
+                mSession.storeAppInfo(result)
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
             } else {

@@ -165,9 +165,7 @@ abstract class HomeActivity : AppCompatActivity() {
                 val json = JSONObject(response)
                 val result = json.optJSONObject("result")
                 if (json.optInt("status") == 0 && result != null) {
-                    mSession.appInfo = result.toString()
-                    mSession.companyName = result.optString("compName")
-                    mSession.appLogo = result.optString("logo")
+                    mSession.storeAppInfo(result)
                     showDrawer()
                 }
             } catch (e: Exception) {

@@ -89,6 +89,13 @@ public class AppSession {
     public String getAppInfo() { return str("appInfo"); }
     public void setAppInfo(String value) { put("appInfo", value); }
 
+    /** Keeps the broker's app info, with the company name and logo it gives. */
+    public void storeAppInfo(JSONObject info) {
+        setAppInfo(info.toString());
+        setCompanyName(info.optString("compName"));
+        setAppLogo(info.optString("logo"));
+    }
+
     /** The broker's app info as JSON; empty when none is stored. */
     public JSONObject getAppInfoJson() {
         try {
