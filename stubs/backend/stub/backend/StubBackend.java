@@ -55,7 +55,8 @@ public class StubBackend {
      * reset() registers a new instance of each, so an area's fields are state that reset() clears.
      */
     public static final List<Supplier<Endpoints>> ENDPOINTS = List.of(
-            SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new);
+            SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new,
+            PartnerEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";
@@ -154,7 +155,10 @@ public class StubBackend {
         for (Supplier<Endpoints> endpoints : ENDPOINTS) endpoints.get().register(this);
     }
 
-    /** Registers a handler for a method and a path after /api/, e.g. on("POST", "user/login", ..). */
+    /**
+     * Registers a handler for a method and a path after /api/, e.g. on("POST", "user/login", ..);
+     * a path outside /api/ is named whole, from its leading slash.
+     */
     public synchronized void on(String method, String path, Handler handler) {
         mRoutes.put(method.toUpperCase() + " " + path, handler);
     }
@@ -343,7 +347,7 @@ public class StubBackend {
 
         int q = target.indexOf('?');
         String rawPath = q < 0 ? target : target.substring(0, q);
-        String path = rawPath.startsWith(HOSTING_PATH) ? rawPath.substring(HOSTING_PATH.length()) : null;
+        String path = rawPath.startsWith(HOSTING_PATH) ? rawPath.substring(HOSTING_PATH.length()) : rawPath;
         Map<String, String> query = StubRequest.parseParams(q < 0 ? "" : target.substring(q + 1));
         return new StubRequest(method, path, target, query, headers, body);
     }

@@ -15,7 +15,10 @@ public class StubRequest {
 
     /** "GET", "POST", ... */
     public final String method;
-    /** The path after the hosting path, without the query: "user/login" for /api/user/login?x=1. */
+    /**
+     * The path after the hosting path, without the query: "user/login" for /api/user/login?x=1;
+     * a path outside the hosting path whole ("/v1/x" for /v1/x).
+     */
     public final String path;
     /** The request target as sent: "/api/user/login?x=1". */
     public final String target;

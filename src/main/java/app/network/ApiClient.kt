@@ -8,9 +8,9 @@ object ApiClient {
     /**
      * Builds a new Retrofit instance on every call, parsing responses with Gson.
      */
-    fun buildRetrofit(): Retrofit{
+    fun buildRetrofit(baseUrl: String = "https://api.staging.melrinex.in"): Retrofit{
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.staging.melrinex.in")
+            .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         return retrofit
