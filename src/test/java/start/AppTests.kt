@@ -45,3 +45,21 @@ fun AppDriver.verifyMobileAndEmail() {
     tap("btn_verify_mail_otp")
     waitIdle()
 }
+
+/** The app freshly installed, logged in from the intro's login link, with the home's drawer open. */
+fun loggedInHome(userId: String, password: String): AppDriver {
+    val app = freshApp()
+    app.launch()
+    app.tap("imageView42")
+    app.type("etLoginUserId", userId)
+    app.type("etLoginPassword", password)
+    app.tap("btnLogin")
+    app.waitIdle()
+    app.tap("ivMenu")
+    app.waitIdle()
+    return app
+}
+
+/** The texts a list shows in its rows' views of this id, top to bottom. */
+fun AppDriver.texts(idName: String): List<String> =
+    show().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ").removeSurrounding("\"") }

@@ -61,4 +61,14 @@ public class Accounts {
         for (JSONObject user : mUsers) max = Math.max(max, user.optInt("uid"));
         return String.valueOf(max + 1);
     }
+
+    /**
+     * The investor that a signed-in user acts for, by uid: an investor only for themselves, a
+     * broker or an administrator for any investor; null otherwise.
+     */
+    public synchronized JSONObject investorFor(JSONObject user, String uid) {
+        JSONObject investor = findByUid(uid);
+        if (investor == null || !"client".equals(investor.optString("userType"))) return null;
+        return "client".equals(user.optString("userType")) && investor != user ? null : investor;
+    }
 }

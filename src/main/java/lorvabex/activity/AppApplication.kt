@@ -6,7 +6,10 @@ import android.app.Application
 import android.content.Intent
 import android.util.Log
 
+import com.quavinex.investpartners.R
+
 import lorvabex.utils.AppSession
+import lorvabex.utils.Config
 
 import org.json.JSONObject
 
@@ -30,6 +33,14 @@ class AppApplication : Application() {
 
         // The client a broker is acting for (uid, levelNo, name).
         var mJsonObjectClient: JSONObject = JSONObject()
+
+        // The last watch list answer (its raw body), which the watch list screen reads its rows from.
+        var sWatchList: String = ""
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        Config.MARKET_UPDATE = getString(R.string.market_update_url)
     }
 
     /**

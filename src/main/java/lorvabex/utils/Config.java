@@ -32,4 +32,15 @@ public class Config {
     public static final String GET_CLIENT_INFO_API = "client/info";
     public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
     public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+
+    // watch list, risk profile, market update, insurance upload
+    public static final String GET_WATCH_LIST_API = "client/watchlist";
+    public static final String GET_RISK_PROFILE_DATA = "riskprofile/questionnaire";
+    public static final String SUBMIT_RISK_PROFILE_CLIENT = "riskprofile/submit";
+    public static final String UPLOAD_PROFILE_PHOTO = "upload/file";
+    public static final String UPLOAD_INSURANCE_IMAGE_CLIENT = "insurance/client/attachment";
+    public static final String UPLOAD_INSURANCE_IMAGE_BROKER = "insurance/broker/attachment";
+    /** The market data service's full address, outside the broker's domain: settings.xml's
+     *  market_update_url, set when the app starts (AppApplication). */
+    public static String MARKET_UPDATE = "";
 }

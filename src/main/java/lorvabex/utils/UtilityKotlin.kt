@@ -34,6 +34,11 @@ object UtilityKotlin {
         snackbar.show()
     }
 
+    /** A failure snackbar at the bottom of the activity's content. */
+    fun showSnack(activity: Activity, message: String) {
+        onSnackFailure(activity.findViewById(android.R.id.content), message, activity)
+    }
+
     fun onSnackSuccess(view: View, message: String?, context: Context) {
         snack(view, message, ContextCompat.getColor(context, R.color.successColor), context)
     }

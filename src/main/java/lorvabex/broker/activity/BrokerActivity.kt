@@ -9,6 +9,7 @@ import lorvabex.activity.HomeActivity
 import lorvabex.activity.ShareDeepLinkActivity
 import lorvabex.client.fragments.help.HelpHostFragment
 import lorvabex.common.calculator.CalculatorsActivity
+import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
 
 /** The broker's home, and the guest's before anyone has logged in. */
 class BrokerActivity : HomeActivity() {
@@ -32,6 +33,9 @@ class BrokerActivity : HomeActivity() {
         }
         rows.add(MenuRow(getString(R.string.menu_calculators), R.drawable.ic_menu_calculator) {
             startActivity(Intent(this, CalculatorsActivity::class.java))
+        })
+        rows.add(MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) {
+            startActivity(Intent(this, MarketUpdateActivity::class.java))
         })
         if (!mSession.hasLoging) {
             rows.add(MenuRow(getString(R.string.menu_login), R.drawable.ic_menu_login) { openLogin() })

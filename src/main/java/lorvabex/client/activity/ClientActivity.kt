@@ -1,13 +1,20 @@
 package lorvabex.client.activity
 
+import android.content.Intent
+
 import com.quavinex.investpartners.R
 
 import lorvabex.activity.HomeActivity
 import lorvabex.client.fragments.help.HelpHostFragment
+import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
+import lorvabex.common.riskProfile.RiskProfileQuestionnaireClientActivity
 
 /** The investor's home. */
 class ClientActivity : HomeActivity() {
 
     override fun menuRows(): List<MenuRow> =
-        listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) })
+        listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) },
+            MenuRow(getString(R.string.menu_watch_list), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, WatchListActivity::class.java)) },
+            MenuRow(getString(R.string.menu_risk_profile), R.drawable.ic_menu_risk_profile) { startActivity(Intent(this, RiskProfileQuestionnaireClientActivity::class.java)) },
+            MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) { startActivity(Intent(this, MarketUpdateActivity::class.java)) })
 }

@@ -184,7 +184,7 @@ class WatchListActivity : AppCompatActivity() {
                 map["mintAndroidRelease"] = Config.mintInternalVersion
                 map["appAndroidVersion"] = "1.6.7"
 
-                map["isCustomApp"] = Utils.appType
+                map["isCustomApp"] = Utils.getAppType()
                 // The session cookie carries both the server token and its id in one header.
                 map["cookie"] = "connect.sid=" + appSession.serverToken + "; c_ux=" + appSession.serverTokenID
                 map["Referer"] = ("https://" + appSession.userBrokerDomain + appSession.hostingPath).replace("api/", "", false)
@@ -203,13 +203,14 @@ class WatchListActivity : AppCompatActivity() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                val currentHttpCode = error.networkResponse.statusCode
+                val currentHttpCode = error.networkResponse?.statusCode
                 // An HTTP 401 is treated as an expired session and shows the common dialog with
                 // the "sessionExpired" tag.
                 if (currentHttpCode == 401) {
                     val mGlobalApplictaion = application as AppApplication
                     mGlobalApplictaion.showCommonDailog(this@WatchListActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
         // Each call creates its own request queue.
@@ -263,7 +264,7 @@ class WatchListActivity : AppCompatActivity() {
 
     private fun setSchemeData(count: Int) {
         // Toggles between ascending and descending order by name
-        Collections.sort(list, Comparator { o1, o2 ->
+        Collections.sort(list, Comparator<JSONObject> { o1, o2 ->
             var jsonValue1 = ""
             var jsonValue2 = ""
             try {
@@ -288,7 +289,7 @@ class WatchListActivity : AppCompatActivity() {
 
     private fun setUpReturnData(count: Int) {
         // Toggles between ascending and descending order by change percent
-        Collections.sort(list, Comparator { o1, o2 ->
+        Collections.sort(list, Comparator<JSONObject> { o1, o2 ->
             var jsonValue1 = 0.0
             var jsonValue2 = 0.0
             try {

@@ -487,6 +487,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
                         headers["mintAndroidRelease"] = Config.mintInternalVersion
                         headers["appAndroidVersion"] = "1.6.7"
                         headers["isCustomApp"] = Utils.getAppType()
+                        headers["cookie"] = "connect.sid=" + mSession?.serverToken + "; c_ux=" + mSession?.serverTokenID
                         headers["Referer"] = ("https://" + mSession!!.userBrokerDomain + mSession!!.hostingPath).replace("api/", "")
                         return headers
                     }

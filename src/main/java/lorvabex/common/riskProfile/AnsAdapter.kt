@@ -8,28 +8,28 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.quavinex.investpartners.databinding.ItemRiskAnswerBinding
 
-import lorvabex.utils.callback.OnAnswerItemClick
-
 import org.json.JSONObject
 
-class RiskAnswerAdapter(
+class AnsAdapter(
     var context: Context,
     var answerLists: ArrayList<JSONObject>,
     val mListener: OnAnswerItemClick
 ) :
-    RecyclerView.Adapter<RiskAnswerAdapter.MyViewHolder>() {
+    RecyclerView.Adapter<AnsAdapter.MyViewHolder>() {
+    /** Told of each tapped choice. */
+    interface OnAnswerItemClick {
+        fun onAnswerClick(mJson: JSONObject, isClicked: Boolean)
+    }
+
     /**
      * Holds only the most recently inflated row. Each holder keeps its own binding for
      * onBindViewHolder.
      */
     private lateinit var binding: ItemRiskAnswerBinding
-    var mDataList : ArrayList<JSONObject> = ArrayList()
+    var mDataList : ArrayList<JSONObject> = answerLists
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder{
         binding = ItemRiskAnswerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        // From here mDataList is the same list object as answerLists, so updateList also clears
-        // and refills the caller's list.
-        mDataList = answerLists
         return MyViewHolder(binding)
     }
 
