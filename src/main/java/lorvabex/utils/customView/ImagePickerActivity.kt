@@ -32,7 +32,7 @@ class ImagePickerActivity : AppCompatActivity() {
         val intent = if (getIntent().getIntExtra("image_picker_option", -1) == 0) {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         } else {
-            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*")
+            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         }
         startActivityForResult(intent, REQUEST_IMAGE)
     }
