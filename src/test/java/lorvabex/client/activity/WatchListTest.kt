@@ -36,8 +36,17 @@ class WatchListTest {
     }
 
     @Test
-    fun aRefusedSessionAsksForTheLoginAgain() {
+    fun withoutAConnectionItSaysSoAndARefusedSessionAsksForTheLoginAgain() {
         val app = loggedInHome("client@demo.example", "Client@123")
+        // a port nothing listens on
+        app.session.userBrokerDomain = "localhost:1"
+        app.tapText("Watch list")
+        app.waitIdle()
+        assertEquals(app.app.getString(com.quavinex.investpartners.R.string.no_internet), app.text("tvErrorMessage"))
+        app.back()
+        app.session.userBrokerDomain = app.backendDomain
+        app.tap("ivMenu")
+        app.waitIdle()
         app.session.serverToken = "expired"
         app.tapText("Watch list")
         app.waitIdle()
