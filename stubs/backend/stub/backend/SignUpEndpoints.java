@@ -93,8 +93,11 @@ public class SignUpEndpoints implements StubBackend.Endpoints {
                 .put("referredByUid", pending.optString("referredByUid"))
                 .put("referredByLevelNo", pending.optString("referredByLevelNo"));
         Accounts.of(mBackend).add(user);
+        // sign-up gave the PAN, name and contacts: onboarding goes on with step 2 (personal details)
         return StubResponse.ok("Email verified", new JSONObject()
-                .put("username", user.getString("username")).put("name", user.getString("name")));
+                .put("username", user.getString("username")).put("name", user.getString("name"))
+                .put("investorName", user.getString("name")).put("email", user.getString("email"))
+                .put("mobileNo", user.getString("mobile")).put("stepNo", 1));
     }
 
     private synchronized StubResponse sendOtp(StubRequest request) throws Exception {

@@ -223,6 +223,8 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                                             "2" -> {
                                                 val intent = Intent(applicationContext, OnBoardingActivity::class.java)
                                                 intent.putExtra("domain_name", mSession?.userBrokerDomain)
+                                                // the sign-up's answer: the profile so far
+                                                intent.putExtra("result", mUserDataFromReg)
                                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                                 startActivity(intent)
                                                 finish()
@@ -231,6 +233,8 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                                             "3" -> {
                                                 val intent = Intent(applicationContext, OnBoardingActivity::class.java)
                                                 intent.putExtra("domain_name", mSession?.userBrokerDomain)
+                                                // the sign-up's answer: the profile so far
+                                                intent.putExtra("result", mUserDataFromReg)
                                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                                 startActivity(intent)
                                                 finish()

@@ -32,4 +32,11 @@ public class Config {
     public static final String GET_CLIENT_INFO_API = "client/info";
     public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
     public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+
+    // investor onboarding (issue 10): the steps saved per exchange, PIN and state masters
+    public static final String CREATE_IIN_API = "nse/iin/create";
+    public static final String BSE_CREATE_UCC_API = "bse/ucc/create";
+    public static final String MFU_CREATE_CAN_API = "mfu/can/create";
+    public static final String GET_PIN_MASTER_API = "master/pincode";
+    public static final String BSE_STATE_MASTER_API = "bse/master/state";
 }

@@ -36,6 +36,21 @@ public class Utils {
         return headers;
     }
 
+    /** Occupation codes of the onboarding form, in the order Business, Services, Professional,
+     *  Agriculture, Retired, Housewife, Student, Others. */
+    public static final String[] occupation_code = {"01", "02", "03", "04", "05", "06", "07", "08"};
+    /** Modes of holding of the onboarding form and their codes, position for position. */
+    public static final String[] holding_name = {"Single", "Joint", "Survivor"};
+    public static final String[] holding_code = {"SI", "JO", "AS"};
+
+    /** The exchange the investor onboards and trades on: "1" NSE, "2" BSE, "3" MFU. The choice
+     *  made in the app wins over the build's. */
+    public static String getSelectedExchange(AppSession session) {
+        String chosen = AppApplication.Companion.getSExchangeType();
+        if (chosen != null && !chosen.isEmpty()) return chosen;
+        return session == null ? "" : session.getExchangeNseBseMfu();
+    }
+
     public static boolean isValidPassword(String password) {
         return password != null && PASSWORD.matcher(password).matches();
     }

@@ -438,7 +438,7 @@ class Step2PersonalInfoFragment : Fragment() {
             i1: Int,
             i2: Int
         ) {
-            clearErrorMessage()
+            clearErrorJh2Message()
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -601,7 +601,7 @@ class Step2PersonalInfoFragment : Fragment() {
                         mActivity?.callCreateCanStepTwoApi(
                             2, mIInId, binding.etPan.text.toString().trim(),
                             mSelectedHoldingCode, mJointH1Kyc, binding.etJh1Dob.text.toString(),
-                            binding.etJh2Name.text.toString(), mJointH2Kyc, binding.etJh2Dob.text.toString(),
+                            binding.etJh2Name.text.toString(), binding.etJh2Dob.text.toString(), mJointH2Kyc,
                             binding.etJh1Name.text.toString(), binding.etPan2.text.toString()
                         )
                     } else {
@@ -804,7 +804,7 @@ class Step2PersonalInfoFragment : Fragment() {
                     if (volleyError.message != null) {
                         Toast.makeText(
                             mActivity as Context?,
-                            params.optString("error"),
+                            JSONObject(volleyError.message!!).optString("error"),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -929,7 +929,7 @@ class Step2PersonalInfoFragment : Fragment() {
     private fun isValidJh2Name(): Boolean {
         return if (TextUtils.isEmpty(binding.etJh2Name.text.toString())) {
             binding.tvErrJh2.text = resources.getString(R.string.person_details_error_name)
-            binding.tvErrJh2.visibility = View.INVISIBLE
+            binding.tvErrJh2.visibility = View.VISIBLE
             false
         } else true
     }
@@ -1055,14 +1055,15 @@ class Step2PersonalInfoFragment : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication).showCommonDailog(
-                        activity,
+                        activity!!,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue),
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         mActivity?.let { Volley.newRequestQueue(it).add(stringRequest) }
@@ -1365,14 +1366,15 @@ class Step2PersonalInfoFragment : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication).showCommonDailog(
-                        activity,
+                        activity!!,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue),
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         mActivity?.let { Volley.newRequestQueue(it).add(stringRequest) }

@@ -1,0 +1,32 @@
+package lorvabex.common.onboarding
+
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+
+import lorvabex.utils.Config
+import lorvabex.utils.Utils
+
+/**
+ * GET request of the personal-details step; its headers carry the session cookie and a Referer
+ * built from the fragment's session.
+ */
+class StateMasterRequest(
+    url: String,
+    private val fragment: Step2PersonalInfoFragment,
+    listener: Response.Listener<String>,
+    errorListener: Response.ErrorListener
+) : StringRequest(Request.Method.GET, url, listener, errorListener) {
+
+    override fun getHeaders(): Map<String, String> {
+        val headers = HashMap<String, String>()
+        headers["User-Agent"] = "MintApp"
+        headers["mintAndroidRelease"] = Config.mintInternalVersion
+        headers["appAndroidVersion"] = "1.6.7"
+        headers["isCustomApp"] = Utils.getAppType()
+        headers["cookie"] =
+            "connect.sid=" + fragment.mSession?.serverToken + "; c_ux=" + fragment.mSession?.serverTokenID
+        headers["Referer"] = ("https://" + fragment.mSession!!.userBrokerDomain + fragment.mSession!!.hostingPath).replace("api/", "")
+        return headers
+    }
+}
