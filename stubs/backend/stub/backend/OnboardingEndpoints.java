@@ -15,14 +15,16 @@ import java.util.regex.Pattern;
 public class OnboardingEndpoints implements StubBackend.Endpoints {
 
     private static final Pattern PAN = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]");
-    // profiles by "<uid>/<exchange id key>"
-    private final Map<String, JSONObject> mProfiles = new HashMap<>();
+    // profiles by "<uid>/<exchange id key>", in the backend's state "onboardingProfiles"
+    private Map<String, JSONObject> mProfiles;
     private StubBackend mBackend;
     private int mNextId = 1000;
 
     @Override
     public void register(StubBackend backend) {
         mBackend = backend;
+        mProfiles = new HashMap<>();
+        backend.state.put("onboardingProfiles", mProfiles);
         backend.on("GET", "master/pincode", this::pinCode);
         backend.on("GET", "bse/master/state", this::states);
         backend.on("POST", "nse/iin/create", request -> save(request, "iinid"));

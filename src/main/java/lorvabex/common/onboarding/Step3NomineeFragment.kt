@@ -1206,23 +1206,12 @@ class Step3NomineeFragment : Fragment() {
                 }
             }
         }
-        // Yes returns to the summary layout with no nominee forms in use, and clears every
-        // first-nominee field.
+        // Delete asks first; Yes removes the nominee from the table and reopens a card to enter.
         binding.ivDel1.setOnClickListener {
             val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        binding.appLayout.visibility = View.VISIBLE
-                        binding.layoutNominee3.llNominee.visibility = View.GONE
-                        binding.btnPrevNominee.visibility = View.GONE
-                        binding.btnAdd.visibility = View.VISIBLE
-                        mClickCount = 0
-                        binding.layoutNominee3.etNomineeAge1.text = null
-                        binding.layoutNominee3.etNomineeName1.text = null
-                        binding.layoutNominee3.etNomineeRelation1.text = null
-                        binding.layoutNominee3.etNomineeApplicable1.text = null
-                        binding.layoutNominee3.dateofBirth1.text = null
-                        binding.layoutNominee3.etGuardianName1.text = null
+                        onDeleteNominee1Click(this, binding.ivDel1)
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
                     }
@@ -1240,32 +1229,7 @@ class Step3NomineeFragment : Fragment() {
             val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        // From three forms, the nominee 3 form is hidden, nominee 2 is shown, and
-                        // the count drops to 2. From any other count, the nominee 2 form is hidden
-                        // and the count becomes 1.
-                        if (mClickCount == 2) {
-                            binding.appLayout.visibility = View.VISIBLE
-                            binding.layoutNominee2.llNominee2.visibility = View.GONE
-                        }
-                        if (mClickCount == 3) {
-                            binding.appLayout.visibility = View.VISIBLE
-                            binding.layoutNominee1.llNominee3.visibility = View.GONE
-                            binding.layoutNominee2.llNominee2.visibility = View.VISIBLE
-                        }
-                        if (mClickCount == 3) {
-                            mClickCount = 2
-                        } else {
-                            // The nominee 2 guardian name is cleared only on the path that drops
-                            // the count to 1.
-                            binding.layoutNominee2.etGuardianName2.text = null
-                            mClickCount = 1
-                        }
-                        binding.layoutNominee2.etNominee2Age.text = null
-                        binding.layoutNominee2.etNominee2Name.text = null
-                        binding.layoutNominee2.etNominee2Relation.text = null
-                        binding.layoutNominee2.etNominee2Applicable.text = null
-                        binding.layoutNominee2.dob2.text = null
-                        binding.btnAdd.visibility = View.VISIBLE
+                        onDeleteNominee2Click(this, binding.ivDel2)
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
                     }
@@ -1276,30 +1240,11 @@ class Step3NomineeFragment : Fragment() {
                 .setPositiveButton(getString(R.string.yes), dialogClickListener)
                 .setNegativeButton(getString(R.string.no), dialogClickListener).show()
         }
-        // The count ends at 2 whatever it was before. Add is shown again only when three forms had
-        // been in use.
         binding.ivDel3.setOnClickListener {
             val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        //yes button clicked
-                        if (mClickCount == 3) {
-                            binding.appLayout.visibility = View.GONE
-                            binding.layoutNominee1.llNominee3.visibility = View.VISIBLE
-                            binding.layoutNominee2.llNominee2.visibility = View.GONE
-                        }
-                        if (mClickCount == 3) {
-                            binding.btnAdd.visibility = View.VISIBLE
-                        } else {
-                            binding.btnAdd.visibility = View.GONE
-                        }
-                        binding.layoutNominee1.etNominee3Age.text = null
-                        binding.layoutNominee1.etNominee3Name.text = null
-                        binding.layoutNominee1.etNominee3Relation.text = null
-                        binding.layoutNominee1.etNominee3Applicable.text = null
-                        binding.layoutNominee1.dob3.text = null
-                        binding.layoutNominee1.etGuardianName3.text = null
-                        mClickCount = 2
+                        onDeleteNominee3Click(this, binding.ivDel3)
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
                     }
@@ -1310,66 +1255,10 @@ class Step3NomineeFragment : Fragment() {
                 .setPositiveButton(getString(R.string.yes), dialogClickListener)
                 .setNegativeButton(getString(R.string.no), dialogClickListener).show()
         }
-        // Shows the first saved nominee with its fields locked. Any failure is swallowed, such as
-        // mNomineeArrayList having no entry at index 0. The form then stays open but unfilled, and
-        // the Prev and Add buttons are left unchanged.
-        binding.ivEdit1.setOnClickListener {
-            val nominee: NomineeModelBse
-            binding.appLayout.visibility = View.GONE
-            binding.layoutNominee3.llNominee.visibility = View.VISIBLE
-            disableUi()
-            try {
-                nominee = mNomineeArrayList[0]
-                binding.layoutNominee3.etNomineeAge1.setText(nominee.ageNominee1)
-                binding.layoutNominee3.etNomineeName1.setText(nominee.namen1)
-                binding.layoutNominee3.etNomineeRelation1.setText(nominee.relatn1)
-                binding.layoutNominee3.etNomineeApplicable1.setText(nominee.PercentN1)
-                binding.layoutNominee3.dateofBirth1.setText(nominee.dOBn1)
-                binding.layoutNominee3.etGuardianName1.setText(nominee.gNAMEPAN1)
-                binding.btnPrevNominee.visibility = View.VISIBLE
-                binding.btnAdd.visibility = View.GONE
-            } catch (err: Exception) {
-            }
-        }
-        // Unlike the other edit icons, this keeps appLayout visible and locks the fields only
-        // after filling them.
-        binding.ivEdit2.setOnClickListener {
-            val nominee: NomineeModelBse
-            binding.layoutNominee2.llNominee2.visibility = View.VISIBLE
-            try {
-                nominee = mNomineeArrayList[1]
-                binding.layoutNominee2.etNominee2Age.setText(nominee.ageNominee2)
-                binding.layoutNominee2.etNominee2Name.setText(nominee.namen2)
-                binding.layoutNominee2.etNominee2Relation.setText(nominee.relatn2)
-                binding.layoutNominee2.etNominee2Applicable.setText(nominee.PercentN2)
-                binding.layoutNominee2.dob2.setText(nominee.dOBn2)
-                binding.layoutNominee2.etGuardianName2.setText(nominee.gNAMEPAN2)
-                binding.btnAdd.visibility = View.GONE
-            } catch (err: Exception) {
-            }
-            disableUi()
-        }
-        // Shows the third saved nominee read-only from index 2. Failures are swallowed, as for the
-        // first.
-        binding.ivEdit3.setOnClickListener {
-            val nominee: NomineeModelBse
-            binding.appLayout.visibility = View.GONE
-            binding.layoutNominee1.llNominee3.visibility = View.VISIBLE
-            disableUi()
-            try {
-                nominee = mNomineeArrayList[2]
-                binding.layoutNominee1.etNominee3Age.setText(nominee.ageNominee3)
-                binding.layoutNominee1.etNominee3Name.setText(nominee.namen3)
-                binding.layoutNominee1.etNominee3Relation.setText(nominee.relatn3)
-                binding.layoutNominee1.etNominee3Applicable.setText(nominee.PercentN3)
-                binding.layoutNominee1.dob3.setText(nominee.dOBn3)
-                binding.layoutNominee1.etGuardianName3.setText(nominee.gNAMEPAN3)
-                binding.btnAdd.visibility = View.GONE
-            } catch (err: Exception) {
-            }
-        }
-        // Both branches end with appLayout visible and the nominee forms hidden. Add then stays
-        // hidden when two or three forms are in use.
+        // Edit reopens the nominee's card for changes; Add accepts it again.
+        binding.ivEdit1.setOnClickListener { onEditNominee1Click(this, it) }
+        binding.ivEdit2.setOnClickListener { onEditNominee2Click(this, it) }
+        binding.ivEdit3.setOnClickListener { onEditNominee3Click(this, it) }
         binding.btnPrevNominee.setOnClickListener {
             binding.layoutNominee2.llNominee2.visibility = View.GONE
             if (binding.appLayout.visibility == View.GONE) {
@@ -2231,6 +2120,7 @@ class Step3NomineeFragment : Fragment() {
             fragment.mClickCount = 0
             fragment.isEdit1Click = false
             fragment.isDelete1Click = true
+            fragment.reopenNomineeCard()
         } else if (fragment.mActivity != null) {
             val snackbar = fragment.binding.row1
             UtilityKotlin.onSnackFailureWithoutAction(
@@ -2253,6 +2143,7 @@ class Step3NomineeFragment : Fragment() {
             fragment.mClickCount = 0
             fragment.isEdit2Click = false
             fragment.isDelete2Click = true
+            fragment.reopenNomineeCard()
         } else if (fragment.mActivity != null) {
             val snackbar = fragment.binding.row1
             UtilityKotlin.onSnackFailureWithoutAction(
@@ -2276,6 +2167,7 @@ class Step3NomineeFragment : Fragment() {
         fragment.mClickCount = 1
         fragment.isEdit3Click = false
         fragment.isDelete3Click = true
+        fragment.reopenNomineeCard()
     }
 
     private fun onEditNominee1Click(fragment: Step3NomineeFragment, view: View) {
@@ -2303,6 +2195,20 @@ class Step3NomineeFragment : Fragment() {
         fragment.binding.layoutNominee1.cvNominee3.visibility = View.VISIBLE
         fragment.binding.btnAdd.visibility = View.VISIBLE
         fragment.isEdit3Click = true
+    }
+
+    /**
+     * After a delete the card of the nominee to enter (mClickCount) opens with Add, and Next
+     * waits until the shares add up to 100 again.
+     */
+    private fun reopenNomineeCard() {
+        binding.layoutNominee3.cvNominee1.visibility = if (mClickCount == 0) View.VISIBLE else View.GONE
+        binding.layoutNominee2.cvNominee2.visibility = if (mClickCount == 1) View.VISIBLE else View.GONE
+        binding.layoutNominee1.cvNominee3.visibility = if (mClickCount == 2) View.VISIBLE else View.GONE
+        binding.btnAdd.visibility = View.VISIBLE
+        binding.btnNextNominee.isEnabled = false
+        binding.btnNextNominee.isClickable = false
+        binding.btnNextNominee.setBackgroundResource(R.drawable.btn_disable)
     }
 
     private fun onBackClick(fragment: Step3NomineeFragment, view: View) {
@@ -2740,7 +2646,7 @@ class Step3NomineeFragment : Fragment() {
      * untouched.
      */
     private fun onNomineeGuard2Validate() {
-        binding.layoutNominee2.tvErrGuardianName2.text = resources.getString(R.string.nominnee_dob_error)
+        binding.layoutNominee2.tvErrGuardianName2.text = resources.getString(R.string.nominnee_guard_error)
         binding.layoutNominee2.tvErrGuardianName2.visibility = View.VISIBLE
         binding.layoutNominee1.tvErrNominee3Name.visibility = View.INVISIBLE
         binding.layoutNominee2.tvErrNominee2Name.visibility = View.INVISIBLE
@@ -2762,7 +2668,7 @@ class Step3NomineeFragment : Fragment() {
      * untouched.
      */
     private fun onNomineeGuard3Validate() {
-        binding.layoutNominee1.tvErrGuardianName3.text = resources.getString(R.string.nominnee_dob_error)
+        binding.layoutNominee1.tvErrGuardianName3.text = resources.getString(R.string.nominnee_guard_error)
         binding.layoutNominee1.tvErrGuardianName3.visibility = View.VISIBLE
         binding.layoutNominee1.tvErrNominee3Name.visibility = View.INVISIBLE
         binding.layoutNominee2.tvErrNominee2Name.visibility = View.INVISIBLE

@@ -1,7 +1,10 @@
 package lorvabex.common.onboarding
 
+import android.widget.Spinner
 import lorvabex.activity.InitiateOnBoardingActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,7 @@ import start.verifyMobileAndEmail
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingTest {
 
-    /** A new investor signs up and starts onboarding on the exchange given. */
+    /** A new investor signs up and starts onboarding on the exchange given ("2" BSE, "3" MFU). */
     private fun onboard(exchange: String): AppDriver {
         val app = freshApp()
         app.session.exchangeNseBseMfu = exchange
@@ -30,19 +33,165 @@ class OnBoardingTest {
         app.tap("btn_ini_on_board")
         app.waitIdle()
         assertTrue(app.currentActivity is OnBoardingActivity)
+        assertEquals("Personal Details", app.text("tvToolbarTitle"))
         return app
     }
 
+    private fun AppDriver.profile(idKey: String): JSONObject {
+        @Suppress("UNCHECKED_CAST")
+        val profiles = backend.state["onboardingProfiles"] as Map<String, JSONObject>
+        return profiles.entries.single { it.key.endsWith("/$idKey") }.value
+    }
+
+    /** On the BSE personal-details form: an address whose PIN fills the city, then Next. */
+    private fun AppDriver.saveBseAddress() {
+        type("etAddress", "12 Marine Drive")
+        type("etPin", "400001")
+        waitIdle()
+        assertEquals("Mumbai", text("tvCity"))
+        tap("btnNextPersonal")
+        waitIdle()
+        assertEquals("Nominee Details", text("tvToolbarTitle"))
+    }
+
+    private fun AppDriver.addNominee(n: Int, name: String, relation: String, share: String, dob: String) {
+        val ids = listOf(listOf("etNomineeName1", "etNomineeRelation1", "etNomineeApplicable1", "dateofBirth1"),
+            listOf("etNominee2Name", "etNominee2Relation", "etNominee2Applicable", "dob2"),
+            listOf("etNominee3Name", "etNominee3Relation", "etNominee3Applicable", "dob3"))[n - 1]
+        type(ids[0], name)
+        type(ids[1], relation)
+        type(ids[2], share)
+        type(ids[3], dob)
+    }
+
     @Test
-    fun scratch() {
+    fun aBseInvestorSavesAddressThenTwoNomineesOneAMinor() {
         val app = onboard("2")
-        println(app.show())
-        app.type("etAddress", "12 Marine Drive")
-        app.type("etPin", "400001")
+        app.saveBseAddress()
+        val profile = app.profile("uccid")
+        assertEquals("12 Marine Drive", profile.getString("address1"))
+        assertEquals("Maharashtra", profile.getString("state")) // from the PIN
+        assertEquals(2, profile.getInt("stepNo"))
+
+        app.addNominee(1, "Meera Singh", "Spouse", "60", "01011990")
+        assertEquals("01/01/1990", app.text("dateofBirth1"))
+        app.tap("btnAdd")
+        assertEquals("Spouse", app.text("tvRel1"))
+        assertFalse(app.view("btnNextNominee").isEnabled)
+        app.addNominee(2, "Ravi Singh", "Son", "40", "01012015")
+        app.tap("cbNominee2")
+        app.type("etGuardianName2", "Meera Singh")
+        app.tap("btnAdd")
+        assertTrue(app.view("btnNextNominee").isEnabled)
+        app.tap("cbConfirm")
+        app.tap("btnNextNominee")
         app.waitIdle()
-        println(app.show())
+
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+        assertEquals("Ravi Singh", profile.getString("nominee2Name"))
+        assertEquals("Y", profile.getString("nominee2MinorFlag"))
+        assertEquals("Meera Singh", profile.getString("nominee2Guardian"))
+        assertEquals(3, profile.getInt("stepNo"))
+    }
+
+    @Test
+    fun anMfuInvestorHoldsJointlyWithAKycVerifiedHolderAndNamesANominee() {
+        val app = onboard("3")
+        (app.view("etHoldingSpinner") as Spinner).setSelection(1, false) // "Joint"
+        app.settle()
+        app.tap("btnNextPersonal")
+        assertEquals("Please enter the name", app.text("tvErrJh1"))
+        app.type("etJh1Name", "Someone")
+        app.tap("btnNextPersonal")
+        assertEquals("Please enter your PAN", app.text("tvErrorPanJh1"))
+        app.type("etPan", "QRSTU1357V")
+        app.waitIdle()
+        assertEquals("KYC Not Verified", app.text("tvErrorPanJh1"))
+        app.type("etJh1Dob", "1980-05-01")
+        app.tap("btnNextPersonal")
+        assertTrue(app.view("tvVerifyPan").isShown) // "Please Verify PAN": not saved
+
+        app.type("etPan", "ABCDE1234F")
+        app.waitIdle()
+        assertEquals("KYC Verified", app.text("tvErrorPanJh1"))
+        assertEquals("Asha Verma", app.text("etJh1Name"))
         app.tap("btnNextPersonal")
         app.waitIdle()
-        println(app.show())
+        val profile = app.profile("canid")
+        assertEquals("JO", profile.getString("holdingCode"))
+        assertEquals("ABCDE1234F", profile.getString("JH1PANNo"))
+        assertEquals("1980-05-01", profile.getString("JH1Dob"))
+
+        assertFalse(app.show().contains("etNomineeRelation"))
+        app.type("etNomineeName", "Meera Singh")
+        app.tap("cbConfirm")
+        app.tap("btnNextNominee")
+        app.waitIdle()
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+        assertEquals("Meera Singh", profile.getJSONArray("nominees").getJSONObject(0).getString("nomineeName"))
+    }
+
+    @Test
+    fun thePersonalFormShowsTheFirstFailingCheckAndAnUnknownPin() {
+        val app = onboard("2")
+        // address, PIN, city -> where the message shows, and which
+        val cases = listOf(
+            listOf("", "400001", "Mumbai", "tvErrorAddress", "Please enter your address"),
+            listOf("12 Marine Drive", "", "Mumbai", "tvErrorPin", "Please enter your PIN code"),
+            listOf("12 Marine Drive", "4000", "Mumbai", "tvErrorPin", "Please enter a valid 6 digit PIN code"),
+            listOf("12 Marine Drive", "999999", "", "tvErrorCity", "Please enter your city"))
+        for (c in cases) {
+            app.type("etAddress", c[0])
+            app.type("etPin", c[1])
+            app.waitIdle()
+            app.type("tvCity", c[2])
+            app.tap("btnNextPersonal")
+            assertEquals(c[4], app.text(c[3]))
+            assertEquals("Personal Details", app.text("tvToolbarTitle"))
+        }
+        assertEquals(listOf("Invalid PIN code"), app.messages()) // the look-up of the last PIN
+    }
+
+    @Test
+    fun nomineeSharesMustAddUpAndAMinorNeedsAGuardian() {
+        val app = onboard("2")
+        app.saveBseAddress()
+        app.addNominee(1, "Meera Singh", "Spouse", "", "01011990")
+        app.tap("btnAdd")
+        assertEquals("Please enter the nominee's share", app.text("tvErrNomineeApplicable1"))
+
+        app.type("etNomineeApplicable1", "70")
+        app.tap("btnAdd")
+        app.addNominee(2, "Ravi Singh", "Son", "20", "01012015")
+        app.tap("cbNominee2")
+        app.tap("btnAdd")
+        assertEquals("Please enter the guardian's name", app.text("tvErrGuardianName2"))
+        app.type("etGuardianName2", "Meera Singh")
+        app.tap("btnAdd")
+        // 70 + 20: a third card opens and Next stays off
+        assertTrue(app.view("cvNominee3").isShown)
+        assertFalse(app.view("btnNextNominee").isEnabled)
+
+        // deleting the second reopens a card; the first is accepted again and the second re-entered
+        app.tap("ivDel2")
+        app.tapText("Yes")
+        assertFalse(app.show().contains("tvName2"))
+        assertTrue(app.view("cvNominee1").isShown)
+        app.tap("btnAdd")
+        app.addNominee(2, "Ravi Singh", "Son", "30", "01012000")
+        app.tap("btnAdd")
+        assertTrue(app.view("btnNextNominee").isEnabled)
+        app.tap("btnNextNominee")
+        assertEquals(listOf("Please accept terms and conditions."), app.messages())
+    }
+
+    @Test
+    fun skippingNomineesGoesOnToTheBankStep() {
+        val app = onboard("2")
+        app.saveBseAddress()
+        app.tap("btnSkipNominee")
+        app.waitIdle()
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+        assertFalse(app.currentActivity.let { it as OnBoardingActivity }.mNomineeSection)
     }
 }
