@@ -223,10 +223,12 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         initiateUiSetup(3, mBundle)
     }
 
-    /** Leaves the nominee step for the one after it; skipped tells the nominees were left out. */
+    /**
+     * The nominee step's way on (Next under the install option, or Skip): the step after the
+     * nominees opens; skipped tells the nominees were left out.
+     */
     fun loadHelper(step: Int, skipped: Boolean, edit: Boolean) {
         mNomineeSection = !skipped
-        mBundle.putInt("helperStep", step)
         initiateUiSetup(3, mBundle)
     }
 

@@ -153,9 +153,11 @@ class OnBoardingTest {
     }
 
     @Test
-    fun nomineeSharesMustAddUpAndAMinorNeedsAGuardian() {
+    fun nomineeDatesMustBeValidSharesAddUpAndAMinorNeedsAGuardian() {
         val app = onboard("2")
         app.saveBseAddress()
+        app.type("dateofBirth1", "31022030")
+        assertEquals("Please enter a valid date of birth", app.error("dateofBirth1"))
         app.addNominee(1, "Meera Singh", "Spouse", "", "01011990")
         app.tap("btnAdd")
         assertEquals("Please enter the nominee's share", app.text("tvErrNomineeApplicable1"))
