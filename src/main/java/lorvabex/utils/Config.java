@@ -43,4 +43,10 @@ public class Config {
     /** The market data service's full address, outside the broker's domain: settings.xml's
      *  market_update_url, set when the app starts (AppApplication). */
     public static String MARKET_UPDATE = "";
+    // investor onboarding (issue 10): the steps saved per exchange, PIN and state masters
+    public static final String CREATE_IIN_API = "nse/iin/create";
+    public static final String BSE_CREATE_UCC_API = "bse/ucc/create";
+    public static final String MFU_CREATE_CAN_API = "mfu/can/create";
+    public static final String GET_PIN_MASTER_API = "master/pincode";
+    public static final String BSE_STATE_MASTER_API = "bse/master/state";
 }
