@@ -32,4 +32,19 @@ public class Config {
     public static final String GET_CLIENT_INFO_API = "client/info";
     public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
     public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+
+    // mandates: lists, banks, create, activate, the physical form and its signed upload
+    public static final String GET_All_MANDATES_NSE = "nse/mandates?";
+    public static final String BSE_GET_MANDATE_LIST_API = "bse/mandates?";
+    public static final String ACTIVATE_MANDATES_BSE = "bse/mandate/activate?";
+    public static final String DOWNLOAD_PHYSICAL_MANDATE_NSE = "nse/mandate/form?";
+    public static final String DOWNLOAD_PHYSICAL_MANDATE_BSE = "bse/mandate/form?";
+    public static final String GET_NSE_BANKS = "nse/banks?";
+    public static final String GET_BSE_BANKS = "bse/banks?";
+    public static final String GET_MFU_BANKS = "mfu/banks?";
+    public static final String CREATE_MANDATES_NSE = "nse/mandate";
+    public static final String CREATE_MANDATES_BSE = "bse/mandate";
+    public static final String CREATE_MANDATES_MFU = "mfu/mandate";
+    public static final String UPLOAD_MANDATE_NSE = "nse/mandate/upload";
+    public static final String UPLOAD_MANDATE_BSE = "bse/mandate/upload";
 }

@@ -2,13 +2,21 @@ package lorvabex.utils
 
 import android.app.Activity
 import android.content.Context
+import android.app.AlertDialog
+import android.view.Gravity
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.view.inputmethod.InputMethodManager
 
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.snackbar.Snackbar
 import com.quavinex.investpartners.R
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 
 /** Snackbars and keyboard handling shared by the screens. */
 object UtilityKotlin {
@@ -54,5 +62,36 @@ object UtilityKotlin {
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white))
         snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
         snackbar.show()
+    }
+
+    /**
+     * A blocking dialog with a spinner and the message; the caller shows and hides it. Each call
+     * makes a new one, so hiding it closes it for good.
+     */
+    fun setProgressDialog(context: Context, message: String): AlertDialog {
+        val row = LinearLayout(context)
+        row.orientation = LinearLayout.HORIZONTAL
+        row.gravity = Gravity.CENTER_VERTICAL
+        row.setPadding(48, 48, 48, 48)
+        row.addView(ProgressBar(context))
+        val text = TextView(context)
+        text.text = message
+        text.setPadding(32, 0, 0, 0)
+        row.addView(text)
+        val dialog = object : AlertDialog(context) {
+            override fun hide() = dismiss()
+        }
+        dialog.setCancelable(false)
+        dialog.setView(row)
+        return dialog
+    }
+
+    /** A picked date (yyyy-MM-dd) as the API's ISO time, midnight UTC: yyyy-MM-dd'T'00:00:00.000Z. */
+    fun formatdateToIosFormat(date: String): String {
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+        day.timeZone = TimeZone.getTimeZone("UTC")
+        iso.timeZone = day.timeZone
+        return iso.format(day.parse(date)!!)
     }
 }

@@ -3,7 +3,11 @@ package lorvabex.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -75,5 +79,38 @@ public class Utils {
             e.printStackTrace();
         }
         return user;
+    }
+
+    /** The exchange the user works on: "1" NSE, "2" BSE, "3" MFU, as the mandate screens pick it. */
+    public static String getSelectedExchange(AppSession session) {
+        if (session.getHasMultiExchange()) {
+            String picked = AppApplication.Companion.getSExchangeType();
+            return picked == null || picked.isEmpty() ? session.getExchangeNseBseMfu() : picked;
+        }
+        if (session.getHasNseOpted()) return "1";
+        if (session.getHasBseOpted()) return "2";
+        if (session.getHasMfuOpted()) return "3";
+        return session.getExchangeNseBseMfu();
+    }
+
+    /** Each word with its first letter in capitals and the rest in small letters. */
+    public static String setFirstLetterCapital(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.split(" ")) {
+            if (out.length() > 0) out.append(' ');
+            if (!word.isEmpty()) out.append(word.substring(0, 1).toUpperCase()).append(word.substring(1).toLowerCase());
+        }
+        return out.toString();
+    }
+
+    /** An API date (yyyy-MM-dd, optionally with a time) as dd MMM yyyy; "" when there is none. */
+    public static String formatedDate3(String date) {
+        if (date == null || date.length() < 10) return "";
+        try {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.substring(0, 10));
+            return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(parsed);
+        } catch (ParseException e) {
+            return "";
+        }
     }
 }

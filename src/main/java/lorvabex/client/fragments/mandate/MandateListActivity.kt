@@ -132,6 +132,13 @@ class MandateListActivity : AppCompatActivity() {
                 startActivity(mIntent)
             }
 
+            else if (exchange.equals("3")){
+                val mIntent = Intent(this@MandateListActivity, MfuMandateFormActivity::class.java)
+                mIntent.putExtra("result", mJSONObject.toString())
+                mIntent.putExtra("fromNavigationPoint", "profile")
+                startActivity(mIntent)
+            }
+
         }
     }
 
@@ -203,7 +210,7 @@ class MandateListActivity : AppCompatActivity() {
         // status 0 means success, and every object under result.data becomes a row. Any parse
         // error leaves the list empty. The finally block always swaps the shimmer back to the main
         // view, so a bad response cannot leave the loader running.
-        val mMandateListResponse = Response.Listener<String> { response ->
+        val mMandateListResponse = Response.Listener<String?> { response ->
             mRequestCount = 0
             val mMandateListArray = ArrayList<JSONObject>()
             try {
@@ -228,8 +235,8 @@ class MandateListActivity : AppCompatActivity() {
                 // An empty result does not call updateList, so the adapter keeps whatever rows it
                 // already holds.
                 if (mMandateListArray.size == 0) {
-                    binding.tvNothing.visibility
-                    binding.recycleView.visibility
+                    binding.tvNothing.visibility = View.VISIBLE
+                    binding.recycleView.visibility = View.GONE
                 } else
                     mMandateAdapter.updateList(mMandateListArray, "MandateNSE")
             }
@@ -238,8 +245,8 @@ class MandateListActivity : AppCompatActivity() {
         // A server error body is parsed as JSON and its "error" field is shown. With no response
         // body, only a NoConnectionError produces a message, and other failures are silent.
         val mErrorListener = Response.ErrorListener { error ->
-            binding.tvNothing.visibility
-            binding.recycleView.visibility
+            binding.tvNothing.visibility = View.VISIBLE
+            binding.recycleView.visibility = View.GONE
             binding.relMain.visibility = View.VISIBLE
             binding.shimmerViewContainer.visibility = View.GONE
             binding.shimmerViewContainer.stopShimmerAnimation()
@@ -261,13 +268,7 @@ class MandateListActivity : AppCompatActivity() {
 
         // getHeaders is replaced outright, so the session cookie is the only header sent. It
         // carries the login to the broker domain.
-        val mMandateListRequest = object : StringRequest(Request.Method.GET, url, mMandateListResponse, mErrorListener) {
-            override fun getHeaders(): MutableMap<String, String> {
-                val params = HashMap<String, String>()
-                params["Cookie"] = mSession.cookie
-                return params
-            }
-        }
+        val mMandateListRequest = MandateListNseRequest(url, this, mMandateListResponse, mErrorListener)
         // retry() rethrows, so Volley stops after the first failed attempt and hands the error to
         // the error listener. The timeout and count reported here never produce a second attempt.
         mMandateListRequest.retryPolicy = object : RetryPolicy {
@@ -301,7 +302,7 @@ class MandateListActivity : AppCompatActivity() {
 
         // Unlike NSE, a non-zero BSE status shows the server's "message" text before the list is
         // left empty.
-        val mMandateListResponse = Response.Listener<String> { response ->
+        val mMandateListResponse = Response.Listener<String?> { response ->
             mRequestCount = 0
             val mMandateListArray = ArrayList<JSONObject>()
             try {
@@ -326,16 +327,16 @@ class MandateListActivity : AppCompatActivity() {
                 binding.shimmerViewContainer.stopShimmerAnimation()
 
                 if (mMandateListArray.size == 0) {
-                    binding.tvNothing.visibility
-                    binding.recycleView.visibility
+                    binding.tvNothing.visibility = View.VISIBLE
+                    binding.recycleView.visibility = View.GONE
                 } else
                     mMandateAdapter.updateList(mMandateListArray, "MandateBSE")
             }
         }
 
         val mErrorListener = Response.ErrorListener { error ->
-            binding.tvNothing.visibility
-            binding.recycleView.visibility
+            binding.tvNothing.visibility = View.VISIBLE
+            binding.recycleView.visibility = View.GONE
             binding.relMain.visibility = View.VISIBLE
             binding.shimmerViewContainer.visibility = View.GONE
             binding.shimmerViewContainer.stopShimmerAnimation()
@@ -356,13 +357,7 @@ class MandateListActivity : AppCompatActivity() {
         }
 
 
-        val mMandateListRequest = object : StringRequest(Request.Method.GET, url, mMandateListResponse, mErrorListener) {
-            override fun getHeaders(): MutableMap<String, String> {
-                val params = HashMap<String, String>()
-                params["Cookie"] = mSession.cookie
-                return params
-            }
-        }
+        val mMandateListRequest = MandateListBseRequest(url, this, mMandateListResponse, mErrorListener)
         mMandateListRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
 
@@ -395,7 +390,7 @@ class MandateListActivity : AppCompatActivity() {
 
         // On success, result.ResponseString is opened as a web page in WebActivity to complete
         // activation. A non-zero status only closes the progress dialog.
-        val mActivateMandateResponse = Response.Listener<String> { response ->
+        val mActivateMandateResponse = Response.Listener<String?> { response ->
             mRequestCount = 0
             try {
 
@@ -437,13 +432,7 @@ class MandateListActivity : AppCompatActivity() {
         }
 
 
-        val mMandateListRequest = object : StringRequest(Request.Method.GET, url, mActivateMandateResponse, mErrorListener) {
-            override fun getHeaders(): MutableMap<String, String> {
-                val params = HashMap<String, String>()
-                params["Cookie"] = mSession.cookie
-                return params
-            }
-        }
+        val mMandateListRequest = MandateListActivateRequest(url, this, mActivateMandateResponse, mErrorListener)
         mMandateListRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
 
@@ -487,7 +476,7 @@ class MandateListActivity : AppCompatActivity() {
         // exchange-specific part of the URL passes through the decoder.
         url = "$url&selectedUser=${Utils.getSelectedUserObject(mSession)}"
 
-        val mDonwloadMandateFormResponse = Response.Listener<ByteArray> { response ->
+        val mDonwloadMandateFormResponse = Response.Listener<ByteArray?> { response ->
             try {
                 // A null body skips writing, and the finally block still closes the progress
                 // dialog.
@@ -526,13 +515,7 @@ class MandateListActivity : AppCompatActivity() {
         }
 
 
-        val mMandateListRequest = object : InputStreamVolleyRequest(Request.Method.GET, url, mDonwloadMandateFormResponse, mErrorListener, HashMap<String, String>()) {
-            override fun getHeaders(): MutableMap<String, String> {
-                val params = HashMap<String, String>()
-                params["Cookie"] = mSession.cookie
-                return params
-            }
-        }
+        val mMandateListRequest = MandateListDownloadRequest(url, this, mDonwloadMandateFormResponse, mErrorListener)
         mMandateListRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
 

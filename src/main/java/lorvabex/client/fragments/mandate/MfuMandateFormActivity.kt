@@ -159,8 +159,8 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         val finalUrl = mUrl
-        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, finalUrl,
-            com.android.volley.Response.Listener<String> { response ->
+        val stringRequest = MfuMandateBankListRequest(finalUrl, this,
+            com.android.volley.Response.Listener<String?> { response ->
 
 
                 mRequestCount = 0
@@ -195,8 +195,8 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                             // object in mJsonBankList is sent with the mandate, not this label.
                             bankList.add(
                                 mJsonObject.optString("bankName") + "-" + mJsonObject.optString(
-                                    "accountNo"
-                                ) + "-" + mJsonObject.optString("accountType")
+                                    "accNo"
+                                ) + "-" + mJsonObject.optString("accType")
                             )
                             // Entry j of bankList and entry j of mJsonBankList describe the same
                             // account. The drop-down position is later used to read this list.
@@ -257,7 +257,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
 
                 }
-            }) {}
+            })
         // No retries: the error is handed straight back to the error listener
         stringRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -320,6 +320,14 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 validation()
             }
 
+            R.id.btCancel -> {
+                finish()
+            }
+
+            R.id.cbuntil_cancel -> {
+                binding.llEndDate.visibility = if (binding.cbuntilCancel.isChecked) View.INVISIBLE else View.VISIBLE
+            }
+
 
         }
     }
@@ -359,7 +367,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             datePickerDialog.setMinDate(ca1)
         }
         datePickerDialog.show(
-            fragmentManager, "Datepickerdialog"
+            supportFragmentManager, "Datepickerdialog"
         )
     }
 
@@ -367,7 +375,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
     private fun validation() {
         // A bank is required only when the server returned at least one. -1 means nothing has been
         // picked yet.
-        if (mJsonBankList.size > 0 && mSelectedBankPosition == -1) {
+        if (mSelectedBankPosition == -1) {
             Toast.makeText(this, getString(R.string.error_empty_bank), Toast.LENGTH_SHORT).show()
         } else if (binding.etAmount.text.toString().length == 0) {
             Toast.makeText(this, getString(R.string.error_empty_amount), Toast.LENGTH_SHORT).show()
@@ -476,9 +484,10 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
         }
 
-        val jsonRequest: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, url, jsonObject,
-            Response.Listener<JSONObject> { response ->
+        val jsonRequest = MfuCreateMandateRequest(
+            url, jsonObject, this,
+            Response.Listener { response ->
+                val response = response!!
 
                 mRequestCount = 0
 
@@ -561,7 +570,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
 
                 }
-            }) {}
+            })
 
         // No retries: the error is handed straight back to the error listener
         jsonRequest.setRetryPolicy(

@@ -220,11 +220,9 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkValidation() {
         // A bank choice is demanded only when more than one bank is listed. With exactly one bank,
         // setBankList preselects index 0.
-        if (mJsonBankList.size > 1) {
-            if (mSelectedBankPosition == -1) {
-                Toast.makeText(this, getString(R.string.error_empty_bank), Toast.LENGTH_SHORT).show()
-                return
-            }
+        if (mSelectedBankPosition == -1) {
+            Toast.makeText(this, getString(R.string.error_empty_bank), Toast.LENGTH_SHORT).show()
+            return
         }
 
         if (binding.etFirstName.text.toString().isEmpty()) {
@@ -360,11 +358,12 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             progressDialog.hide()
         }
 
-        val myReq: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST,
+        val myReq = NseMandateSubmitRequest(
             strUrl,
             jsonBody,
+            this,
             Response.Listener { response ->
+                val response = response!!
                 mRequestCount = 0
                 progressDialog.hide()
                 try {
@@ -445,22 +444,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-        ) {
-            override fun getBodyContentType(): String {
-                return "application/json; charset=utf-8"
-            }
-
-            @Throws(AuthFailureError::class)
-            override fun getHeaders(): Map<String, String> {
-                val params: MutableMap<String, String> = HashMap()
-                params["Accept-Language"] = mSession!!.system_language
-                // The bearer token is the session's fcmid value. mSession must be non-null here or
-                // !! throws.
-                params["Authorization"] = "Bearer " + mSession!!.fcmid
-                params["type"] = "GENERAL"
-                return params
-            }
-        }
+        )
         // Each attempt waits up to 50000 ms (50 s).
         myReq.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
@@ -545,7 +529,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             mCalender.add(Calendar.DAY_OF_YEAR, 180)
             dpd.minDate = mCalender
         }
-        dpd.show(fragmentManager, "Datepickerdialog")
+        dpd.show(supportFragmentManager, "Datepickerdialog")
     }
 
     /**
@@ -571,7 +555,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // MakingAPICall
-        val strReq: StringRequest = object : StringRequest(Request.Method.GET, responseUrl, Response.Listener { response ->
+        val strReq = NseMandateBankListRequest(responseUrl, this, Response.Listener { response ->
             mRequestCount = 0
             // response
             mJsonBankList = ArrayList<JSONObject>()
@@ -629,22 +613,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 error.localizedMessage
             }
-        }) {
-            override fun getBodyContentType(): String {
-                return "application/json; charset=utf-8"
-            }
-
-            @Throws(AuthFailureError::class)
-            override fun getHeaders(): Map<String, String> {
-                val params: MutableMap<String, String> = HashMap()
-                params["Accept-Language"] = mSession!!.system_language
-                params["Authorization"] = "Bearer " + mSession!!.fcmid
-                params["type"] = "GENERAL"
-                // Only this request sends ClientId. deviceUniqueId must be non-null or !! throws.
-                params["ClientId"] = mSession?.deviceUniqueId!!
-                return params
-            }
-        }
+        })
         strReq.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -672,7 +641,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setBankList(mArray: ArrayList<String>) {
         try {
-            val adapter1: ArrayAdapter<String?> = ArrayAdapter(
+            val adapter1: ArrayAdapter<String> = ArrayAdapter(
                 this,
                 android.R.layout.simple_dropdown_item_1line,
                 mArray
@@ -877,7 +846,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         //VOLLEY BYTE REQUEST
-        val myLoadingReq: Request<*> = object : InputStreamVolleyRequest(Request.Method.GET, responseUrl,
+        val myLoadingReq = NseMandateDownloadRequest(responseUrl, this,
             Response.Listener { response ->
                 if (response != null) {
                     try {
@@ -921,10 +890,8 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 error.printStackTrace()
                 progressDialog.hide()
 
-            }, null
-        ) {
-
-        }
+            }
+        )
         myLoadingReq.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
