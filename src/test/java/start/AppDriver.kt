@@ -15,12 +15,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.quavinex.investpartners.R
 import lorvabex.utils.AppSession
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import stub.backend.StubBackend
 import java.io.File
@@ -76,6 +79,10 @@ class AppDriver {
         // frames come as the clock advances (frame by frame in wait), as on a device; by default
         // Robolectric runs each frame at once, so an animation ends, or an endless one hangs, in idle()
         ShadowChoreographer.setPaused(true)
+        // a device's shared storage holds the public directories (Download, ...): Robolectric's
+        // differ, and each test has its own (which FileProvider's cache of its roots must forget)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     val currentActivity: Activity

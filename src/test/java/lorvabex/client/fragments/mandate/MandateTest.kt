@@ -1,20 +1,38 @@
 package lorvabex.client.fragments.mandate
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
+import androidx.recyclerview.widget.RecyclerView
+import lorvabex.activity.WebActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import start.AppDriver
 import start.freshApp
+import start.messages
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MandateTest {
 
     private val nseProfile = JSONObject().put("iinNo", "5011223344").put("arnid", "ARN-10003").put("nseid", "N2001")
         .put("name", "Asha Verma").put("pan", "ABCDE1234F").put("taxStatusDescription", "Individual").put("appid", "APP2001")
+    private val bseProfile = JSONObject().put("bseid", "B2003").put("appid", "APP2003").put("uccNumber", "UCC2003")
+        .put("investorName", "Kiran Shah").put("firstHolderPAN", "KLMNO9012P")
+    private val mfuProfile = JSONObject().put("mfuid", "M2004").put("canNumber", "CAN2004").put("appid", "APP2004")
+        .put("investorName", "Neha Joshi").put("firstHolderPAN", "PQRST3456U").put("holdingCode", "SI")
 
     /**
      * Logs in from the launcher and opens the mandate list the way the incomplete-profile
@@ -34,9 +52,215 @@ class MandateTest {
         return app
     }
 
+    /** Picks the bank at this position of the form's drop-down, as a tap on its row does. */
+    private fun AppDriver.pickBank(position: Int) {
+        val banks = view("spBankList") as AutoCompleteTextView
+        banks.showDropDown()
+        settle()
+        val list = ReflectionHelpers.getField<ListPopupWindow>(banks, "mPopup").listView!!
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position))
+        settle()
+    }
+
+    /** Opens a date row's picker and takes the date it offers first (the earliest allowed). */
+    private fun AppDriver.pickDate(row: String) {
+        tap(row)
+        tap("mdtp_ok")
+    }
+
+    private fun AppDriver.submit(): List<String> {
+        tap("btSubmit")
+        waitIdle()
+        return messages()
+    }
+
+    private fun AppDriver.grantStorage() =
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    private fun downloads(): List<File> =
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Mint_Lorvabex").listFiles()?.toList().orEmpty()
+
     @Test
-    fun theNseListShowsTheInvestorsMandates() {
+    fun theNseListShowsEachMandateWithTheActionsItsStateAllows() {
         val app = mandates("client@demo.example", nseProfile)
-        println(app.show())
+        val shown = app.show()
+        for (text in listOf("HDFC Bank", "Accepted", "₹25,000", "05 Jan 2026 To 31 Dec 2099", "State Bank of India", "Pending",
+                "A/c No.30987654321", "Download", "Upload")) {
+            assertTrue(text, shown.contains("\"$text\""))
+        }
+        assertFalse(shown.contains("\"Activate\""))
+        assertFalse(app.currentActivity.findViewById<View>(com.quavinex.investpartners.R.id.tvNothing).isShown)
+    }
+
+    @Test
+    fun anInvestorWithoutMandatesOrBanksSeesTheEmptyStateAndCannotSubmit() {
+        val app = mandates("client@demo.example", JSONObject(nseProfile.toString()).put("iinNo", "5099999999"))
+        assertEquals("No mandates yet", app.text("tvNothing"))
+        app.tap("btCreate")
+        app.waitIdle()
+        app.type("etAmount", "5000")
+        app.pickDate("llStartDate")
+        app.tap("cbuntil_cancel")
+        assertEquals(listOf("Please select a bank"), app.submit())
+        assertTrue(app.currentActivity is NseMandateFormActivity)
+    }
+
+    @Test
+    fun theNseFormChecksItsFieldsThenSendsANachMandateForApproval() {
+        val app = mandates("client@demo.example", nseProfile)
+        app.tap("btCreate")
+        app.waitIdle()
+        assertEquals(listOf("Please select a bank"), app.submit())
+        app.pickBank(1)
+        assertEquals("State Bank of India-30987654321-SB", app.text("spBankList"))
+        app.type("etFirstName", "")
+        assertEquals(listOf("Please enter the first holder's name"), app.submit())
+        app.type("etFirstName", "Asha Verma")
+        assertEquals(listOf("Please enter the amount"), app.submit())
+        app.type("etAmount", "5000")
+        assertEquals(listOf("Please select a start date"), app.submit())
+        app.pickDate("llStartDate")
+        assertEquals(listOf("Please select an end date"), app.submit())
+        app.tap("cbuntil_cancel")
+        assertEquals(View.INVISIBLE, app.currentActivity.findViewById<View>(com.quavinex.investpartners.R.id.llEndDate).visibility)
+        app.tap("rdNetBanking")
+        app.submit()
+        assertEquals("Mandate approval link has been sent to client@demo.example by NSE. Click on that link and Approve the Mandate",
+            app.text("textView30"))
+        app.tap("tvDownload")
+        assertTrue(app.dialog == null)
+        // the new mandate is listed, pending the investor's approval
+        app.back()
+        app.back()
+        app.currentActivity.startActivity(Intent(app.currentActivity, MandateListActivity::class.java).putExtra("result", nseProfile.toString()))
+        app.waitIdle()
+        assertEquals(3, (app.view("recycleView") as RecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRefusedNseMandateShowsTheServersReason() {
+        val app = mandates("client@demo.example", nseProfile)
+        app.tap("btCreate")
+        app.waitIdle()
+        app.pickBank(0)
+        app.type("etAmount", "0")
+        app.pickDate("llStartDate")
+        app.pickDate("llEndDate")
+        app.submit()
+        assertTrue(app.show(), app.show().contains("Invalid amount"))
+    }
+
+    @Test
+    fun aPhysicalNseMandateOffersItsFormToDownloadSignAndShare() {
+        val app = mandates("client@demo.example", nseProfile)
+        app.grantStorage()
+        app.tap("btCreate")
+        app.waitIdle()
+        app.pickBank(0)
+        app.type("etAmount", "12000")
+        app.pickDate("llStartDate")
+        app.tap("cbuntil_cancel")
+        app.tap("rdPhysical")
+        app.submit()
+        assertEquals("Please download, Sign and Upload", app.text("textView30"))
+        app.tap("tvDownload")
+        app.waitIdle()
+        assertEquals("Mandate form downloaded successfully", app.text("textView30"))
+        val pdf = downloads().single().readText()
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Amount: Rs 12000"))
+        app.tap("textView31")
+        assertEquals(Intent.ACTION_CHOOSER, app.lastStartedIntent()!!.action)
+        assertTrue(app.currentActivity is MandateListActivity)
+    }
+
+    @Test
+    fun theListDownloadsAPendingMandatesFormAndOpensIt() {
+        val app = mandates("client@demo.example", nseProfile)
+        app.grantStorage()
+        app.tapText("Download")
+        app.waitIdle()
+        assertEquals("Mandate Form", app.text("textView28"))
+        assertTrue(downloads().single().readText().contains("Bank: State Bank of India A/c 30987654321"))
+        app.tap("textView36")
+        val view = app.lastStartedIntent()!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("application/pdf", view.type)
+    }
+
+    @Test
+    fun theSignedNseFormIsChosenAndUploaded() {
+        val app = mandates("client@demo.example", nseProfile)
+        app.tapText("Upload")
+        assertTrue(app.currentActivity is NseUploadMandateActivity)
+        app.tap("btUpload")
+        assertEquals(listOf("Please choose the signed form first"), app.messages())
+        app.tap("btChooseFile")
+        val pick = app.lastStartedIntent()!!
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val signed = File.createTempFile("signed_mandate", ".pdf").apply { writeText("%PDF-1.4\n% signed\n%%EOF\n") }
+        shadowOf(app.currentActivity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(signed)))
+        assertEquals(signed.name, app.text("tvFileName"))
+        app.tap("btUpload")
+        app.waitIdle()
+        assertEquals(listOf("Mandate form uploaded"), app.messages())
+        assertTrue(app.currentActivity is MandateListActivity)
+    }
+
+    @Test
+    fun theBseListActivatesAnEMandateAndUploadsAPhysicalOnesForm() {
+        val app = mandates("bse.client@demo.example", bseProfile)
+        assertEquals(2, app.show().lines().count { it == "  tvStatus: \"Pending\"" })
+        app.tapText("Activate")
+        app.waitIdle()
+        assertTrue(app.currentActivity is WebActivity)
+        assertEquals("Mandate Activation", app.currentActivity.intent.getStringExtra("title"))
+        assertTrue(app.currentActivity.intent.getStringExtra("url")!!.endsWith("/mandate/authenticate?code=BSE7001"))
+        app.back()
+        app.tapText("Upload")
+        assertTrue(app.currentActivity is BseUploadMandateActivity)
+        app.tap("btChooseFile")
+        val signed = File.createTempFile("signed_bse", ".pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+        shadowOf(app.currentActivity).receiveResult(app.lastStartedIntent()!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(signed)))
+        app.tap("btUpload")
+        app.waitIdle()
+        assertEquals(listOf("Mandate form uploaded"), app.messages())
+    }
+
+    @Test
+    fun theBseFormCreatesAMandateOnTheInvestorsOnlyBank() {
+        val app = mandates("bse.client@demo.example", bseProfile)
+        app.tap("btCreate")
+        app.waitIdle()
+        assertTrue(app.currentActivity is BseMandateFormActivity)
+        assertEquals("ICICI Bank-000401234567-SB", app.text("spBankList"))
+        assertEquals(listOf("Please enter the amount"), app.submit())
+        app.type("etAmount", "8000")
+        app.pickDate("llStartDate")
+        app.pickDate("llEndDate")
+        app.tap("rdPhysical")
+        assertEquals(listOf("Mandate created"), app.submit())
+        assertTrue(app.currentActivity is MandateListActivity)
+    }
+
+    @Test
+    fun theMfuFormSendsTheListedBankAndItsCancelCloses() {
+        val app = mandates("mfu.client@demo.example", mfuProfile)
+        app.tap("btCreate")
+        app.waitIdle()
+        assertEquals("CAN2004", app.text("tvIIN"))
+        assertEquals("Axis Bank-917010012345678-SB", app.text("spBankList"))
+        app.tap("btCancel")
+        assertTrue(app.currentActivity is MandateListActivity)
+        app.tap("btCreate")
+        app.waitIdle()
+        app.type("etAmount", "3000")
+        app.pickDate("llStartDate")
+        app.tap("cbuntil_cancel")
+        app.submit()
+        @Suppress("UNCHECKED_CAST")
+        val made = (app.backend.state["mfuMandates"] as List<JSONObject>).single()
+        assertEquals("917010012345678", made.getString("accNo"))
+        assertEquals("Y", made.getString("perpetualFlag"))
+        assertTrue(made.getString("endDate").startsWith("2099-"))
     }
 }
