@@ -119,9 +119,10 @@ class AppDriver {
             "type" -> type(rest.substringBefore(' ').trim(), rest.substringAfter(' ', ""))
             "back" -> back()
             "wait" -> waitIdle()
+            "grant" -> grant(*rest.trim().split(' ').toTypedArray())
             "show" -> return show()
             "shot" -> return "wrote " + shot(rest.trim())
-            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, back, wait, show, shot <name>)")
+            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, back, wait, grant <permission>, show, shot <name>)")
         }
         return ""
     }
@@ -177,6 +178,11 @@ class AppDriver {
         view.setText(text)
         view.setSelection(view.length())
         settle()
+    }
+
+    /** Allows the app Android permissions (e.g. WRITE_EXTERNAL_STORAGE), as the user does in the device's settings. */
+    fun grant(vararg permissions: String) {
+        shadowOf(app).grantPermissions(*permissions.map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())
     }
 
     /** The Back key: closes a showing dialog, else goes to the current activity. */

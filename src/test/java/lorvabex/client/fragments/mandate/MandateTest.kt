@@ -1,6 +1,5 @@
 package lorvabex.client.fragments.mandate
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -73,9 +72,6 @@ class MandateTest {
         waitIdle()
         return messages()
     }
-
-    private fun AppDriver.grantStorage() =
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun downloads(): List<File> =
         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Mint_Lorvabex").listFiles()?.toList().orEmpty()
@@ -153,7 +149,7 @@ class MandateTest {
     @Test
     fun aPhysicalNseMandateOffersItsFormToDownloadSignAndShare() {
         val app = mandates("client@demo.example", nseProfile)
-        app.grantStorage()
+        app.grant("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE")
         app.tap("btCreate")
         app.waitIdle()
         app.pickBank(0)
@@ -176,7 +172,7 @@ class MandateTest {
     @Test
     fun theListDownloadsAPendingMandatesFormAndOpensIt() {
         val app = mandates("client@demo.example", nseProfile)
-        app.grantStorage()
+        app.grant("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE")
         app.tapText("Download")
         app.waitIdle()
         assertEquals("Mandate Form", app.text("textView28"))
