@@ -457,6 +457,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         // A fresh request queue is built for each submit.
@@ -625,6 +626,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         // add it to the RequestQueue
@@ -903,6 +905,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         // This request uses its own queue built on HurlStack.

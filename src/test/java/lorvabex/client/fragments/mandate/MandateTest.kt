@@ -102,6 +102,20 @@ class MandateTest {
     }
 
     @Test
+    fun anExpiredSessionEndsTheListAndTheFormsCallsWithTheServersError() {
+        val app = mandates("client@demo.example", nseProfile)
+        app.backend.reset()
+        app.tap("btCreate")
+        app.waitIdle()
+        assertEquals(listOf("unauthorized"), app.messages())
+        app.back()
+        app.currentActivity.startActivity(Intent(app.currentActivity, MandateListActivity::class.java).putExtra("result", nseProfile.toString()))
+        app.waitIdle()
+        assertEquals(listOf("unauthorized"), app.messages())
+        assertEquals("No mandates yet", app.text("tvNothing"))
+    }
+
+    @Test
     fun theNseFormChecksItsFieldsThenSendsANachMandateForApproval() {
         val app = mandates("client@demo.example", nseProfile)
         app.tap("btCreate")
