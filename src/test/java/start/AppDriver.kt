@@ -15,12 +15,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.quavinex.investpartners.R
 import lorvabex.utils.AppSession
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import stub.backend.StubBackend
 import java.io.File
@@ -76,6 +79,10 @@ class AppDriver {
         // frames come as the clock advances (frame by frame in wait), as on a device; by default
         // Robolectric runs each frame at once, so an animation ends, or an endless one hangs, in idle()
         ShadowChoreographer.setPaused(true)
+        // a device's shared storage holds the public directories (Download, ...): Robolectric's
+        // differ, and each test has its own (which FileProvider's cache of its roots must forget)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     val currentActivity: Activity
@@ -112,9 +119,10 @@ class AppDriver {
             "type" -> type(rest.substringBefore(' ').trim(), rest.substringAfter(' ', ""))
             "back" -> back()
             "wait" -> waitIdle()
+            "grant" -> grant(*rest.trim().split(' ').toTypedArray())
             "show" -> return show()
             "shot" -> return "wrote " + shot(rest.trim())
-            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, back, wait, show, shot <name>)")
+            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, back, wait, grant <permission>, show, shot <name>)")
         }
         return ""
     }
@@ -170,6 +178,11 @@ class AppDriver {
         view.setText(text)
         view.setSelection(view.length())
         settle()
+    }
+
+    /** Allows the app Android permissions (e.g. WRITE_EXTERNAL_STORAGE), as the user does in the device's settings. */
+    fun grant(vararg permissions: String) {
+        shadowOf(app).grantPermissions(*permissions.map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())
     }
 
     /** The Back key: closes a showing dialog, else goes to the current activity. */

@@ -2,21 +2,22 @@ package lorvabex.common.debugmode.db;
 
 import android.content.Context;
 
-/**
- * The debug log of calls. It stands empty here (it records nothing) until the issue that brings
- * the debug screens writes it; only the members the screens call are present.
- */
-public class ApiDataBase {
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+/** The app's debug log of API calls (Room), one instance for the process. */
+@Database(entities = {ApiDataModel.class}, version = 1, exportSchema = false)
+public abstract class ApiDataBase extends RoomDatabase {
 
     private static ApiDataBase sInstance;
 
-    public static synchronized ApiDataBase getInstance(Context context) {
-        if (sInstance == null) sInstance = new ApiDataBase();
-        return sInstance;
-    }
+    public abstract ApiDao apiDao();
 
-    public ApiDao apiDao() {
-        return apiDataModel -> {
-        };
+    public static synchronized ApiDataBase getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = Room.databaseBuilder(context.getApplicationContext(), ApiDataBase.class, "api_data.db").build();
+        }
+        return sInstance;
     }
 }
