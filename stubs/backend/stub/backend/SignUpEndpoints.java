@@ -77,6 +77,7 @@ public class SignUpEndpoints implements StubBackend.Endpoints {
             mPending.put(token, pending);
             return StubResponse.ok("Mobile verified", new JSONObject().put("token", token));
         }
+        JSONObject broker = Accounts.of(mBackend).findByUid("1001"); // an investor trades on its broker's exchanges
         JSONObject user = new JSONObject()
                 .put("username", pending.optString("email"))
                 .put("password", pending.optString("password"))
@@ -88,7 +89,8 @@ public class SignUpEndpoints implements StubBackend.Endpoints {
                 .put("uid", Accounts.of(mBackend).nextUid())
                 .put("levelNo", "3").put("levelid", "13").put("bid", "10003").put("brokerUid", "1001")
                 .put("isLead", "1").put("lowerReportingLevels", "").put("reportingLevelName", "Investor")
-                .put("nseOpted", "1").put("bseOpted", "0").put("mfuOpted", "0")
+                .put("nseOpted", broker.optString("nseOpted")).put("bseOpted", broker.optString("bseOpted"))
+                .put("mfuOpted", broker.optString("mfuOpted"))
                 .put("allowSOADownload", "0").put("txnEnable", "1").put("useEdge360", "0").put("hideMetrics", "0")
                 .put("referredByUid", pending.optString("referredByUid"))
                 .put("referredByLevelNo", pending.optString("referredByLevelNo"));
