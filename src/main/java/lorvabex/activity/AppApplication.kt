@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.Intent
 import android.util.Log
 
+import com.github.mikephil.charting.data.Entry
+
 import lorvabex.utils.AppSession
 
 import org.json.JSONObject
@@ -30,6 +32,10 @@ class AppApplication : Application() {
 
         // The client a broker is acting for (uid, levelNo, name).
         var mJsonObjectClient: JSONObject = JSONObject()
+
+        // The fact sheet's NAV graph: its points, and the NAV records they came from (same index).
+        var GNavList: ArrayList<Entry> = ArrayList()
+        var sheetDataList: ArrayList<JSONObject> = ArrayList()
     }
 
     /**

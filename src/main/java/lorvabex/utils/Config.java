@@ -32,4 +32,34 @@ public class Config {
     public static final String GET_CLIENT_INFO_API = "client/info";
     public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
     public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+    public static final String MFU_GET_CAN_BY_APP_ID_API = "mfu/can";
+
+    // top schemes: lists (open, broker, investor; the investor's exchange list takes its query
+    // straight after it), objectives, funds; fund logos
+    public static final String GET_TOP_SCHEME_OPEN_DATA = "open/schemes";
+    public static final String GET_TOP_SCHEME_BROKER_DATA = "broker/schemes";
+    public static final String GET_TOP_SCHEME_DATA = "client/schemes";
+    public static final String GET_TOP_SCHEME_LIST_NSE = "client/schemes/exchange?";
+    public static final String GET_TOP_SCHEME_OPEN_OBJ_DATA = "open/schemes/objectives";
+    public static final String GET_TOP_SCHEME_BROKER_OBJ_DATA = "broker/schemes/objectives";
+    public static final String GET_TOP_SCHEME_OBJ_DATA = "client/schemes/objectives";
+    public static final String GET_TOP_SCHEME_OPEN_FUND_DATA = "open/schemes/funds";
+    public static final String GET_TOP_SCHEME_BROKER_FUND_DATA = "broker/schemes/funds";
+    public static final String GET_TOP_SCHEME_FUND_DATA = "client/schemes/funds";
+    public static final String GET_FUND_IMAGE_URL = "https://www.fund-logos.example/cloud_images/logo/Funds/";
+
+    // a scheme's fact sheet, its NAV history and its PDF
+    public static final String GET_FACT_SHEET_OPEN_DATA = "open/factsheet";
+    public static final String GET_FACT_SHEET_BROKER_DATA = "broker/factsheet";
+    public static final String GET_FACT_SHEET_DATA = "client/factsheet";
+    public static final String GET_FACT_SHEET_OPEN_GRAPH_DATA = "open/factsheet/nav";
+    public static final String GET_FACT_SHEET_GRAPH_BROKER_DATA = "broker/factsheet/nav";
+    public static final String GET_FACT_SHEET_GRAPH_DATA = "client/factsheet/nav";
+    public static final String GET_FACT_SHEET_OPEN_PDF_DATA = "open/factsheet/pdf";
+    public static final String GET_FACt_SHEET_BROKER_PDF = "broker/factsheet/pdf";
+    public static final String GET_FACt_SHEET_PDF = "client/factsheet/pdf";
+
+    // new fund offers
+    public static final String GET_NFO_SCHEME_OPEN_LIST_API = "open/nfo";
+    public static final String GET_NFO_SCHEME_LIST_API = "client/nfo";
 }

@@ -10,6 +10,10 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.quavinex.investpartners.R
 
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
 /** Snackbars and keyboard handling shared by the screens. */
 object UtilityKotlin {
 
@@ -55,4 +59,30 @@ object UtilityKotlin {
         snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
         snackbar.show()
     }
+
+    // Dates of the API: "yyyy-MM-dd" in queries, ISO date-times ("2024-05-31T00:00:00.000Z") in
+    // answers, shown as "31 May 2024".
+    private const val QUERY_DATE = "yyyy-MM-dd"
+
+    /** The date the given number of months before today, for a query's fromDate. */
+    fun getDataByDuration(months: Int): String {
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.MONTH, -months)
+        return SimpleDateFormat(QUERY_DATE, Locale.US).format(calendar.time)
+    }
+
+    /** Today, for a query's toDate. */
+    fun getCurrentDate(): String = SimpleDateFormat(QUERY_DATE, Locale.US).format(Calendar.getInstance().time)
+
+    /** An API date (the date part of an ISO date-time) as shown; the text as it is if not a date. */
+    fun formatApiStringDate(date: String): String = try {
+        SimpleDateFormat("dd MMM yyyy", Locale.US).format(SimpleDateFormat(QUERY_DATE, Locale.US).parse(date.take(10))!!)
+    } catch (e: Exception) {
+        date
+    }
+
+    fun formatApiDate(date: String): String = formatApiStringDate(date)
+
+    /** The width of one calendar-return cell: a quarter of the screen, four in view. */
+    fun calculatedWidth(displayWidth: Int): Int = displayWidth / 4
 }

@@ -76,4 +76,31 @@ public class Utils {
         }
         return user;
     }
+
+    /** The scheme id of a scheme object, whichever list it came from (schid, schemeId or schemeid). */
+    public static String getSchemeIdFromAll(JSONObject scheme) {
+        for (String key : new String[]{"schid", "schemeId", "schemeid"}) {
+            String id = scheme.optString(key);
+            if (!id.isEmpty() && !"null".equals(id)) {
+                return id;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The exchange an investment goes through: "1" NSE, "2" BSE, "3" MFU, "0" none allowed. A
+     * multi-exchange account uses the one picked in the app, else its default; any other the
+     * first it has opted for.
+     */
+    public static String getSelectedExchange(AppSession session) {
+        if (session.getHasMultiExchange()) {
+            String picked = AppApplication.Companion.getSExchangeType();
+            return picked == null || picked.isEmpty() ? session.getExchangeNseBseMfu() : picked;
+        }
+        if (session.getHasNseOpted()) return "1";
+        if (session.getHasBseOpted()) return "2";
+        if (session.getHasMfuOpted()) return "3";
+        return session.getExchangeNseBseMfu();
+    }
 }

@@ -75,7 +75,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
     private val mYearReturnList= ArrayList<FactSheetYearReturn>()
     private lateinit var mReturnAdapter: ReturnYearTopSchemeAdapter
 
-    private lateinit var mSession: AppSession
+    lateinit var mSession: AppSession
     private lateinit var mBundle: Bundle
     private lateinit var mTopSchemeFilter : TopSchemeFilter
     private lateinit var mFundListObj: JSONObject

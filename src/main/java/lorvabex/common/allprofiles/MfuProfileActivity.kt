@@ -1,0 +1,5 @@
+package lorvabex.common.allprofiles
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MfuProfileActivity : AppCompatActivity()
