@@ -45,3 +45,22 @@ fun AppDriver.verifyMobileAndEmail() {
     tap("btn_verify_mail_otp")
     waitIdle()
 }
+
+/** Opens a row of the home's drawer, as a guest (no user id) or after logging in. */
+fun AppDriver.fromDrawer(row: String, userId: String? = null, password: String = ""): AppDriver {
+    launch()
+    if (userId == null) {
+        tap("textView74")
+    } else {
+        tap("imageView42")
+        type("etLoginUserId", userId)
+        type("etLoginPassword", password)
+        tap("btnLogin")
+    }
+    waitIdle()
+    tap("ivMenu")
+    waitIdle()
+    tapText(row)
+    waitIdle()
+    return this
+}

@@ -50,9 +50,10 @@ class HomeTest {
 
     @Test
     fun eachHomeOffersTheScreensOfItsUserType() {
-        assertEquals(listOf("Help", "Calculators", "Login"), menuRows(home(null)))
-        assertEquals(listOf("Help", "Share onboarding link", "Calculators"), menuRows(home("broker@demo.example", "Broker@123")))
-        assertEquals(listOf("Help"), menuRows(home("client@demo.example", "Client@123")))
+        val schemes = listOf("Top schemes", "Search schemes", "New fund offers")
+        assertEquals(listOf("Help", "Calculators") + schemes + "Login", menuRows(home(null)))
+        assertEquals(listOf("Help", "Share onboarding link", "Calculators") + schemes, menuRows(home("broker@demo.example", "Broker@123")))
+        assertEquals(listOf("Help") + schemes, menuRows(home("client@demo.example", "Client@123")))
         val admin = home("admin@demo.example", "Admin@123")
         assertTrue(admin.currentActivity is AdminActivity)
         assertEquals(emptyList<String>(), menuRows(admin))

@@ -9,6 +9,9 @@ import lorvabex.activity.HomeActivity
 import lorvabex.activity.ShareDeepLinkActivity
 import lorvabex.client.fragments.help.HelpHostFragment
 import lorvabex.common.calculator.CalculatorsActivity
+import lorvabex.common.nfo.NfoActivity
+import lorvabex.common.topscheme.SearchSchemeActivity
+import lorvabex.common.topscheme.TopSchemeActivity
 
 /** The broker's home, and the guest's before anyone has logged in. */
 class BrokerActivity : HomeActivity() {
@@ -33,6 +36,10 @@ class BrokerActivity : HomeActivity() {
         rows.add(MenuRow(getString(R.string.menu_calculators), R.drawable.ic_menu_calculator) {
             startActivity(Intent(this, CalculatorsActivity::class.java))
         })
+        rows.addAll(listOf(
+            MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
+            MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
+            MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) }))
         if (!mSession.hasLoging) {
             rows.add(MenuRow(getString(R.string.menu_login), R.drawable.ic_menu_login) { openLogin() })
         }

@@ -1,13 +1,21 @@
 package lorvabex.client.activity
 
+import android.content.Intent
+
 import com.quavinex.investpartners.R
 
 import lorvabex.activity.HomeActivity
 import lorvabex.client.fragments.help.HelpHostFragment
+import lorvabex.common.nfo.NfoActivity
+import lorvabex.common.topscheme.SearchSchemeActivity
+import lorvabex.common.topscheme.TopSchemeActivity
 
 /** The investor's home. */
 class ClientActivity : HomeActivity() {
 
     override fun menuRows(): List<MenuRow> =
-        listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) })
+        listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) },
+            MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
+            MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
+            MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) })
 }

@@ -86,10 +86,10 @@ class FactSheetActivity : AppCompatActivity() {
     private lateinit var mFactSheetHoldingAdapter: FactSheetHoldingAdapter
     private lateinit var binding: ActivityFactSheetBinding
     /**
-     * Starts 36 months back even though the graph opens on five years. Only the PDF request reads
-     * it, and every range button replaces it.
+     * Starts 60 months back, as the graph opens on five years. Only the PDF request reads it, and
+     * every range button replaces it.
      */
-    var mFromDate: String = UtilityKotlin.getDataByDuration(36)
+    var mFromDate: String = UtilityKotlin.getDataByDuration(60)
     private var mMarkerView: FactSheetMarkerView? = null
     private var db: ApiDataBase? = null
     private var mFactSheetObject: JSONObject? = null
@@ -331,7 +331,7 @@ class FactSheetActivity : AppCompatActivity() {
 
             // A 401 shows the shared session-expired dialog, tagged "sessionExpired".
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApplication = application as AppApplication
                     mApplication.showCommonDailog(
                         this@FactSheetActivity,
@@ -340,6 +340,8 @@ class FactSheetActivity : AppCompatActivity() {
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         Volley.newRequestQueue(this).add(request)
@@ -772,9 +774,8 @@ class FactSheetActivity : AppCompatActivity() {
         val mCalenderArray = mFactSheetData.optJSONArray("calenderReturn")
         val mTopHoldingArray = mFactSheetData.optJSONArray("holdings")
         if (mTopHoldingArray != null) {
-            // View more appears from six holdings upward. With exactly six, both states list the
-            // same six rows.
-            if (mTopHoldingArray.length() >= 6) {
+            // View more appears when there are more than the six holdings shown.
+            if (mTopHoldingArray.length() > 6) {
                 binding.tvViewMore.visibility = View.VISIBLE
             } else {
                 binding.tvViewMore.visibility = View.GONE
@@ -1660,7 +1661,7 @@ class FactSheetActivity : AppCompatActivity() {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApplication = application as AppApplication
                     mApplication.showCommonDailog(
                         this@FactSheetActivity,
@@ -1669,6 +1670,8 @@ class FactSheetActivity : AppCompatActivity() {
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         Volley.newRequestQueue(this).add(request)
@@ -1786,7 +1789,7 @@ class FactSheetActivity : AppCompatActivity() {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApplication = application as AppApplication
                     mApplication.showCommonDailog(
                         this@FactSheetActivity,
@@ -1795,6 +1798,8 @@ class FactSheetActivity : AppCompatActivity() {
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         Volley.newRequestQueue(this).add(request)
@@ -1928,7 +1933,7 @@ class FactSheetActivity : AppCompatActivity() {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApplication = application as AppApplication
                     mApplication.showCommonDailog(
                         this@FactSheetActivity,
@@ -1937,6 +1942,8 @@ class FactSheetActivity : AppCompatActivity() {
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         // HurlStack is passed explicitly here. The other requests use Volley's default stack.

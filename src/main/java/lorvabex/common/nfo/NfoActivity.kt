@@ -358,7 +358,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             url,
             responseListener,
             errorListener
-        ) {}
+        ) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         // Each attempt gets a 50000 ms, or 50 second, timeout. Volley reports a failed attempt
         // through retry(), and a 401 there raises the session-expired dialog.
         clientInfoReq.setRetryPolicy(object : RetryPolicy {
@@ -372,11 +374,13 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                val mCode = error.networkResponse.statusCode
+                val mCode = error.networkResponse?.statusCode
                 if (mCode == 401) {
                     (application as AppApplication).showCommonDailog(this@NfoActivity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
 
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         })
         val clientInfoQueue = Volley.newRequestQueue(mActivity)
@@ -475,7 +479,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             url,
             responseListener,
             errorListener
-        ) {}
+        ) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         mAppIInRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -486,6 +492,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         })
         val mQueue = Volley.newRequestQueue(mActivity)
@@ -590,7 +598,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             url,
             responseListener,
             errorListener
-        ) {}
+        ) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         mAppIInRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -601,6 +611,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         })
         val mQueue = Volley.newRequestQueue(mActivity)
@@ -692,7 +704,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             url,
             responseListener,
             errorListener
-        ) {}
+        ) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         mAppIInRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -703,6 +717,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         })
         val mQueue = Volley.newRequestQueue(mActivity)
@@ -830,7 +846,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             url,
             responseListener,
             errorListener
-        ) {}
+        ) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         // Same policy as the client-info call: a 50 second timeout, and the session-expired dialog
         // on a 401 reported through retry().
         topRequest.setRetryPolicy(object : RetryPolicy {
@@ -844,11 +862,13 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                val mCode = error.networkResponse.statusCode
+                val mCode = error.networkResponse?.statusCode
                 if (mCode == 401) {
                     (application as AppApplication).showCommonDailog(this@NfoActivity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
 
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         })
         val mQueue = Volley.newRequestQueue(this)

@@ -224,8 +224,10 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401)
+                if (error.networkResponse?.statusCode == 401)
                     (application as AppApplication).showCommonDailog(this@SearchSchemeActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
 
@@ -271,7 +273,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
         // Exchange code: "1" = NSE, "2" = BSE, "3" = MFU
         val exchange = if (mSession.hasMultiExchange) {
                             var exchangeType = AppApplication.sExchangeType
-                            if (exchangeType === "") {
+                            if (exchangeType == "") {
                                 mSession.exchangeNseBseMfu
                             } else {
                                 exchangeType
@@ -401,7 +403,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
             // matches the exchange the search was filtered by.
             val exchange = if (mSession.hasMultiExchange) {
                                 var exchangeType = AppApplication.sExchangeType
-                                if (exchangeType === "") {
+                                if (exchangeType == "") {
                                     mSession.exchangeNseBseMfu
                                 } else {
                                     exchangeType

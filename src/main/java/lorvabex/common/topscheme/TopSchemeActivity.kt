@@ -78,8 +78,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
     lateinit var mSession: AppSession
     private lateinit var mBundle: Bundle
     private lateinit var mTopSchemeFilter : TopSchemeFilter
-    private lateinit var mFundListObj: JSONObject
-    private lateinit var mCategoryList: JSONObject
+    private var mFundListObj = JSONObject()
+    private var mCategoryList = JSONObject()
     private lateinit var mTopSchemeAdapter: TopSchemeAdapter
     private var mSelectedReturn= "1Year"      // default year return
     private var mCurrentPageNo:Int= 1
@@ -302,7 +302,6 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
         else {
             super.onBackPressed()
         }
-        super.onBackPressed()
     }
 
     private fun initializer() {
@@ -620,7 +619,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 }
             }
         }
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, url, { response ->
+        val stringRequest: StringRequest = CallTopSchemeApiStringRequest(url, this, { response ->
             loading = false
             binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
             binding.shimmerViewContainerTopScheme.visibility = View.GONE
@@ -666,7 +665,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 if (mTopSchemeList.size > 0) {
                     mTopSchemeAdapter.updateList(mTopSchemeList, mSelectedReturn)
                     binding.layoutTopScheme.llTsNoDataFound.visibility = View.GONE
-                } else {
+                } else if (page == 1) {
+                    // an empty later page ends the list; the rows already shown stay
                     mTopSchemeAdapter.updateList(mTopSchemeList, mSelectedReturn)
                     binding.layoutTopScheme.llTsNoDataFound.visibility = View.VISIBLE
                     UtilityKotlin.onSnackFailureWithoutAction(
@@ -676,6 +676,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 }
             }
         }, {
+            loading = false
             binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
             binding.shimmerViewContainerTopScheme.visibility = View.GONE
             binding.layoutTopScheme.clLoadingView.visibility = View.GONE
@@ -711,7 +712,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // A 401 raises the session-expired dialog from inside the retry policy.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApp = application as AppApplication
                     mApp.showCommonDailog(
                         this@TopSchemeActivity,
@@ -720,6 +721,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
@@ -791,7 +794,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 }
             }
         }
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, url, { response ->
+        val stringRequest: StringRequest = CallTopSchemeObjectiveApiStringRequest(url, this, { response ->
             try {
                 val mJsonObject = JSONObject(response)
                 val getApiUrlKey = url
@@ -842,7 +845,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApp = application as AppApplication
                     mApp.showCommonDailog(
                         this@TopSchemeActivity,
@@ -851,6 +854,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
@@ -891,7 +896,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
 
         }
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, url, { response ->
+        val stringRequest: StringRequest = CallTopSchemeFundApiStringRequest(url, this, { response ->
             try {
                 val mJsonObject = JSONObject(response)
                 val getApiUrlKey = url
@@ -945,7 +950,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApp = application as AppApplication
                     mApp.showCommonDailog(
                         this@TopSchemeActivity,
@@ -954,6 +959,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
@@ -1132,7 +1139,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
         }
 
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, mClientInfoApi, { response ->
+        val stringRequest: StringRequest = CallClientInfoApiStringRequest(mClientInfoApi, this, { response ->
             progressDialog.dismiss()
             val getApiUrlKey = mClientInfoApi
             val requestBodyKey = "GET API CONTAINS REQUEST IN URL"
@@ -1214,7 +1221,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApp = application as AppApplication
                     mApp.showCommonDailog(
                         this@TopSchemeActivity,
@@ -1223,6 +1230,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         "sessionExpired"
                     )
                 }
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         //adding our stringrequest to queue
@@ -1242,7 +1251,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
         val mGetOnBoardingId = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_IIN_BY_APP_ID_API +
                 "?appid=" + mAppId + "&type=0&selectedUser=" +Utils.getSelectedUserObject(mSession)
 
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, mGetOnBoardingId, { response ->
+        val stringRequest: StringRequest = CallAppIInApiStringRequest(mGetOnBoardingId, this, { response ->
             progressDialog.dismiss()
             val getApiUrlKey = mGetOnBoardingId
             val requestBodyKey = "GET API CONTAINS REQUEST IN URL"
@@ -1319,6 +1328,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
 
             // No 401 handling here, unlike the list requests.
             override fun retry(error: VolleyError) {
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         //adding our stringrequest to queue
@@ -1335,7 +1346,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
         val domainName = mSession.userBrokerDomain
         val mGetOnBoardingId = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.BSE_GET_UCC_BY_APP_ID_API+"?type=0&selectedUser="+Utils.getSelectedUserObject(mSession)
 
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, mGetOnBoardingId, { response ->
+        val stringRequest: StringRequest = CallBseAppUccApiStringRequest(mGetOnBoardingId, this, { response ->
             progressDialog.dismiss()
             val getApiUrlKey = mGetOnBoardingId
             val requestBodyKey = "GET API CONTAINS REQUEST IN URL"
@@ -1413,6 +1424,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
 
             override fun retry(error: VolleyError) {
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         //adding our stringrequest to queue
@@ -1429,7 +1442,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
         val domainName = mSession.userBrokerDomain
         val mGetOnBoardingId = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.MFU_GET_CAN_BY_APP_ID_API+"?type=0&selectedUser="+Utils.getSelectedUserObject(mSession)
 
-        val stringRequest: StringRequest = StringRequest(Request.Method.GET, mGetOnBoardingId, { response ->
+        val stringRequest: StringRequest = CallMfuCanApiStringRequest(mGetOnBoardingId, this, { response ->
             progressDialog.dismiss()
             try {
                 val mJsonObject = JSONObject(response)
@@ -1495,6 +1508,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
 
             override fun retry(error: VolleyError) {
+                // an error ends the request, so its listener hears of it
+                throw error
             }
         }
         //adding our stringrequest to queue
