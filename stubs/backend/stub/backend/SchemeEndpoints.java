@@ -145,12 +145,12 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
         if (s == null) return StubResponse.refuse("No such scheme");
         LocalDate to = LocalDate.parse(request.query("toDate"));
         LocalDate from = LocalDate.parse(request.query("fromDate"));
-        JSONArray points = new JSONArray();
+        List<JSONObject> points = new ArrayList<>();
         for (LocalDate day = to; !day.isBefore(from); day = day.minusWeeks(1)) {
-            points.put(0, new JSONObject().put("navDate", day + "T00:00:00.000Z")
+            points.add(0, new JSONObject().put("navDate", day + "T00:00:00.000Z")
                     .put("nav", String.format("%.4f", nav(s, day, to))));
         }
-        return StubResponse.ok("", new JSONObject().put("data", points));
+        return StubResponse.ok("", new JSONObject().put("data", new JSONArray(points)));
     }
 
     private static double nav(JSONObject scheme, LocalDate day, LocalDate today) throws Exception {
