@@ -660,8 +660,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 e.printStackTrace()
             } finally {
                 // The finally block also runs after a JSONException, a non-zero status or an empty
-                // data array. In each of those cases mTopSchemeList stays empty, so updateList
-                // receives an empty list and the no-data view is shown.
+                // data array. In each of those cases mTopSchemeList stays empty; on page 1
+                // updateList receives the empty list and the no-data view is shown.
                 if (mTopSchemeList.size > 0) {
                     mTopSchemeAdapter.updateList(mTopSchemeList, mSelectedReturn)
                     binding.layoutTopScheme.llTsNoDataFound.visibility = View.GONE
