@@ -63,3 +63,22 @@ fun loggedInHome(userId: String, password: String): AppDriver {
 /** The texts a list shows in its rows' views of this id, top to bottom. */
 fun AppDriver.texts(idName: String): List<String> =
     show().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ").removeSurrounding("\"") }
+
+/** Opens a row of the home's drawer, as a guest (no user id) or after logging in. */
+fun AppDriver.fromDrawer(row: String, userId: String? = null, password: String = ""): AppDriver {
+    launch()
+    if (userId == null) {
+        tap("textView74")
+    } else {
+        tap("imageView42")
+        type("etLoginUserId", userId)
+        type("etLoginPassword", password)
+        tap("btnLogin")
+    }
+    waitIdle()
+    tap("ivMenu")
+    waitIdle()
+    tapText(row)
+    waitIdle()
+    return this
+}

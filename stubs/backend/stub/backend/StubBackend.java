@@ -59,7 +59,8 @@ public class StubBackend {
             PartnerEndpoints::new,
             WatchListEndpoints::new, RiskProfileEndpoints::new, MarketEndpoints::new, InsuranceEndpoints::new,
             OnboardingEndpoints::new,
-            MandateEndpoints::new);
+            MandateEndpoints::new,
+            SchemeEndpoints::new, InvestorRecordEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

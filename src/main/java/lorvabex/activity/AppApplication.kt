@@ -7,6 +7,7 @@ import android.content.Intent
 import android.util.Log
 
 import com.quavinex.investpartners.R
+import com.github.mikephil.charting.data.Entry
 
 import lorvabex.utils.AppSession
 import lorvabex.utils.Config
@@ -36,6 +37,9 @@ class AppApplication : Application() {
 
         // The last watch list answer (its raw body), which the watch list screen reads its rows from.
         var sWatchList: String = ""
+        // The fact sheet's NAV graph: its points, and the NAV records they came from (same index).
+        var GNavList: ArrayList<Entry> = ArrayList()
+        var sheetDataList: ArrayList<JSONObject> = ArrayList()
     }
 
     override fun onCreate() {

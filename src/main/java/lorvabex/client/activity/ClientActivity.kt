@@ -8,6 +8,9 @@ import lorvabex.activity.HomeActivity
 import lorvabex.client.fragments.help.HelpHostFragment
 import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
 import lorvabex.common.riskProfile.RiskProfileQuestionnaireClientActivity
+import lorvabex.common.nfo.NfoActivity
+import lorvabex.common.topscheme.SearchSchemeActivity
+import lorvabex.common.topscheme.TopSchemeActivity
 
 /** The investor's home. */
 class ClientActivity : HomeActivity() {
@@ -16,5 +19,8 @@ class ClientActivity : HomeActivity() {
         listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) },
             MenuRow(getString(R.string.menu_watch_list), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, WatchListActivity::class.java)) },
             MenuRow(getString(R.string.menu_risk_profile), R.drawable.ic_menu_risk_profile) { startActivity(Intent(this, RiskProfileQuestionnaireClientActivity::class.java)) },
-            MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) { startActivity(Intent(this, MarketUpdateActivity::class.java)) })
+            MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) { startActivity(Intent(this, MarketUpdateActivity::class.java)) },
+            MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
+            MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
+            MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) })
 }
