@@ -49,4 +49,32 @@ public class Config {
     public static final String MFU_CREATE_CAN_API = "mfu/can/create";
     public static final String GET_PIN_MASTER_API = "master/pincode";
     public static final String BSE_STATE_MASTER_API = "bse/master/state";
+
+    // buying a scheme (issue 9): the investor's MFU CANs, the purchase form's look-ups and orders
+    // on NSE and MFU (each look-up takes its query after it), the orders, BSE order authentication
+    // and cart, fund logos
+    public static final String MFU_GET_CAN_BY_APP_ID_API = "mfu/can";
+    public static final String NSE_FUND_LIST_API = "nse/purchase/funds?";
+    public static final String NSE_SCHEME_LIST_API = "nse/purchase/schemes?";
+    public static final String NSE_SCHEME_DETAILS_API = "nse/purchase/scheme?";
+    public static final String NSE_INVESTMENT_TYPE_API = "nse/purchase/types?";
+    public static final String NSE_FOLIO_LIST_API = "nse/purchase/folios?";
+    public static final String NSE_BANK_LIST_API = "nse/purchase/banks?";
+    public static final String NSE_MANDATE_LIST_API = "nse/purchase/mandates?";
+    public static final String NSE_ARN_LIST_API = "nse/purchase/arns?";
+    public static final String NSE_PURCHASE_API = "nse/purchase";
+    public static final String MFU_FUND_LIST_API = "mfu/purchase/funds?";
+    public static final String MFU_SCHEME_LIST_API = "mfu/purchase/schemes?";
+    public static final String MFU_SCHEME_DETAILS_API = "mfu/purchase/scheme?";
+    public static final String MFU_INVESTMENT_TYPE_API = "mfu/purchase/types?";
+    public static final String MFU_FOLIO_LIST_API = "mfu/purchase/folios?";
+    public static final String MFU_BANK_LIST_API = "mfu/purchase/banks?";
+    public static final String MFU_MANDATE_LIST_API = "mfu/purchase/mandates?";
+    public static final String MFU_ARN_LIST_API = "mfu/purchase/arns?";
+    public static final String MFU_PURCHASE_API = "mfu/purchase";
+    public static final String GET_ORDER_LIST_API = "client/orders?";
+    public static final String BSE_ORDER_AUTHENTICATION = "bse/order/authenticate";
+    public static final String OPEN_BSE_CART_URL_BROKER = "bse/cart/broker?";
+    public static final String OPEN_BSE_CART_URL_CLIENT = "bse/cart?";
+    public static final String GET_FUND_IMAGE_URL = "https://www.fund-logos.example/cloud_images/logo/Funds/";
 }

@@ -91,4 +91,25 @@ public class Utils {
         }
         return user;
     }
+
+    /** An API date ("2026-12-16" or "2026-12-16T10:30:00.000Z") as "16 December 2026"; other text as it is. */
+    public static String formatedDateFullMonth(String date) {
+        try {
+            java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(date);
+            return new java.text.SimpleDateFormat("dd MMMM yyyy", java.util.Locale.ENGLISH).format(parsed);
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** A name in capitals or lower case, e.g. a transaction type "PURCHASE", as "Purchase". */
+    public static String SchemeNameFormat(String name) {
+        StringBuilder out = new StringBuilder();
+        for (String word : name.trim().split("\\s+")) {
+            if (word.isEmpty()) continue;
+            if (out.length() > 0) out.append(' ');
+            out.append(word.substring(0, 1).toUpperCase()).append(word.substring(1).toLowerCase());
+        }
+        return out.toString();
+    }
 }

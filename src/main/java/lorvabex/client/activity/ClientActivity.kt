@@ -6,6 +6,7 @@ import com.quavinex.investpartners.R
 
 import lorvabex.activity.HomeActivity
 import lorvabex.client.fragments.help.HelpHostFragment
+import lorvabex.common.allorderstatus.MyOrdersActivity
 import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
 import lorvabex.common.riskProfile.RiskProfileQuestionnaireClientActivity
 
@@ -16,5 +17,6 @@ class ClientActivity : HomeActivity() {
         listOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) },
             MenuRow(getString(R.string.menu_watch_list), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, WatchListActivity::class.java)) },
             MenuRow(getString(R.string.menu_risk_profile), R.drawable.ic_menu_risk_profile) { startActivity(Intent(this, RiskProfileQuestionnaireClientActivity::class.java)) },
-            MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) { startActivity(Intent(this, MarketUpdateActivity::class.java)) })
+            MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) { startActivity(Intent(this, MarketUpdateActivity::class.java)) },
+            MenuRow(getString(R.string.menu_my_orders), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, MyOrdersActivity::class.java)) })
 }

@@ -241,11 +241,11 @@ class BseOrderStatusActivity : AppCompatActivity() {
                     } else {
                         // The email is lower-cased and wrapped in a font tag, so the text must go
                         // through Html.fromHtml to be coloured.
-                        val textMessage: String = if (payNowOptionType.toLowerCase() == "upi") {
+                        val textMessage: String = if (payNowOptionType.lowercase() == "upi") {
                             " Complete payment using the UPI payment request sent on your UPI app or SMS received."
                         } else {
                             "Follow the link sent by BSE on your registered email id " + "<font color=#166DD8>" + "${
-                                mResultObject.optString("email").toLowerCase()
+                                mResultObject.optString("email").lowercase()
                             }" + "</font>" + " and confirm the transactions."
                         }
 

@@ -1,0 +1,142 @@
+package lorvabex.common.alltransactions
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.Spinner
+import com.quavinex.investpartners.R
+import lorvabex.activity.WebActivity
+import lorvabex.common.allorderstatus.BseOrderStatusActivity
+import lorvabex.common.allorderstatus.MyOrdersActivity
+import lorvabex.common.allprofiles.BseProfileActivity
+import lorvabex.common.allprofiles.MfuProfileActivity
+import lorvabex.common.allprofiles.NseProfileActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.AppDriver
+import start.freshApp
+
+/**
+ * Buying a scheme. Until Buy's screens are in the build, each test logs in as the investor and
+ * starts the profile screen with the extras Buy gives it (TopSchemeActivity.onByClick).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BuySchemeTest {
+
+    private fun buy(profileScreen: Class<*>, routeKey: String = "transactionRoute"): AppDriver {
+        val app = freshApp()
+        app.launch()
+        app.tap("imageView42")
+        app.type("etLoginUserId", "client@demo.example")
+        app.type("etLoginPassword", "Client@123")
+        app.tap("btnLogin")
+        app.waitIdle()
+        val scheme = JSONObject().put("schid", "5001").put("fundid", "101")
+            .put("schemeGroupName", "Aurora Bluechip Large Cap Fund").put("fundName", "Aurora Mutual Fund")
+        app.currentActivity.startActivity(Intent(app.currentActivity, profileScreen)
+            .putExtra("schemeId", "5001").putExtra("SchemeName", "Aurora Bluechip Large Cap Fund")
+            .putExtra("schemeObj", scheme.toString()).putExtra("type", "investmentProfile").putExtra(routeKey, "topScheme"))
+        app.waitIdle()
+        return app
+    }
+
+    private fun spinner(app: AppDriver, id: String) = app.view(id) as Spinner
+
+    @Test
+    fun anInvestorBuysOnNseWithTheChosenIin() {
+        val app = buy(NseProfileActivity::class.java)
+        app.tapText("Asha Verma · 5011223344 · SI")
+        app.waitIdle()
+        assertTrue(app.currentActivity is NseTransactionActivity)
+        assertEquals("Aurora Bluechip Large Cap Fund - Growth", spinner(app, "spScheme").selectedItem)
+        assertEquals(listOf("New folio", "91022001"), (0..1).map { spinner(app, "spFolio").getItemAtPosition(it) })
+        spinner(app, "spFolio").setSelection(1)
+        app.type("etAmount", "2500")
+        app.tap("btnPlaceOrder")
+        app.waitIdle()
+        assertEquals("Order placed: order number NSE-100001, Aurora Bluechip Large Cap Fund - Growth, ₹2500, folio 91022001",
+            app.text("tvOrderResult"))
+    }
+
+    @Test
+    fun theAmountIsCheckedBeforeTheOrderGoes() {
+        val app = buy(NseProfileActivity::class.java)
+        app.tapText("Asha Verma · 5011223344 · SI")
+        app.waitIdle()
+        app.tap("btnPlaceOrder")
+        assertEquals("Please enter the amount", app.error("etAmount"))
+        app.type("etAmount", "499")
+        app.tap("btnPlaceOrder")
+        assertEquals("The minimum amount is ₹500", app.error("etAmount"))
+        app.waitIdle()
+        // no order went: the backend's answer would show
+        assertEquals(View.GONE, app.currentActivity.findViewById<View>(R.id.tvOrderResult).visibility)
+    }
+
+    @Test
+    fun anMfuPurchaseOpensAFolioAndASipWithoutMandateIsRefused() {
+        val app = buy(MfuProfileActivity::class.java, "mfutransactionRoute")
+        app.tapText("Asha Verma · CAN7002001 · SI")
+        app.waitIdle()
+        assertTrue(app.currentActivity is MfuTransactionActivity)
+        app.type("etAmount", "1000")
+        spinner(app, "spInvestmentType").setSelection(1)
+        app.tap("btnPlaceOrder")
+        app.waitIdle()
+        assertEquals("A SIP needs a mandate of this profile", app.text("tvOrderResult"))
+        spinner(app, "spInvestmentType").setSelection(0)
+        app.tap("btnPlaceOrder")
+        app.waitIdle()
+        assertEquals("Order placed: order number MFU-100001, Aurora Bluechip Large Cap Fund - Growth, ₹1000, folio 80000001",
+            app.text("tvOrderResult"))
+    }
+
+    @Test
+    fun aBseProfileOpensItsCart() {
+        val app = buy(BseProfileActivity::class.java)
+        app.tapText("Asha Verma and Ravi Verma · AV2001J · JO")
+        app.waitIdle()
+        assertTrue(app.currentActivity is WebActivity)
+        assertTrue(app.lastStartedIntent()!!.getStringExtra("url")!!.endsWith("/api/bse/cart/page?bseid=AV2001J"))
+    }
+
+    @Test
+    fun theOrderHistoryOpensABseOrderToAuthenticateAndPay() {
+        val app = buy(MyOrdersActivity::class.java)
+        app.tapText("BSE · BSE-310045 · Aurora Bluechip Large Cap Fund - Growth · ₹5000 · success")
+        app.waitIdle()
+        assertTrue(app.currentActivity is BseOrderStatusActivity)
+        assertEquals("Your BSE order is placed", app.text("tvNseBse"))
+        assertEquals("Order number: BSE-310045", app.text("tvOrderNo"))
+        assertEquals("14 December 2026", app.text("dateTextView"))
+        assertEquals("Purchase", app.text("tvOrderType"))
+        assertEquals("₹5,000.00", app.text("tvAmount"))
+        app.tap("tvAuthenticate")
+        app.waitIdle()
+        assertTrue(shadowOf(app.view("webview") as WebView).lastLoadedUrl.endsWith("/api/bse/order/page?orderid=310045"))
+        app.tap("ivClose")
+        app.tap("tvPayNow")
+        app.waitIdle()
+        assertTrue(shadowOf(app.view("webview") as WebView).lastLoadedUrl.endsWith("/api/bse/cart/page?bseid=AV2001"))
+        app.tap("ivClose")
+        app.tap("tvOrerHistory")
+        assertTrue(app.currentActivity is MyOrdersActivity)
+    }
+
+    @Test
+    fun aFailedBseOrderShowsItsReason() {
+        val app = buy(MyOrdersActivity::class.java)
+        app.tapText("BSE · 0 · Banyan Bluechip Small Cap Fund - Growth · ₹2000 · failed")
+        app.waitIdle()
+        assertEquals("Your BSE order failed", app.text("tvNseBse"))
+        assertEquals("Insufficient balance in the linked bank account", app.text("tvErrorMessage"))
+        assertEquals("Order number: Not available", app.text("tvOrderNo"))
+        app.tap("tvSkip")
+        assertTrue(app.currentActivity is lorvabex.client.activity.ClientActivity)
+    }
+}
