@@ -475,7 +475,7 @@ class BseOrderStatusActivity : AppCompatActivity() {
                             if (errorObj != null && errorObj.message != null) {
                                 UtilityKotlin.showSnack(this.window.decorView.findViewById(android.R.id.content),
                                     ContextCompat.getColor(this, R.color.errorColor),
-                                    mJsonRequest.optString("error"),
+                                    JSONObject(mData).optString("error"),
                                     ContextCompat.getColor(this, com.melrinex.voltlib.R.color.white), "OK") {
                                 }
                             }
