@@ -60,7 +60,8 @@ public class StubBackend {
             WatchListEndpoints::new, RiskProfileEndpoints::new, MarketEndpoints::new, InsuranceEndpoints::new,
             OnboardingEndpoints::new,
             MandateEndpoints::new,
-            SchemeEndpoints::new, InvestorRecordEndpoints::new);
+            SchemeEndpoints::new, InvestorRecordEndpoints::new,
+            PurchaseEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

@@ -6,6 +6,7 @@ import com.quavinex.investpartners.R
 
 import lorvabex.activity.HomeActivity
 import lorvabex.client.fragments.help.HelpHostFragment
+import lorvabex.common.allorderstatus.MyOrdersActivity
 import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
 import lorvabex.common.riskProfile.RiskProfileQuestionnaireClientActivity
 import lorvabex.common.nfo.NfoActivity
@@ -22,5 +23,6 @@ class ClientActivity : HomeActivity() {
             MenuRow(getString(R.string.menu_market_update), R.drawable.ic_menu_market_update) { startActivity(Intent(this, MarketUpdateActivity::class.java)) },
             MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
-            MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) })
+            MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) },
+            MenuRow(getString(R.string.menu_my_orders), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, MyOrdersActivity::class.java)) })
 }
