@@ -32,4 +32,17 @@ public class Config {
     public static final String GET_CLIENT_INFO_API = "client/info";
     public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
     public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+
+    // the broker's NSE (IIN) onboarding of investors
+    public static final String BROKER_IIN_DATA = "nse/broker/iin?";
+    public static final String GET_BSE_BROKER_PROFILE_API = "bse/broker/profiles";
+    public static final String GET_ONBOARDING_DETIALS = "nse/iin/details?";
+    public static final String GET_ARN_LIST_FOR_BROKER_NSE = "broker/arn?";
+    public static final String BROKER_CREATE_IIN = "nse/iin/create";
+    public static final String GET_PIN_MASTER_API = "master/pincode";
+    public static final String GET_BANK_MASTER_API = "master/banks";
+    public static final String GET_BANK_DETAIL_API = "master/ifsc";
+    public static final String GET_COUNTRY_MASTER_API = "master/countries?mobileApp=true";
+    public static final String GET_NSE_IIN_HOLDERS_API = "nse/iin/holders?";
+    public static final String BROKER_SUBMIT_FACTA = "nse/iin/fatca";
 }
