@@ -7,6 +7,7 @@ import com.quavinex.investpartners.R
 
 import lorvabex.activity.HomeActivity
 import lorvabex.activity.ShareDeepLinkActivity
+import lorvabex.broker.nseOnborading.BrokerNseOnboardProfileListActivity
 import lorvabex.client.fragments.help.HelpHostFragment
 import lorvabex.common.calculator.CalculatorsActivity
 
@@ -29,6 +30,11 @@ class BrokerActivity : HomeActivity() {
         rows.add(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) })
         if (mSession.hasLoging) {
             rows.add(MenuRow(getString(R.string.menu_share_link), R.drawable.ic_menu_share) { shareOnboardingLink() })
+        }
+        if (mSession.hasLoging && mSession.loginType == "broker") {
+            rows.add(MenuRow(getString(R.string.menu_nse_onboarding), R.drawable.ic_form_submit) {
+                startActivity(Intent(this, BrokerNseOnboardProfileListActivity::class.java).putExtra("route", "mp"))
+            })
         }
         rows.add(MenuRow(getString(R.string.menu_calculators), R.drawable.ic_menu_calculator) {
             startActivity(Intent(this, CalculatorsActivity::class.java))

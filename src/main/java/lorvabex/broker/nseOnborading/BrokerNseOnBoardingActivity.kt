@@ -163,6 +163,7 @@ class BrokerNseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
             if (response.optInt("status") == 0 && result != null) {
                 insertApiData(url, jsonObject.toString(), result.toString(), step)
                 for (key in keys) if (jsonObject.has(key)) mJsonTempObject.put(key, jsonObject.opt(key))
+                if (jsonObject.has("investorName")) mJsonTempObject.put("name", jsonObject.optString("investorName"))
                 mIInid = result.optString("iinid", mIInid)
                 mAppId = result.optString("appid", mAppId)
                 mJsonTempObject.put("iinid", mIInid).put("appid", mAppId).put("stepNo", result.optInt("stepNo") - 1)

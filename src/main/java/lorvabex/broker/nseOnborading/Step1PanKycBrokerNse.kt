@@ -295,6 +295,7 @@ class Step1PanKycBrokerNse : Fragment() {
                     mJsonDataToUpdate.put("firstHolderPAN", binding.etPan.text.toString())
                     mJsonDataToUpdate.put("investorName", binding.etName.text.toString())
                     mJsonDataToUpdate.put("dob", dobNew)
+                    mJsonDataToUpdate.put("processMode", "D")
                 }
                 // The same "+91" stripping is applied on submit in case the user typed the prefix.
                 mJsonDataToUpdate.put(
@@ -305,7 +306,6 @@ class Step1PanKycBrokerNse : Fragment() {
                 mJsonDataToUpdate.put("gender", mGender)
                 mJsonDataToUpdate.put("mobileRelation", mobileRelation)
                 mJsonDataToUpdate.put("emailRelation", emailRelation)
-                mJsonDataToUpdate.put("processMode", "D")
                 mActivity?.callCreateIiNStepApi(mKycStatus, mJsonDataToUpdate)
             }
         }
@@ -585,7 +585,7 @@ class Step1PanKycBrokerNse : Fragment() {
                     if (volleyError.message != null) {
                         Toast.makeText(
                             mActivity,
-                            mJSONObject.optString("error"),
+                            JSONObject(volleyError.message!!).optString("error"),
                             Toast.LENGTH_LONG
                         ).show()
                     }

@@ -563,7 +563,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                         if (errorObj.message != null) {
                             Toast.makeText(
                                 mBrokerNseOnboardActivity,
-                                object2.optString("error"),
+                                JSONObject(errorObj.message!!).optString("error"),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -690,7 +690,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // A 401 on the pincode lookup opens the application's session-expired dialog.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication).showCommonDailog(
                         activity,
                         getString(R.string.txt_session_expired),
@@ -772,7 +772,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
 
     private val mDateTextWatcher2: TextWatcher = object : TextWatcher {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            clearErrorMessage()
+            clearErrorJh2Message()
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

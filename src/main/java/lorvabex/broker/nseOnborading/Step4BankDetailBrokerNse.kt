@@ -60,7 +60,7 @@ class Step4BankDetailBrokerNse : Fragment() {
     private lateinit var mbankListAdapter: BankListADaapter
 
     /***selected bank info*/
-    private var mSelectedBankPosition = 0
+    private var mSelectedBankPosition = -1
     /**
      * Sent as bankCode until a bank is picked from the bank list.
      */
@@ -260,7 +260,7 @@ class Step4BankDetailBrokerNse : Fragment() {
         } else if (binding!!.etAccountNumber.getText().toString() == "") {
             binding!!.tilAccno.isErrorEnabled = true
             binding!!.tilAccno.error = getString(R.string.error_empty_acc_no)
-        } else if (mSelectedBankPosition == 0) {
+        } else if (mSelectedBankPosition < 0) {
             binding!!.tilBankList.isErrorEnabled = true
             binding!!.tilBankList.error = resources.getString(R.string.error_empty_bank)
         } else if (binding!!.etBranch.getText().toString() == "") {
@@ -297,9 +297,9 @@ class Step4BankDetailBrokerNse : Fragment() {
                 val jsonObject = JSONObject()
 
                 if (mJsonObject.has("name")) {
-                    updateBankObject.put("bankHolderName", mJsonObject.optString("name"))
+                    jsonObject.put("bankHolderName", mJsonObject.optString("name"))
                 } else {
-                    updateBankObject.put("bankHolderName", mJsonObject.optString("firstHolderName"))
+                    jsonObject.put("bankHolderName", mJsonObject.optString("firstHolderName"))
                 }
                 jsonObject.put("ifscCode", ifscObject.optString("IFSC"))
                 jsonObject.put("accountNo", binding!!.etAccountNumber.getText().toString().trim())
@@ -374,10 +374,10 @@ class Step4BankDetailBrokerNse : Fragment() {
         // instead of appending a new one.
         updateBankObject = bankObject
         positionOfUpdateObject = position
-        binding!!.etIfsc.setText(bankObject.optString("neftOrIfscCode"))
+        binding!!.etIfsc.setText(bankObject.optString("ifscCode"))
         binding!!.etAccountNumber.setText(bankObject.optString("accountNo"))
         // Position 0 is taken as savings, so this depends on the order of the account_type array.
-        if (bankObject.optString("accountTypeLabel") == "Saving") {
+        if (bankObject.optString("accountType") == "SB") {
             binding!!.spAccountType.setSelection(0)
         } else {
             binding!!.spAccountType.setSelection(1)
@@ -452,7 +452,7 @@ class Step4BankDetailBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val application =
                         requireActivity().application as AppApplication
                     application.showCommonDailog(
@@ -604,7 +604,7 @@ class Step4BankDetailBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val application =
                         requireActivity().application as AppApplication
                     application.showCommonDailog(

@@ -346,7 +346,7 @@ class Step5FatcaBrokerNse : Fragment() {
                 jsonObject1.put("countryTaxResidency", mCountryCode1)
                 jsonObject1.put("taxPayerIdentityno", binding.etTin1.text.toString())
                 jsonObject1.put("idType", mIdTypeCode1)
-                mOtherCountryObject.put("country2", jsonObject1)
+                mOtherCountryObject.put("country1", jsonObject1)
                 val jsonObject2 = JSONObject()
                 jsonObject2.put("countryTaxResidency", mCountryCode3)
                 jsonObject2.put("taxPayerIdentityno", binding.etTin3.text.toString())
@@ -451,9 +451,8 @@ class Step5FatcaBrokerNse : Fragment() {
 
         val finalSaveFatcaUrl = "https://${mSession?.userBrokerDomain}${mSession!!.hostingPath}${Config.BROKER_SUBMIT_FACTA}"
 
-        val jsonObjReq = object : JsonObjectRequest(
-            Request.Method.POST,
-            finalSaveFatcaUrl,paramDataObject,
+        val jsonObjReq = FatcaJsonRequest(
+            finalSaveFatcaUrl, paramDataObject, this,
             Response.Listener<JSONObject> { response ->
                 progressBar.dialog.dismiss()
                 try {
@@ -548,7 +547,7 @@ class Step5FatcaBrokerNse : Fragment() {
                         message,mContext!!)
                 }
             }
-        ) {}
+        )
         // Timeout is 50000 ms, i.e. 50 s per attempt. On a 401 the app-level session-expired
         // dialog is shown, tagged "sessionExpired".
         val retryPolicy: RetryPolicy = object : RetryPolicy {
@@ -561,7 +560,7 @@ class Step5FatcaBrokerNse : Fragment() {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val brokerNseOnBoardingActivity = requireActivity().application as AppApplication
                     brokerNseOnBoardingActivity.showCommonDailog(
                         activity,
@@ -689,7 +688,7 @@ class Step5FatcaBrokerNse : Fragment() {
                 else if (selectedWealthType.equals("Prize Money", true))
                     mWealthSelectedCode = "06"
                 else if (selectedWealthType.equals("Royalty", true))
-                    mWealthSelectedCode = "06"
+                    mWealthSelectedCode = "07"
                 else if (selectedWealthType.equals("Others", true))
                     mWealthSelectedCode = "08"
             }
@@ -725,9 +724,8 @@ class Step5FatcaBrokerNse : Fragment() {
 
         val url = "https://"+mSession?.userBrokerDomain + mSession!!.hostingPath + Config.GET_COUNTRY_MASTER_API + "&selectedUser="+ Utils.getSelectedUserObject(mSession)
         val mCallCountryApi =
-            object : StringRequest(
-                Request.Method.GET,
-                url,
+            CountryMasterRequest(
+                url, this,
                 Response.Listener<String> { response ->
                     binding.pbCob.visibility = View.GONE
                     binding.etCountryBirthSpinner.isEnabled = true
@@ -808,7 +806,7 @@ class Step5FatcaBrokerNse : Fragment() {
                         ).show()
                     }
                 }
-            ) {}
+            )
         mCallCountryApi.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -820,7 +818,7 @@ class Step5FatcaBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val brokerNseOnBoardingActivity = requireActivity().application as AppApplication
                     brokerNseOnBoardingActivity.showCommonDailog(
                         activity,
@@ -850,9 +848,8 @@ class Step5FatcaBrokerNse : Fragment() {
         // must already end with a query separator.
         val url = "https://"+mSession?.userBrokerDomain + mSession!!.hostingPath + Config.GET_NSE_IIN_HOLDERS_API + "nseid="+mNseId
         val mNseIinHoldersRequest =
-            object : StringRequest(
-                Request.Method.GET,
-                url,
+            NseIinHolderListRequest(
+                url, this,
                 Response.Listener<String> { response ->
                     binding.shimmerViewFatca.stopShimmerAnimation()
                     binding.cvShimmer.visibility = View.GONE
@@ -921,7 +918,7 @@ class Step5FatcaBrokerNse : Fragment() {
                         ).show()
                     }
                 }
-            ) {}
+            )
         mNseIinHoldersRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -933,7 +930,7 @@ class Step5FatcaBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val brokerNseOnBoardingActivity = requireActivity().application as AppApplication
                     brokerNseOnBoardingActivity.showCommonDailog(
                         activity,
