@@ -19,7 +19,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.AdapterView
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.quavinex.investpartners.R
@@ -158,7 +161,16 @@ class AppDriver {
         val label = roots.flatMap { shownViews(it) }.firstOrNull { it is TextView && it.text.toString() == text }
             ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
         var target: View = label
-        while (!target.hasOnClickListeners()) target = target.parent as? View ?: fail("\"$text\" takes no taps")
+        while (!target.hasOnClickListeners()) {
+            val parent = target.parent as? View ?: fail("\"$text\" takes no taps")
+            if (parent is AdapterView<*>) { // a row of a list, e.g. a spinner's choices
+                val position = parent.getPositionForView(target)
+                parent.performItemClick(target, position, parent.getItemIdAtPosition(position))
+                settle()
+                return
+            }
+            target = parent
+        }
         target.performClick()
         settle()
     }
@@ -170,6 +182,14 @@ class AppDriver {
         view.setText(text)
         view.setSelection(view.length())
         settle()
+        // typing a suggestion's full text picks it, as a tap on it in the drop-down would
+        val adapter = (view as? AutoCompleteTextView)?.adapter
+        val position = (0 until (adapter?.count ?: 0)).firstOrNull { adapter!!.getItem(it).toString() == text }
+        if (position != null && view is AutoCompleteTextView) {
+            val list = ListView(view.context).also { it.adapter = adapter }
+            view.onItemClickListener?.onItemClick(list, null, position, adapter!!.getItemId(position))
+            settle()
+        }
     }
 
     /** The Back key: closes a showing dialog, else goes to the current activity. */

@@ -646,7 +646,7 @@ class Step1PanKycBrokerNse : Fragment() {
         binding.spTaxStatus.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -777,7 +777,7 @@ class Step1PanKycBrokerNse : Fragment() {
             binding.spArn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

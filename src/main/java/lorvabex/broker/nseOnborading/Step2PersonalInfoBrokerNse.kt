@@ -984,7 +984,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
         binding.spHolding.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

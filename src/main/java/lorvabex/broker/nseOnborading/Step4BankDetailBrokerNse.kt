@@ -514,7 +514,7 @@ class Step4BankDetailBrokerNse : Fragment() {
     /***Ac type*/
     private val spListener: AdapterView.OnItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val item = binding!!.spAccountType.selectedItem.toString()
                 // Labels other than Savings or Current leave the previous code and label in place.
                 if (item.equals("Savings", ignoreCase = true)) {

@@ -590,7 +590,7 @@ class Step5FatcaBrokerNse : Fragment() {
         binding.spOccupation.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long,
             ) {
@@ -620,7 +620,7 @@ class Step5FatcaBrokerNse : Fragment() {
         binding.spIncomeSlab.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long,
             ) {
@@ -642,7 +642,7 @@ class Step5FatcaBrokerNse : Fragment() {
         binding.etAddressSpinner.adapter = adapter
 
         binding.etAddressSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedAddressType = binding.etAddressSpinner.selectedItem.toString()
 
                 if (selectedAddressType.equals("Residential or Business", true))
@@ -672,7 +672,7 @@ class Step5FatcaBrokerNse : Fragment() {
         binding.etWealthSourceSpinner.adapter = adapter
 
         binding.etWealthSourceSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedWealthType = binding.etWealthSourceSpinner.selectedItem.toString()
 
                 if (selectedWealthType.equals("Salary", true))
@@ -958,7 +958,7 @@ class Step5FatcaBrokerNse : Fragment() {
         adapDocument.setDropDownViewResource(R.layout.spinner_view_dropdown)
         binding.etCountryBirthSpinner.adapter = adapDocument
         binding.etCountryBirthSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 birthCountrySpinnerCode = if (binding.etCountryBirthSpinner.selectedItem.toString()
                         .equals("India", ignoreCase = true)
                 ) {
