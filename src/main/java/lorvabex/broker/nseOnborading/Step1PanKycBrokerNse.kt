@@ -345,10 +345,12 @@ class Step1PanKycBrokerNse : Fragment() {
         get() {
             if (TextUtils.isEmpty(binding.etPan.text.toString())) {
                 binding.tvErrorPan.text = resources.getString(R.string.person_details_error_pan)
+                binding.tvErrorPan.visibility = View.VISIBLE
                 return false
             } else if (binding.etPan.text.toString().length < 10) {
                 binding.tvErrorPan.text =
                     resources.getString(R.string.person_details_error_pan_invalid)
+                binding.tvErrorPan.visibility = View.VISIBLE
                 return false
             }
             return true
