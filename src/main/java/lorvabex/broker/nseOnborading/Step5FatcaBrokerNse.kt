@@ -861,7 +861,7 @@ class Step5FatcaBrokerNse : Fragment() {
                             // unchanged.
                             val mResultObj = `object`.optJSONObject("result")
                             val mHoldersObject = mResultObj.optJSONObject("holders")
-                            val mHolderObj = JSONObject()
+                            val mHolderObj = mHoldersObject.optJSONObject("JH1") ?: JSONObject()
 
                             if (mHoldersObject.has("investor")) {
                                 val mInvestor = mHoldersObject.optJSONObject("investor")

@@ -176,4 +176,27 @@ class NseOnboardingTest {
         assertEquals("SBIN0000002", app.text("etIfsc"))
         assertEquals(1, (app.view("spAccountType") as Spinner).selectedItemPosition)
     }
+
+    @Test
+    fun nomineeSharesMayNotPassAHundredAndMustReachIt() {
+        val app = profileList()
+        app.tapText("Bhavna Rao") // two steps saved: the nominees
+        app.waitIdle()
+        fun nominee(name: String, share: String) {
+            app.tap("btnAddNominee")
+            app.type("etNomineeName", name)
+            app.type("etNomineeDob", "01-01-1990")
+            app.type("actNomineeRelation", "Spouse")
+            app.type("etNomineePercentage", share)
+            app.tap("btnSaveNominee")
+        }
+        nominee("Kiran Rao", "60")
+        nominee("Mira Rao", "50")
+        assertEquals("Nominee shares must add up to at most 100%", app.error("etNomineePercentage"))
+        app.back()
+        app.tap("btnNextNominee")
+        app.waitIdle()
+        assertEquals(listOf("The nominees' shares must add up to 100%"), app.messages())
+        assertEquals("Nominee details", app.text("tvToolbarTitle"))
+    }
 }
