@@ -199,4 +199,48 @@ class NseOnboardingTest {
         assertEquals(listOf("The nominees' shares must add up to 100%"), app.messages())
         assertEquals("Nominee details", app.text("tvToolbarTitle"))
     }
+
+    @Test
+    fun aJointProfileSavesTheFatcaOfEachHolderInTurn() {
+        val app = profileList()
+        app.tapText("Aarav Shah") // one step saved: the personal details
+        app.waitIdle()
+        app.type("etAddressLine1", "2 MG Road")
+        app.type("etPin", "560001")
+        app.waitIdle()
+        app.tap("spHolding")
+        app.tapText("Joint")
+        app.tap("btn_next_personal")
+        assertEquals("Personal details", app.text("tvToolbarTitle")) // a joint holding needs its holders
+        app.type("et_pan", "KLMNO2468P")
+        app.type("et_pan_2", "QRSTU1357V")
+        app.waitIdle()
+        app.type("et_jh1_name", "Kabir Singh")
+        app.type("et_jh1_dob", "1988-04-04")
+        app.type("et_jh2_name", "Neha Shah")
+        app.type("et_jh2_dob", "1990-06-06")
+        app.tap("btn_next_personal")
+        app.waitIdle()
+        app.tap("btnNextNominee")
+        app.waitIdle()
+        app.type("etIfsc", "HDFC0000001")
+        app.waitIdle()
+        app.type("etAccountNumber", "777")
+        app.type("spAutoCompleteBank", "HDFC Bank")
+        app.tap("btnAdd")
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        assertEquals("Aarav Shah", app.text("tvFatcaHolderName1"))
+        for (expected in listOf("cvFatcaHolder2", "cvFatcaHolder3")) {
+            app.type("etPlaceOfBirth", "Pune")
+            app.tap("btnNextPersonal")
+            app.waitIdle()
+            assertTrue(app.view(expected).isShown)
+            assertEquals("", app.text("etPlaceOfBirth"))
+        }
+        app.type("etPlaceOfBirth", "Pune")
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        assertTrue(app.show().contains("The investor's profile is saved."))
+    }
 }
