@@ -41,7 +41,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "nse/iin/details", r -> withProfile(r, r.query("iinid"), p -> StubResponse.ok("", p)));
         backend.on("GET", "broker/arn", r -> broker(r) == null ? StubResponse.unauthorized()
                 : StubResponse.ok("", new JSONObject().put("data", mData.getJSONArray("arns"))));
-        backend.on("POST", "nse/iin/create", this::saveStep);
+        backend.on("POST", "nse/broker/iin/create", this::saveStep);
         backend.on("GET", "nse/iin/holders", r -> withProfile(r, r.query("nseid"),
                 p -> StubResponse.ok("", new JSONObject().put("holders", holders(p)))));
         backend.on("POST", "nse/iin/fatca", this::fatca);

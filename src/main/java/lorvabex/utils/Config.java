@@ -38,7 +38,7 @@ public class Config {
     public static final String GET_BSE_BROKER_PROFILE_API = "bse/broker/profiles";
     public static final String GET_ONBOARDING_DETIALS = "nse/iin/details?";
     public static final String GET_ARN_LIST_FOR_BROKER_NSE = "broker/arn?";
-    public static final String BROKER_CREATE_IIN = "nse/iin/create";
+    public static final String BROKER_CREATE_IIN = "nse/broker/iin/create";
     public static final String GET_PIN_MASTER_API = "master/pincode";
     public static final String GET_BANK_MASTER_API = "master/banks";
     public static final String GET_BANK_DETAIL_API = "master/ifsc";

@@ -578,7 +578,10 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                     ).show()
                 }
             }
-        ) {}
+        ) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
 
         jsonObjRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
@@ -677,7 +680,10 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                     ).show()
                 }
             }
-        ) {}
+        ) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         stringReq.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000

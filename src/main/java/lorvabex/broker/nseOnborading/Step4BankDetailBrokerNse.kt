@@ -438,7 +438,10 @@ class Step4BankDetailBrokerNse : Fragment() {
                 ).show()
             }
         }
-        val stringRequest: StringRequest = object : StringRequest(url, listener, errorListener) {}
+        val stringRequest: StringRequest = object : StringRequest(url, listener, errorListener) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         // Each attempt may wait 50000 ms (50 s). A 401 reaching retry shows the session-expired
         // dialog.
         stringRequest.setRetryPolicy(object : RetryPolicy {
@@ -592,7 +595,10 @@ class Step4BankDetailBrokerNse : Fragment() {
                 ).show()
             }
         }
-        val stringRequest : StringRequest= object : StringRequest(url, listener, errorListener) {}
+        val stringRequest : StringRequest= object : StringRequest(url, listener, errorListener) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
