@@ -20,7 +20,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.AdapterView
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.google.android.material.textfield.TextInputLayout
@@ -166,7 +169,16 @@ class AppDriver {
         val label = roots.flatMap { shownViews(it) }.firstOrNull { it is TextView && it.text.toString() == text }
             ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
         var target: View = label
-        while (!target.hasOnClickListeners()) target = target.parent as? View ?: fail("\"$text\" takes no taps")
+        while (!target.hasOnClickListeners()) {
+            val parent = target.parent as? View ?: fail("\"$text\" takes no taps")
+            if (parent is AdapterView<*>) { // a row of a list, e.g. a spinner's choices
+                val position = parent.getPositionForView(target)
+                parent.performItemClick(target, position, parent.getItemIdAtPosition(position))
+                settle()
+                return
+            }
+            target = parent
+        }
         target.performClick()
         settle()
     }
@@ -178,6 +190,14 @@ class AppDriver {
         view.setText(text)
         view.setSelection(view.length())
         settle()
+        // typing a suggestion's full text picks it, as a tap on it in the drop-down would
+        val adapter = (view as? AutoCompleteTextView)?.adapter
+        val position = (0 until (adapter?.count ?: 0)).firstOrNull { adapter!!.getItem(it).toString() == text }
+        if (position != null && view is AutoCompleteTextView) {
+            val list = ListView(view.context).also { it.adapter = adapter }
+            view.onItemClickListener?.onItemClick(list, null, position, adapter!!.getItemId(position))
+            settle()
+        }
     }
 
     /** Allows the app Android permissions (e.g. WRITE_EXTERNAL_STORAGE), as the user does in the device's settings. */

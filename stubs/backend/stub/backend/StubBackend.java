@@ -61,7 +61,8 @@ public class StubBackend {
             OnboardingEndpoints::new,
             MandateEndpoints::new,
             SchemeEndpoints::new, InvestorRecordEndpoints::new,
-            PurchaseEndpoints::new);
+            PurchaseEndpoints::new,
+            NseOnboardingEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

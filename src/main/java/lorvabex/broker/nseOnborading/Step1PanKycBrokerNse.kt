@@ -295,6 +295,7 @@ class Step1PanKycBrokerNse : Fragment() {
                     mJsonDataToUpdate.put("firstHolderPAN", binding.etPan.text.toString())
                     mJsonDataToUpdate.put("investorName", binding.etName.text.toString())
                     mJsonDataToUpdate.put("dob", dobNew)
+                    mJsonDataToUpdate.put("processMode", "D")
                 }
                 // The same "+91" stripping is applied on submit in case the user typed the prefix.
                 mJsonDataToUpdate.put(
@@ -305,7 +306,6 @@ class Step1PanKycBrokerNse : Fragment() {
                 mJsonDataToUpdate.put("gender", mGender)
                 mJsonDataToUpdate.put("mobileRelation", mobileRelation)
                 mJsonDataToUpdate.put("emailRelation", emailRelation)
-                mJsonDataToUpdate.put("processMode", "D")
                 mActivity?.callCreateIiNStepApi(mKycStatus, mJsonDataToUpdate)
             }
         }
@@ -345,10 +345,12 @@ class Step1PanKycBrokerNse : Fragment() {
         get() {
             if (TextUtils.isEmpty(binding.etPan.text.toString())) {
                 binding.tvErrorPan.text = resources.getString(R.string.person_details_error_pan)
+                binding.tvErrorPan.visibility = View.VISIBLE
                 return false
             } else if (binding.etPan.text.toString().length < 10) {
                 binding.tvErrorPan.text =
                     resources.getString(R.string.person_details_error_pan_invalid)
+                binding.tvErrorPan.visibility = View.VISIBLE
                 return false
             }
             return true
@@ -585,7 +587,7 @@ class Step1PanKycBrokerNse : Fragment() {
                     if (volleyError.message != null) {
                         Toast.makeText(
                             mActivity,
-                            mJSONObject.optString("error"),
+                            JSONObject(volleyError.message!!).optString("error"),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -646,7 +648,7 @@ class Step1PanKycBrokerNse : Fragment() {
         binding.spTaxStatus.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -777,7 +779,7 @@ class Step1PanKycBrokerNse : Fragment() {
             binding.spArn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

@@ -563,7 +563,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                         if (errorObj.message != null) {
                             Toast.makeText(
                                 mBrokerNseOnboardActivity,
-                                object2.optString("error"),
+                                JSONObject(errorObj.message!!).optString("error"),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -578,7 +578,10 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                     ).show()
                 }
             }
-        ) {}
+        ) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
 
         jsonObjRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
@@ -677,7 +680,10 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                     ).show()
                 }
             }
-        ) {}
+        ) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         stringReq.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -690,7 +696,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // A 401 on the pincode lookup opens the application's session-expired dialog.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication).showCommonDailog(
                         activity,
                         getString(R.string.txt_session_expired),
@@ -772,7 +778,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
 
     private val mDateTextWatcher2: TextWatcher = object : TextWatcher {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            clearErrorMessage()
+            clearErrorJh2Message()
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -984,7 +990,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
         binding.spHolding.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

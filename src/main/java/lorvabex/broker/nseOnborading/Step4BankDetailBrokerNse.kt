@@ -60,7 +60,7 @@ class Step4BankDetailBrokerNse : Fragment() {
     private lateinit var mbankListAdapter: BankListADaapter
 
     /***selected bank info*/
-    private var mSelectedBankPosition = 0
+    private var mSelectedBankPosition = -1
     /**
      * Sent as bankCode until a bank is picked from the bank list.
      */
@@ -260,7 +260,7 @@ class Step4BankDetailBrokerNse : Fragment() {
         } else if (binding!!.etAccountNumber.getText().toString() == "") {
             binding!!.tilAccno.isErrorEnabled = true
             binding!!.tilAccno.error = getString(R.string.error_empty_acc_no)
-        } else if (mSelectedBankPosition == 0) {
+        } else if (mSelectedBankPosition < 0) {
             binding!!.tilBankList.isErrorEnabled = true
             binding!!.tilBankList.error = resources.getString(R.string.error_empty_bank)
         } else if (binding!!.etBranch.getText().toString() == "") {
@@ -297,9 +297,9 @@ class Step4BankDetailBrokerNse : Fragment() {
                 val jsonObject = JSONObject()
 
                 if (mJsonObject.has("name")) {
-                    updateBankObject.put("bankHolderName", mJsonObject.optString("name"))
+                    jsonObject.put("bankHolderName", mJsonObject.optString("name"))
                 } else {
-                    updateBankObject.put("bankHolderName", mJsonObject.optString("firstHolderName"))
+                    jsonObject.put("bankHolderName", mJsonObject.optString("firstHolderName"))
                 }
                 jsonObject.put("ifscCode", ifscObject.optString("IFSC"))
                 jsonObject.put("accountNo", binding!!.etAccountNumber.getText().toString().trim())
@@ -374,10 +374,10 @@ class Step4BankDetailBrokerNse : Fragment() {
         // instead of appending a new one.
         updateBankObject = bankObject
         positionOfUpdateObject = position
-        binding!!.etIfsc.setText(bankObject.optString("neftOrIfscCode"))
+        binding!!.etIfsc.setText(bankObject.optString("ifscCode"))
         binding!!.etAccountNumber.setText(bankObject.optString("accountNo"))
         // Position 0 is taken as savings, so this depends on the order of the account_type array.
-        if (bankObject.optString("accountTypeLabel") == "Saving") {
+        if (bankObject.optString("accountType") == "SB") {
             binding!!.spAccountType.setSelection(0)
         } else {
             binding!!.spAccountType.setSelection(1)
@@ -438,7 +438,10 @@ class Step4BankDetailBrokerNse : Fragment() {
                 ).show()
             }
         }
-        val stringRequest: StringRequest = object : StringRequest(url, listener, errorListener) {}
+        val stringRequest: StringRequest = object : StringRequest(url, listener, errorListener) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         // Each attempt may wait 50000 ms (50 s). A 401 reaching retry shows the session-expired
         // dialog.
         stringRequest.setRetryPolicy(object : RetryPolicy {
@@ -452,7 +455,7 @@ class Step4BankDetailBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val application =
                         requireActivity().application as AppApplication
                     application.showCommonDailog(
@@ -514,7 +517,7 @@ class Step4BankDetailBrokerNse : Fragment() {
     /***Ac type*/
     private val spListener: AdapterView.OnItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val item = binding!!.spAccountType.selectedItem.toString()
                 // Labels other than Savings or Current leave the previous code and label in place.
                 if (item.equals("Savings", ignoreCase = true)) {
@@ -592,7 +595,10 @@ class Step4BankDetailBrokerNse : Fragment() {
                 ).show()
             }
         }
-        val stringRequest : StringRequest= object : StringRequest(url, listener, errorListener) {}
+        val stringRequest : StringRequest= object : StringRequest(url, listener, errorListener) {
+            // the session's headers, as every call of the onboarding sends them
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -604,7 +610,7 @@ class Step4BankDetailBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val application =
                         requireActivity().application as AppApplication
                     application.showCommonDailog(
