@@ -45,10 +45,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "nse/iin/holders", r -> withProfile(r, r.query("nseid"),
                 p -> StubResponse.ok("", new JSONObject().put("holders", holders(p)))));
         backend.on("POST", "nse/iin/fatca", this::fatca);
-        backend.on("GET", "master/pincode", r -> {
-            JSONObject pin = mData.getJSONObject("pincodes").optJSONObject(String.valueOf(r.query("pincode")));
-            return pin == null ? StubResponse.refuse("Unknown pincode") : StubResponse.ok("", new JSONArray().put(pin));
-        });
+        // the pincode master is OnboardingEndpoints' (master/pincode)
         backend.on("GET", "master/banks", r -> StubResponse.ok("", mData.getJSONArray("banks")));
         backend.on("GET", "master/ifsc", r -> {
             JSONObject bank = mData.getJSONObject("ifsc").optJSONObject(String.valueOf(r.query("ifsc")));
