@@ -66,6 +66,8 @@ public class OnboardingEndpoints implements StubBackend.Endpoints {
             problem = "canid".equals(idKey) ? holders(body) : address(body, "uccid".equals(idKey));
         } else if (step == 3) {
             problem = nominees(body, idKey, profile);
+        } else if (step == 4) {
+            problem = OnboardingFinishEndpoints.bank(body, idKey);
         } else {
             problem = "Unknown step " + step;
         }
@@ -75,7 +77,7 @@ public class OnboardingEndpoints implements StubBackend.Endpoints {
                     .put("investorName", user.optString("name"));
             mProfiles.put(key, profile);
         }
-        if (step == 2) {
+        if (step == 2 || step == 4) {
             for (Iterator<String> it = body.keys(); it.hasNext(); ) {
                 String k = it.next();
                 if (!k.equals("stepNo") && !k.equals(idKey)) profile.put(k, body.get(k));

@@ -58,7 +58,7 @@ public class StubBackend {
             SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new,
             PartnerEndpoints::new,
             WatchListEndpoints::new, RiskProfileEndpoints::new, MarketEndpoints::new, InsuranceEndpoints::new,
-            OnboardingEndpoints::new);
+            OnboardingEndpoints::new, OnboardingFinishEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

@@ -49,4 +49,8 @@ public class Config {
     public static final String MFU_CREATE_CAN_API = "mfu/can/create";
     public static final String GET_PIN_MASTER_API = "master/pincode";
     public static final String BSE_STATE_MASTER_API = "bse/master/state";
+    // investor onboarding (issue 11): banks, countries, FATCA and the final submits, video KYC
+    public static final String GET_BANK_DETAIL_API = "master/ifsc";
+    public static final String GET_BANK_MASTER_API = "nse/master/bank";
+    public static final String MFU_GET_BANK_LIST_API = "mfu/master/bank?";
 }

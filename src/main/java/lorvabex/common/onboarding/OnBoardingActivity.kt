@@ -30,13 +30,14 @@ import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
 import lorvabex.utils.customView.CustomProgressBar
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Hosts the investor's onboarding steps in fl_main_container, on the exchange that
  * Utils.getSelectedExchange gives: "1" NSE (IIN), "2" BSE (UCC), "3" MFU (CAN). Index 0 is the
  * PAN/KYC step, 1 personal details, 2 nominees, 3 bank, 4 FATCA; only the fragments this build
- * holds are shown (personal details and nominees), the stepper shows the others' place.
+ * holds are shown (all but PAN/KYC), the stepper shows the others' place.
  * mBundle is shared by the steps and carries the profile (`result`), its id (`iinid`) and `appid`.
  */
 class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
@@ -106,13 +107,14 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     }
 
     /**
-     * Ids 0 to 4 are the five steps. The PAN/KYC (0), bank (3) and FATCA (4) steps have no
-     * fragment in this build: the stepper moves to them and the form stays empty.
+     * Ids 0 to 4 are the five steps. The PAN/KYC step (0) has no fragment in this build: the
+     * stepper moves to it and the form stays empty.
      */
     override fun replaceFragments(fragmentId: Int, bundle: Bundle?) {
         val mFragment: Fragment? = when (fragmentId) {
             1 -> Step2PersonalInfoFragment()
             2 -> Step3NomineeFragment()
+            3 -> Step4BankDetailFragment()
             else -> null
         }
         mFragment?.arguments = bundle
@@ -144,6 +146,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     override fun onBackPressed() {
         when (supportFragmentManager.findFragmentById(R.id.fl_main_container)) {
             is Step3NomineeFragment -> replaceFragments(1, mBundle)
+            is Step4BankDetailFragment -> replaceFragments(2, mBundle)
             else -> finish()
         }
     }
@@ -230,6 +233,27 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     fun loadHelper(step: Int, skipped: Boolean, edit: Boolean) {
         mNomineeSection = !skipped
         initiateUiSetup(3, mBundle)
+    }
+
+    /** The bank account (`bank1`) on NSE. */
+    fun callCreateIiNStepFourApi(stepNo: Int, iinId: String, json: JSONObject) {
+        json.put("stepNo", stepNo).put("iinid", iinId)
+        progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
+        send(CallCreateIiNStepFourJsonRequest(url(Config.CREATE_IIN_API), json, this, { onSaved(it, json) }, ::onError))
+    }
+
+    /** The bank account (`bank1`) on BSE. */
+    fun callCreateUccStepFourApi(stepNo: Int, uccId: String, json: JSONObject) {
+        json.put("stepNo", stepNo).put("uccid", uccId)
+        progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
+        send(CallCreateUccStepFourJsonRequest(url(Config.BSE_CREATE_UCC_API), json, this, { onSaved(it, json) }, ::onError))
+    }
+
+    /** The bank accounts (`banks`) on MFU. */
+    fun callCreateCanStepFourApi(stepNo: Int, canId: String, banks: JSONArray) {
+        val json = JSONObject().put("stepNo", stepNo).put("canid", canId).put("banks", banks)
+        progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
+        send(CallCreateCanStepFourJsonRequest(url(Config.MFU_CREATE_CAN_API), json, this, { onSaved(it, json) }, ::onError))
     }
 
     private fun send(request: Request<*>) {

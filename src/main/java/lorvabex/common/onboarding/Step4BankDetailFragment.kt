@@ -22,7 +22,6 @@ import com.android.volley.NoConnectionError
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
 import com.quavinex.investpartners.databinding.FragmentBankDetailBinding
@@ -1116,8 +1115,8 @@ class Step4BankDetailFragment : Fragment() {
         binding.progressBar2.visibility = View.VISIBLE
         val url = ("https://" + mDomainName + mSession!!.hostingPath
                 + Config.GET_BANK_DETAIL_API + "?ifsc=" + mIFSCode)
-        val request = object : StringRequest(
-            url,
+        val request = BankDetailStringRequest(
+            url, this,
             Response.Listener<String> {
                 binding.progressBar2.visibility = View.GONE
                 try {
@@ -1173,7 +1172,7 @@ class Step4BankDetailFragment : Fragment() {
                     ).show()
                 }
             }
-        ) {}
+        )
         request.setRetryPolicy(object : RetryPolicy {
             // The timeout is in milliseconds, so each attempt may wait 50 seconds.
             override fun getCurrentRetryCount(): Int = 50000
@@ -1182,9 +1181,10 @@ class Step4BankDetailFragment : Fragment() {
 
             override fun retry(error: VolleyError) {
                 // A 401 passed to retry opens the session-expired dialog through AppApplication.
-                if(error.networkResponse.statusCode == 401){
-                    (activity!!.application as AppApplication).showCommonDailog(activity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
+                if(error.networkResponse?.statusCode == 401){
+                    (activity!!.application as AppApplication).showCommonDailog(activity!!,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
                 }
+                throw error
             }
         })
         // Each call builds a new request queue on the activity. Nothing is sent when the fragment
@@ -1247,8 +1247,8 @@ class Step4BankDetailFragment : Fragment() {
                     + Config.MFU_GET_BANK_LIST_API + "&selectedUser="
                     + Utils.getSelectedUserObject(mSession))
         }
-        val request = object : StringRequest(
-            url,
+        val request = BankMasterStringRequest(
+            url, this,
             Response.Listener<String> {
                 binding.pbBank.visibility = View.GONE
                 binding.etBankSpinner.isEnabled = true
@@ -1312,16 +1312,17 @@ class Step4BankDetailFragment : Fragment() {
                     ).show()
                 }
             }
-        ) {}
+        )
         request.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentRetryCount(): Int = 50000
 
             override fun getCurrentTimeout(): Int = 50000
 
             override fun retry(error: VolleyError) {
-                if(error.networkResponse.statusCode == 401){
-                    (activity!!.application as AppApplication).showCommonDailog(activity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
+                if(error.networkResponse?.statusCode == 401){
+                    (activity!!.application as AppApplication).showCommonDailog(activity!!,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
                 }
+                throw error
             }
         })
         mActivity?.let { Volley.newRequestQueue(it).add(request) }

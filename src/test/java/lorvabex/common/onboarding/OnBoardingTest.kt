@@ -196,4 +196,47 @@ class OnBoardingTest {
         assertEquals("Bank Details", app.text("tvToolbarTitle"))
         assertFalse(app.currentActivity.let { it as OnBoardingActivity }.mNomineeSection)
     }
+
+    /** BSE: address saved, nominees skipped; on the bank step. */
+    private fun bseAtBank(): AppDriver {
+        val app = onboard("2")
+        app.saveBseAddress()
+        app.tap("btnSkipNominee")
+        app.waitIdle()
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+        return app
+    }
+
+    @Test
+    fun aBseInvestorsIfscFillsTheBankAndTheAccountIsSaved() {
+        val app = bseAtBank()
+        app.type("etIfsCode", "HDFC0000001")
+        app.waitIdle()
+        assertEquals("Fort", app.text("tvBranch"))
+        assertEquals("HDFC Bank", app.text("etBankBse"))
+        app.type("etAccountNumber", "50100012345678")
+        app.tap("btnNextBank")
+        app.waitIdle()
+        assertEquals("FATCA Details", app.text("tvToolbarTitle"))
+        val bank = app.profile("uccid").getJSONObject("bank1")
+        assertEquals("HDFC Bank", bank.getString("bankName"))
+        assertEquals("HDFC0000001", bank.getString("neftOrIfscCode"))
+        assertEquals("SB", bank.getString("accountType"))
+    }
+
+    @Test
+    fun theBankFormChecksIfscAndAccountAndAnUnknownIfscIsSaid() {
+        val app = bseAtBank()
+        for ((ifsc, error) in listOf("" to "Please enter the IFSC code", "HDFC0" to "Please enter a valid 11 character IFSC code")) {
+            app.type("etIfsCode", ifsc)
+            app.tap("btnNextBank")
+            assertEquals(error, app.text("tvErrIfs"))
+        }
+        app.type("etIfsCode", "ABCD0999999")
+        app.waitIdle()
+        assertEquals(listOf("Invalid IFSC code"), app.messages())
+        app.tap("btnNextBank")
+        assertEquals("Please enter your account number", app.text("tvErrAccNo"))
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+    }
 }
