@@ -19,7 +19,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.quavinex.investpartners.R
@@ -156,10 +158,20 @@ class AppDriver {
     fun tapText(text: String) {
         val roots = listOfNotNull(dialog?.window?.decorView, currentActivity.window.decorView)
         val label = roots.flatMap { shownViews(it) }.firstOrNull { it is TextView && it.text.toString() == text }
-            ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
+            ?: return pickSuggestion(roots, text)
         var target: View = label
         while (!target.hasOnClickListeners()) target = target.parent as? View ?: fail("\"$text\" takes no taps")
         target.performClick()
+        settle()
+    }
+
+    /** A row of the focused AutoCompleteTextView's drop-down: its list hands the row to the listener. */
+    private fun pickSuggestion(roots: List<View>, text: String) {
+        val field = roots.flatMap { shownViews(it) }.filterIsInstance<AutoCompleteTextView>().firstOrNull { it.hasFocus() }
+        val row = field?.adapter?.let { a -> (0 until a.count).firstOrNull { a.getItem(it).toString() == text } }
+            ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
+        field.setText(text, false)
+        field.onItemClickListener?.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, row, row.toLong())
         settle()
     }
 

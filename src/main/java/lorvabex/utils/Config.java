@@ -53,4 +53,16 @@ public class Config {
     public static final String GET_BANK_DETAIL_API = "master/ifsc";
     public static final String GET_BANK_MASTER_API = "nse/master/bank";
     public static final String MFU_GET_BANK_LIST_API = "mfu/master/bank?";
+    public static final String GET_COUNTRY_MASTER_API = "nse/master/country";
+    public static final String BSE_COUNTRY_MASTER_API = "bse/master/country";
+    public static final String MFU_COUNTRY_MASTER_API = "mfu/master/country";
+    public static final String MFU_TEMP_DATA = "mfu/can/tempdata";
+    public static final String NSE_SUBMIT_FATCA_API = "nse/iin/submit";
+    public static final String BSE_SUBMIT_FATCA_API = "bse/ucc/submit";
+    public static final String MFU_SUBMIT_FATCA_API = "mfu/can/submit";
+    public static final String NSE_VIDEO_KYC_API = "nse/videokyc";
+    public static final String BSE_VIDEO_KYC_API = "bse/videokyc";
+    public static final String MFU_VIDEO_KYC_API = "mfu/videokyc";
+    /** Where the video-KYC page ends (VideoKycActivity's redirect_url), after the API path. */
+    public static final String VIDEO_KYC_DONE = "kyc/video/done?appid=";
 }

@@ -60,4 +60,14 @@ object UtilityKotlin {
         snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
         snackbar.show()
     }
+
+    /** FATCA income slabs (BSE) and their codes, position for position; the NSE/MFU ones after. */
+    val mIncomeSlabArray = arrayOf("Below 1 Lakh", "1-5 Lakh", "5-10 Lakh", "10-25 Lakh", "25 Lakh-1 Crore", "Above 1 Crore")
+    val mIncomeSlabCodeArray = arrayOf("31", "32", "33", "34", "35", "36")
+    val mIncomeSlabNSEArray = arrayOf("Below 1 Lakh", "1-5 Lakhs", "5-10 Lakhs", "10-25 Lakhs", "25 Lakhs-1 Crore", "Above 1 Crore")
+    val mIncomeSlabCodeNSEArray = arrayOf("31", "32", "33", "34", "35", "36")
+
+    /** Kinds of tax identification of a FATCA tax residency and their codes, position for position. */
+    val mLabelIdType = arrayOf("Tax Identification Number", "Passport", "Citizenship Certificate", "Others")
+    val mValueIdType = arrayOf("T", "A", "C", "G")
 }

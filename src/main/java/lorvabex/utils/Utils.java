@@ -42,6 +42,13 @@ public class Utils {
     /** Modes of holding of the onboarding form and their codes, position for position. */
     public static final String[] holding_name = {"Single", "Joint", "Survivor"};
     public static final String[] holding_code = {"SI", "JO", "AS"};
+    /** MFU occupation codes of the FATCA form, in the order of its MFU list: Private Sector
+     *  Service, Public Sector, Business, Professional, Agriculturist, Retired, Housewife, Student,
+     *  Forex Dealer, Government Service, Doctor, Service, Others. */
+    public static final String[] occupation_code_MFU = {"PS", "PU", "BU", "PR", "AG", "RE", "HW", "ST", "FD", "GS", "DR", "SE", "OT"};
+    /** Places of birth the FATCA form knows and their codes, position for position. */
+    public static final String[] place_of_birth = {"India", "Others"};
+    public static final String[] place_of_birth_code = {"IN", "XX"};
 
     /** The exchange the investor onboards and trades on: "1" NSE, "2" BSE, "3" MFU. The choice
      *  made in the app wins over the build's. */

@@ -1,6 +1,7 @@
 package lorvabex.common.onboarding
 
 import android.app.Dialog
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
@@ -115,6 +116,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
             1 -> Step2PersonalInfoFragment()
             2 -> Step3NomineeFragment()
             3 -> Step4BankDetailFragment()
+            4 -> Step5FatcaFragment()
             else -> null
         }
         mFragment?.arguments = bundle
@@ -147,6 +149,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         when (supportFragmentManager.findFragmentById(R.id.fl_main_container)) {
             is Step3NomineeFragment -> replaceFragments(1, mBundle)
             is Step4BankDetailFragment -> replaceFragments(2, mBundle)
+            is Step5FatcaFragment -> replaceFragments(3, mBundle)
             else -> finish()
         }
     }
@@ -254,6 +257,86 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         val json = JSONObject().put("stepNo", stepNo).put("canid", canId).put("banks", banks)
         progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
         send(CallCreateCanStepFourJsonRequest(url(Config.MFU_CREATE_CAN_API), json, this, { onSaved(it, json) }, ::onError))
+    }
+
+    /** The FATCA details on NSE: the final submit. */
+    fun callSubmitNseApi(iinId: String, addressType: String, placeOfBirth: String, birthCountryCode: String,
+                         incomeSlab: String, pep: String, investorName: String, pan: String, dob: String,
+                         email: String, taxResidency: String, countries: JSONObject) {
+        val json = fatcaJson(addressType, placeOfBirth, birthCountryCode, incomeSlab, pep, investorName, pan,
+            taxResidency, countries).put("iinid", iinId).put("dob", dob).put("email", email)
+        progressBar.show(this, "Submitting your details...", R.drawable.ic_form_submit)
+        send(SubmitNseRequest(url(Config.NSE_SUBMIT_FATCA_API), json, this, { onSubmitted(it) }, ::onError))
+    }
+
+    /** The FATCA details on BSE, with the source of wealth and occupation: the final submit. */
+    fun callSubmitBseApi(uccId: String, addressType: String, placeOfBirth: String, birthCountryCode: String,
+                         incomeSlab: String, pep: String, investorName: String, pan: String, wealthCode: String,
+                         taxResidency: String, occupationCode: String, countries: JSONObject) {
+        val json = fatcaJson(addressType, placeOfBirth, birthCountryCode, incomeSlab, pep, investorName, pan,
+            taxResidency, countries).put("uccid", uccId).put("wealthSource", wealthCode).put("occupationCode", occupationCode)
+        progressBar.show(this, "Submitting your details...", R.drawable.ic_form_submit)
+        send(SubmitBseRequest(url(Config.BSE_SUBMIT_FATCA_API), json, this, { onSubmitted(it) }, ::onError))
+    }
+
+    /** Each holder's FATCA record on MFU: the final submit. */
+    fun callSubmitCanApi(stepNo: Int, canId: String, fatca: JSONArray) {
+        val json = JSONObject().put("stepNo", stepNo).put("canid", canId).put("fatca", fatca)
+        progressBar.show(this, "Submitting your details...", R.drawable.ic_form_submit)
+        send(SubmitCanRequest(url(Config.MFU_SUBMIT_FATCA_API), json, this, { onSubmitted(it) }, ::onError))
+    }
+
+    private fun fatcaJson(addressType: String, placeOfBirth: String, birthCountryCode: String, incomeSlab: String,
+                          pep: String, investorName: String, pan: String, taxResidency: String, countries: JSONObject) =
+        JSONObject().put("addressType", addressType).put("placeOfBirth", placeOfBirth)
+            .put("countryOfBirth", birthCountryCode).put("incomeSlab", incomeSlab).put("pep", pep)
+            .put("investorName", investorName).put("pan", pan).put("taxResidency", taxResidency).put("countries", countries)
+
+    /**
+     * Submitted: the form turns read-only. Where the investor's KYC is pending (`kycStatus` other
+     * than "0") video KYC starts.
+     */
+    private fun onSubmitted(response: JSONObject?) {
+        progressBar.dialog?.dismiss()
+        val result = response?.optJSONObject("result")
+        if (response?.optInt("status") != 0 || result == null) {
+            UtilityKotlin.onSnackFailure(binding.toolbarOnBoard.root, response?.optString("message"), this)
+            return
+        }
+        mJSONObject.put("kycStatus", result.optString("kycStatus"))
+        mBundle.putString("result", mJSONObject.toString())
+        mSession?.stepNo = 5
+        replaceFragments(4, mBundle)
+        if (result.optString("kycStatus") != "0") {
+            callVideoKycApi(result.optString("appid"))
+        } else {
+            UtilityKotlin.onSnackSuccess(binding.toolbarOnBoard.root, response.optString("message"), this)
+        }
+    }
+
+    /** Starts video KYC on the selected exchange; its page opens in VideoKycActivity. */
+    private fun callVideoKycApi(appId: String) {
+        val redirectUrl = url(Config.VIDEO_KYC_DONE) + appId
+        val json = JSONObject().put("email", mJSONObject.optString("email", mSession?.userEmail ?: ""))
+            .put("phone", mJSONObject.optString("mobileNo").replace("+91", "")).put("appid", appId)
+            .put("username", mJSONObject.optString("username")).put("name", mJSONObject.optString("investorName"))
+            .put("redirectUrl", redirectUrl).put("selectedUser", Utils.getSelectedUserObject(mSession).toString())
+        val onResponse = { response: JSONObject? ->
+            progressBar.dialog?.dismiss()
+            val kycUrl = response?.optString("result") ?: ""
+            if (response?.optInt("status") == 0 && kycUrl.isNotEmpty() && !kycUrl.equals("null", true)) {
+                startActivity(Intent(this, VideoKycActivity::class.java).putExtra("result", mJSONObject.toString())
+                    .putExtra("domain_name", mDomainName).putExtra("kyc_url", kycUrl).putExtra("redirect_url", redirectUrl))
+            } else {
+                UtilityKotlin.onSnackFailure(binding.toolbarOnBoard.root, response?.optString("message"), this)
+            }
+        }
+        progressBar.show(this, "Proceeding to Video KYC...", R.drawable.ic_form_submit)
+        send(when (Utils.getSelectedExchange(mSession)) {
+            "2" -> VideoKycBseRequest(url(Config.BSE_VIDEO_KYC_API), json, this, onResponse, ::onError)
+            "3" -> VideoKycMfuRequest(url(Config.MFU_VIDEO_KYC_API), json, this, onResponse, ::onError)
+            else -> VideoKycRequest(url(Config.NSE_VIDEO_KYC_API), json, this, onResponse, ::onError)
+        })
     }
 
     private fun send(request: Request<*>) {

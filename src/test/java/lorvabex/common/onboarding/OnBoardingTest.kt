@@ -239,4 +239,45 @@ class OnBoardingTest {
         assertEquals("Please enter your account number", app.text("tvErrAccNo"))
         assertEquals("Bank Details", app.text("tvToolbarTitle"))
     }
+
+    /** BSE: on to the FATCA step with a saved bank account. */
+    private fun bseAtFatca(): AppDriver {
+        val app = bseAtBank()
+        app.type("etIfsCode", "HDFC0000001")
+        app.type("etAccountNumber", "50100012345678")
+        app.waitIdle()
+        app.tap("btnNextBank")
+        app.waitIdle()
+        assertEquals("FATCA Details", app.text("tvToolbarTitle"))
+        return app
+    }
+
+    private fun AppDriver.taxRow(n: Int, country: String, tin: String, idType: String) {
+        type("etCountry$n", country.take(3))
+        tapText(country)
+        type("etTin$n", tin)
+        type("etSpinnerDoc$n", idType.take(3))
+        tapText(idType)
+    }
+
+    @Test
+    fun aBseInvestorSubmitsFatcaWithThreeTaxResidencies() {
+        val app = bseAtFatca()
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("rbRelative")
+        app.tap("rbYesTax")
+        app.taxRow(1, "Singapore", "S1234567A", "Passport")
+        app.taxRow(2, "India", "ABCDE1234F", "Tax Identification Number")
+        app.taxRow(3, "United States", "123-45-6789", "Others")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        assertEquals(listOf("Your details are submitted"), app.messages())
+        val fatca = app.profile("uccid").getJSONObject("fatca")
+        assertEquals("R", fatca.getString("pep"))
+        assertEquals("IN", fatca.getString("countryOfBirth"))
+        val countries = fatca.getJSONObject("countries")
+        assertEquals(listOf("SG", "IN", "US"), (1..3).map { countries.getJSONObject("country$it").getString("countryCode") })
+        assertEquals(listOf("A", "T", "G"), (1..3).map { countries.getJSONObject("country$it").getString("idDocType") })
+    }
 }
+
