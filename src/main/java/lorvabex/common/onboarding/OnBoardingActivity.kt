@@ -303,7 +303,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
             UtilityKotlin.onSnackFailure(binding.toolbarOnBoard.root, response?.optString("message"), this)
             return
         }
-        mJSONObject.put("kycStatus", result.optString("kycStatus"))
+        mJSONObject.put("kycStatus", result.optString("kycStatus")).put("stepNo", 5)
         mBundle.putString("result", mJSONObject.toString())
         mSession?.stepNo = 5
         replaceFragments(4, mBundle)

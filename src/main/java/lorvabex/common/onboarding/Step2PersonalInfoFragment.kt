@@ -287,7 +287,7 @@ class Step2PersonalInfoFragment : Fragment() {
         aa?.setDropDownViewResource(R.layout.spinner_textview)
         binding.etHoldingSpinner.adapter = aa
         binding.etHoldingSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 val holdingStatus = binding.etHoldingSpinner.selectedItem.toString()
                 (p0?.getChildAt(0) as TextView).setBackgroundResource(R.drawable.spinner_selected_item)
                 // Matching is done on the label text, so the entries in Utils.holding_name must

@@ -1,5 +1,6 @@
 package lorvabex.common.onboarding
 
+import android.webkit.WebView
 import android.widget.Spinner
 import lorvabex.activity.InitiateOnBoardingActivity
 import org.json.JSONObject
@@ -9,6 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 import start.AppDriver
 import start.fillSignUp
 import start.freshApp
@@ -20,12 +24,12 @@ import start.verifyMobileAndEmail
 class OnBoardingTest {
 
     /** A new investor signs up and starts onboarding on the exchange given ("2" BSE, "3" MFU). */
-    private fun onboard(exchange: String): AppDriver {
+    private fun onboard(exchange: String, pan: String = "KLMNO2468P", name: String? = null): AppDriver {
         val app = freshApp()
         app.session.exchangeNseBseMfu = exchange
         app.launch()
         app.tap("imageView41")
-        app.fillSignUp("KLMNO2468P", null, "new.investor@demo.example", "9811112222", "Invest@123", "Invest@123")
+        app.fillSignUp(pan, name, "new.investor@demo.example", "9811112222", "Invest@123", "Invest@123")
         app.tap("btn_sign_up")
         app.waitIdle()
         app.verifyMobileAndEmail()
@@ -278,6 +282,61 @@ class OnBoardingTest {
         val countries = fatca.getJSONObject("countries")
         assertEquals(listOf("SG", "IN", "US"), (1..3).map { countries.getJSONObject("country$it").getString("countryCode") })
         assertEquals(listOf("A", "T", "G"), (1..3).map { countries.getJSONObject("country$it").getString("idDocType") })
+    }
+
+    @Test
+    fun anMfuInvestorGivesEachHoldersFatcaOnceThenTakesVideoKyc() {
+        val app = onboard("3", "PQRSA1111Z", "Nisha Rao") // a PAN without KYC
+        (app.view("etHoldingSpinner") as Spinner).setSelection(1, false) // "Joint"
+        app.settle()
+        app.type("etPan", "ABCDE1234F")
+        app.waitIdle()
+        app.type("etJh1Dob", "1980-05-01")
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        app.type("etNomineeName", "Meera Rao")
+        app.tap("cbConfirm")
+        app.tap("btnNextNominee")
+        app.waitIdle()
+
+        app.type("etBankSpinner", "HDF")
+        app.tapText("HDFC Bank")
+        app.type("etIfsCode", "HDFC0000001")
+        app.type("etAccountNumber", "50100012345678")
+        app.waitIdle()
+        app.tap("btnNextBank")
+        app.waitIdle()
+        val profile = app.profile("canid")
+        assertEquals("HDF", profile.getJSONArray("banks").getJSONObject(0).getString("bankCode"))
+
+        (app.view("etOccupationSpinner") as Spinner).setSelection(2, false) // "Business"
+        app.settle()
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("btnAddJh1Fatca")
+        assertEquals("Asha Verma", app.text("tvFatcaHolderName2"))
+        app.type("etPlaceOfBirthSpinner", "Delhi")
+        app.tap("btnAddJh1Fatca")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        val records = profile.getJSONObject("fatca").getJSONArray("fatca")
+        assertEquals(listOf("PQRSA1111Z/Pune", "ABCDE1234F/Delhi"),
+            (0 until records.length()).map { records.getJSONObject(it).let { r -> r.getString("pan") + "/" + r.getString("birthCity") } })
+        assertEquals("BU", records.getJSONObject(0).getString("occupation"))
+        assertEquals("NA", records.getJSONObject(0).getString("pep"))
+
+        // video KYC: the page the backend names ends at the redirect URL, which closes the KYC
+        assertTrue(app.currentActivity is VideoKycActivity)
+        val web = app.view("wvKyc") as WebView
+        val page = shadowOf(web).lastLoadedUrl
+        val connection = URL(page).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val redirect = connection.getHeaderField("Location")
+        assertEquals(app.lastStartedIntent()!!.getStringExtra("redirect_url"), redirect)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect)
+        shadowOf(web).webViewClient.onPageFinished(web, redirect)
+        app.settle()
+        app.tap("btn_ok")
+        assertTrue(app.currentActivity is OnBoardingActivity)
     }
 }
 
