@@ -338,5 +338,30 @@ class OnBoardingTest {
         app.tap("btn_ok")
         assertTrue(app.currentActivity is OnBoardingActivity)
     }
+
+    @Test
+    fun fatcaTaxRowsAreCheckedAndAThirdRowAloneGoesOutAsTheSecond() {
+        val app = bseAtFatca()
+        app.tap("btnNextFatca")
+        assertEquals("Please enter your place of birth", app.text("tvErrPob"))
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("rbYes")
+        app.tap("rbYesTax")
+        app.tap("btnNextFatca")
+        assertEquals("Please enter your country", app.text("tvErrCountry1"))
+        app.taxRow(1, "Singapore", "S1234567A", "Passport")
+        app.type("etTin2", "99")
+        app.tap("btnNextFatca")
+        assertEquals("Please enter your country", app.text("tvErrCountry2"))
+        app.type("etTin2", "")
+        app.taxRow(3, "United Kingdom", "GB-77", "Others")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        val fatca = app.profile("uccid").getJSONObject("fatca")
+        assertEquals("Y", fatca.getString("pep"))
+        val countries = fatca.getJSONObject("countries")
+        assertEquals(2, countries.length())
+        assertEquals("GB", countries.getJSONObject("country2").getString("countryCode"))
+    }
 }
 
