@@ -62,7 +62,8 @@ public class StubBackend {
             MandateEndpoints::new,
             SchemeEndpoints::new, InvestorRecordEndpoints::new,
             PurchaseEndpoints::new,
-            NseOnboardingEndpoints::new);
+            NseOnboardingEndpoints::new,
+            OnboardingFinishEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

@@ -130,4 +130,17 @@ public class Config {
     public static final String GET_COUNTRY_MASTER_API = "master/countries?mobileApp=true";
     public static final String GET_NSE_IIN_HOLDERS_API = "nse/iin/holders?";
     public static final String BROKER_SUBMIT_FACTA = "nse/iin/fatca";
+    // investor onboarding (issue 11): banks, countries, FATCA and the final submits, video KYC
+    public static final String MFU_GET_BANK_LIST_API = "mfu/master/bank?";
+    public static final String BSE_COUNTRY_MASTER_API = "bse/master/country";
+    public static final String MFU_COUNTRY_MASTER_API = "mfu/master/country";
+    public static final String MFU_TEMP_DATA = "mfu/can/tempdata";
+    public static final String NSE_SUBMIT_FATCA_API = "nse/iin/submit";
+    public static final String BSE_SUBMIT_FATCA_API = "bse/ucc/submit";
+    public static final String MFU_SUBMIT_FATCA_API = "mfu/can/submit";
+    public static final String NSE_VIDEO_KYC_API = "nse/videokyc";
+    public static final String BSE_VIDEO_KYC_API = "bse/videokyc";
+    public static final String MFU_VIDEO_KYC_API = "mfu/videokyc";
+    /** Where the video-KYC page ends (VideoKycActivity's redirect_url), after the API path. */
+    public static final String VIDEO_KYC_DONE = "kyc/video/done?appid=";
 }

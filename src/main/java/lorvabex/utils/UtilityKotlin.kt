@@ -127,12 +127,6 @@ object UtilityKotlin {
     /** The width of one calendar-return cell: a quarter of the screen, four in view. */
     fun calculatedWidth(displayWidth: Int): Int = displayWidth / 4
 
-    // FATCA: the income slabs and the id types of a tax residence abroad, with their API codes.
-    val mIncomeSlabArray = arrayOf("Below 1 Lakh", "1-5 Lacs", "5-10 Lacs", "10-25 Lacs", "25 Lacs-1 Crore", "Above 1 Crore")
-    val mIncomeSlabCodeArray = arrayOf("31", "32", "33", "34", "35", "36")
-    val mLabelIdType = arrayOf("Passport", "Election ID Card", "PAN Card", "ID Card", "Driving License", "Others")
-    val mValueIdType = arrayOf("A", "B", "C", "D", "E", "G")
-
     /** An API date ("1990-03-05" or "1990-03-05T00:00:00.000Z") as "05-Mar-1990"; other text as it is. */
     fun formatApiDateIOSintoSimple(date: String): String = try {
         java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH)
@@ -140,4 +134,14 @@ object UtilityKotlin {
     } catch (e: Exception) {
         date
     }
+
+    /** FATCA income slabs (BSE) and their codes, position for position; the NSE/MFU ones after. */
+    val mIncomeSlabArray = arrayOf("Below 1 Lakh", "1-5 Lakh", "5-10 Lakh", "10-25 Lakh", "25 Lakh-1 Crore", "Above 1 Crore")
+    val mIncomeSlabCodeArray = arrayOf("31", "32", "33", "34", "35", "36")
+    val mIncomeSlabNSEArray = arrayOf("Below 1 Lakh", "1-5 Lakhs", "5-10 Lakhs", "10-25 Lakhs", "25 Lakhs-1 Crore", "Above 1 Crore")
+    val mIncomeSlabCodeNSEArray = arrayOf("31", "32", "33", "34", "35", "36")
+
+    /** Kinds of tax identification of a FATCA tax residency and their codes, position for position. */
+    val mLabelIdType = arrayOf("Tax Identification Number", "Passport", "Citizenship Certificate", "Others")
+    val mValueIdType = arrayOf("T", "A", "C", "G")
 }

@@ -1,6 +1,7 @@
 package lorvabex.common.onboarding
 
 import android.app.Dialog
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
@@ -30,13 +31,14 @@ import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
 import lorvabex.utils.customView.CustomProgressBar
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Hosts the investor's onboarding steps in fl_main_container, on the exchange that
  * Utils.getSelectedExchange gives: "1" NSE (IIN), "2" BSE (UCC), "3" MFU (CAN). Index 0 is the
  * PAN/KYC step, 1 personal details, 2 nominees, 3 bank, 4 FATCA; only the fragments this build
- * holds are shown (personal details and nominees), the stepper shows the others' place.
+ * holds are shown (all but PAN/KYC), the stepper shows the others' place.
  * mBundle is shared by the steps and carries the profile (`result`), its id (`iinid`) and `appid`.
  */
 class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
@@ -106,13 +108,15 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     }
 
     /**
-     * Ids 0 to 4 are the five steps. The PAN/KYC (0), bank (3) and FATCA (4) steps have no
-     * fragment in this build: the stepper moves to them and the form stays empty.
+     * Ids 0 to 4 are the five steps. The PAN/KYC step (0) has no fragment in this build: the
+     * stepper moves to it and the form stays empty.
      */
     override fun replaceFragments(fragmentId: Int, bundle: Bundle?) {
         val mFragment: Fragment? = when (fragmentId) {
             1 -> Step2PersonalInfoFragment()
             2 -> Step3NomineeFragment()
+            3 -> Step4BankDetailFragment()
+            4 -> Step5FatcaFragment()
             else -> null
         }
         mFragment?.arguments = bundle
@@ -144,6 +148,8 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     override fun onBackPressed() {
         when (supportFragmentManager.findFragmentById(R.id.fl_main_container)) {
             is Step3NomineeFragment -> replaceFragments(1, mBundle)
+            is Step4BankDetailFragment -> replaceFragments(2, mBundle)
+            is Step5FatcaFragment -> replaceFragments(3, mBundle)
             else -> finish()
         }
     }
@@ -230,6 +236,107 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     fun loadHelper(step: Int, skipped: Boolean, edit: Boolean) {
         mNomineeSection = !skipped
         initiateUiSetup(3, mBundle)
+    }
+
+    /** The bank account (`bank1`) on NSE. */
+    fun callCreateIiNStepFourApi(stepNo: Int, iinId: String, json: JSONObject) {
+        json.put("stepNo", stepNo).put("iinid", iinId)
+        progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
+        send(CallCreateIiNStepFourJsonRequest(url(Config.CREATE_IIN_API), json, this, { onSaved(it, json) }, ::onError))
+    }
+
+    /** The bank account (`bank1`) on BSE. */
+    fun callCreateUccStepFourApi(stepNo: Int, uccId: String, json: JSONObject) {
+        json.put("stepNo", stepNo).put("uccid", uccId)
+        progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
+        send(CallCreateUccStepFourJsonRequest(url(Config.BSE_CREATE_UCC_API), json, this, { onSaved(it, json) }, ::onError))
+    }
+
+    /** The bank accounts (`banks`) on MFU. */
+    fun callCreateCanStepFourApi(stepNo: Int, canId: String, banks: JSONArray) {
+        val json = JSONObject().put("stepNo", stepNo).put("canid", canId).put("banks", banks)
+        progressBar.show(this, "Saving your bank details...", R.drawable.ic_form_submit)
+        send(CallCreateCanStepFourJsonRequest(url(Config.MFU_CREATE_CAN_API), json, this, { onSaved(it, json) }, ::onError))
+    }
+
+    /** The FATCA details on NSE: the final submit. */
+    fun callSubmitNseApi(iinId: String, addressType: String, placeOfBirth: String, birthCountryCode: String,
+                         incomeSlab: String, pep: String, investorName: String, pan: String, dob: String,
+                         email: String, taxResidency: String, countries: JSONObject) {
+        val json = fatcaJson(addressType, placeOfBirth, birthCountryCode, incomeSlab, pep, investorName, pan,
+            taxResidency, countries).put("iinid", iinId).put("dob", dob).put("email", email)
+        progressBar.show(this, "Submitting your details...", R.drawable.ic_form_submit)
+        send(SubmitNseRequest(url(Config.NSE_SUBMIT_FATCA_API), json, this, { onSubmitted(it) }, ::onError))
+    }
+
+    /** The FATCA details on BSE, with the source of wealth and occupation: the final submit. */
+    fun callSubmitBseApi(uccId: String, addressType: String, placeOfBirth: String, birthCountryCode: String,
+                         incomeSlab: String, pep: String, investorName: String, pan: String, wealthCode: String,
+                         taxResidency: String, occupationCode: String, countries: JSONObject) {
+        val json = fatcaJson(addressType, placeOfBirth, birthCountryCode, incomeSlab, pep, investorName, pan,
+            taxResidency, countries).put("uccid", uccId).put("wealthSource", wealthCode).put("occupationCode", occupationCode)
+        progressBar.show(this, "Submitting your details...", R.drawable.ic_form_submit)
+        send(SubmitBseRequest(url(Config.BSE_SUBMIT_FATCA_API), json, this, { onSubmitted(it) }, ::onError))
+    }
+
+    /** Each holder's FATCA record on MFU: the final submit. */
+    fun callSubmitCanApi(stepNo: Int, canId: String, fatca: JSONArray) {
+        val json = JSONObject().put("stepNo", stepNo).put("canid", canId).put("fatca", fatca)
+        progressBar.show(this, "Submitting your details...", R.drawable.ic_form_submit)
+        send(SubmitCanRequest(url(Config.MFU_SUBMIT_FATCA_API), json, this, { onSubmitted(it) }, ::onError))
+    }
+
+    private fun fatcaJson(addressType: String, placeOfBirth: String, birthCountryCode: String, incomeSlab: String,
+                          pep: String, investorName: String, pan: String, taxResidency: String, countries: JSONObject) =
+        JSONObject().put("addressType", addressType).put("placeOfBirth", placeOfBirth)
+            .put("countryOfBirth", birthCountryCode).put("incomeSlab", incomeSlab).put("pep", pep)
+            .put("investorName", investorName).put("pan", pan).put("taxResidency", taxResidency).put("countries", countries)
+
+    /**
+     * Submitted: the form turns read-only. Where the investor's KYC is pending (`kycStatus` other
+     * than "0") video KYC starts.
+     */
+    private fun onSubmitted(response: JSONObject?) {
+        progressBar.dialog?.dismiss()
+        val result = response?.optJSONObject("result")
+        if (response?.optInt("status") != 0 || result == null) {
+            UtilityKotlin.onSnackFailure(binding.toolbarOnBoard.root, response?.optString("message"), this)
+            return
+        }
+        mJSONObject.put("kycStatus", result.optString("kycStatus")).put("stepNo", 5)
+        mBundle.putString("result", mJSONObject.toString())
+        mSession?.stepNo = 5
+        replaceFragments(4, mBundle)
+        if (result.optString("kycStatus") != "0") {
+            callVideoKycApi(result.optString("appid"))
+        } else {
+            UtilityKotlin.onSnackSuccess(binding.toolbarOnBoard.root, response.optString("message"), this)
+        }
+    }
+
+    /** Starts video KYC on the selected exchange; its page opens in VideoKycActivity. */
+    private fun callVideoKycApi(appId: String) {
+        val redirectUrl = url(Config.VIDEO_KYC_DONE) + appId
+        val json = JSONObject().put("email", mJSONObject.optString("email", mSession?.userEmail ?: ""))
+            .put("phone", mJSONObject.optString("mobileNo").replace("+91", "")).put("appid", appId)
+            .put("username", mJSONObject.optString("username")).put("name", mJSONObject.optString("investorName"))
+            .put("redirectUrl", redirectUrl).put("selectedUser", Utils.getSelectedUserObject(mSession).toString())
+        val onResponse = { response: JSONObject? ->
+            progressBar.dialog?.dismiss()
+            val kycUrl = response?.optString("result") ?: ""
+            if (response?.optInt("status") == 0 && kycUrl.isNotEmpty() && !kycUrl.equals("null", true)) {
+                startActivity(Intent(this, VideoKycActivity::class.java).putExtra("result", mJSONObject.toString())
+                    .putExtra("domain_name", mDomainName).putExtra("kyc_url", kycUrl).putExtra("redirect_url", redirectUrl))
+            } else {
+                UtilityKotlin.onSnackFailure(binding.toolbarOnBoard.root, response?.optString("message"), this)
+            }
+        }
+        progressBar.show(this, "Proceeding to Video KYC...", R.drawable.ic_form_submit)
+        send(when (Utils.getSelectedExchange(mSession)) {
+            "2" -> VideoKycBseRequest(url(Config.BSE_VIDEO_KYC_API), json, this, onResponse, ::onError)
+            "3" -> VideoKycMfuRequest(url(Config.MFU_VIDEO_KYC_API), json, this, onResponse, ::onError)
+            else -> VideoKycRequest(url(Config.NSE_VIDEO_KYC_API), json, this, onResponse, ::onError)
+        })
     }
 
     private fun send(request: Request<*>) {

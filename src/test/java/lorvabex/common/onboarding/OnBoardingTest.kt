@@ -1,5 +1,6 @@
 package lorvabex.common.onboarding
 
+import android.webkit.WebView
 import android.widget.Spinner
 import lorvabex.activity.InitiateOnBoardingActivity
 import org.json.JSONObject
@@ -9,6 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 import start.AppDriver
 import start.fillSignUp
 import start.freshApp
@@ -20,12 +24,12 @@ import start.verifyMobileAndEmail
 class OnBoardingTest {
 
     /** A new investor signs up and starts onboarding on the exchange given ("2" BSE, "3" MFU). */
-    private fun onboard(exchange: String): AppDriver {
+    private fun onboard(exchange: String, pan: String = "KLMNO2468P", name: String? = null): AppDriver {
         val app = freshApp()
         app.session.exchangeNseBseMfu = exchange
         app.launch()
         app.tap("imageView41")
-        app.fillSignUp("KLMNO2468P", null, "new.investor@demo.example", "9811112222", "Invest@123", "Invest@123")
+        app.fillSignUp(pan, name, "new.investor@demo.example", "9811112222", "Invest@123", "Invest@123")
         app.tap("btn_sign_up")
         app.waitIdle()
         app.verifyMobileAndEmail()
@@ -196,4 +200,168 @@ class OnBoardingTest {
         assertEquals("Bank Details", app.text("tvToolbarTitle"))
         assertFalse(app.currentActivity.let { it as OnBoardingActivity }.mNomineeSection)
     }
+
+    /** BSE: address saved, nominees skipped; on the bank step. */
+    private fun bseAtBank(): AppDriver {
+        val app = onboard("2")
+        app.saveBseAddress()
+        app.tap("btnSkipNominee")
+        app.waitIdle()
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+        return app
+    }
+
+    @Test
+    fun aBseInvestorsIfscFillsTheBankAndTheAccountIsSaved() {
+        val app = bseAtBank()
+        app.type("etIfsCode", "HDFC0000001")
+        app.waitIdle()
+        assertEquals("Fort", app.text("tvBranch"))
+        assertEquals("HDFC Bank", app.text("etBankBse"))
+        app.type("etAccountNumber", "50100012345678")
+        app.tap("btnNextBank")
+        app.waitIdle()
+        assertEquals("FATCA Details", app.text("tvToolbarTitle"))
+        val bank = app.profile("uccid").getJSONObject("bank1")
+        assertEquals("HDFC Bank", bank.getString("bankName"))
+        assertEquals("HDFC0000001", bank.getString("neftOrIfscCode"))
+        assertEquals("SB", bank.getString("accountType"))
+    }
+
+    @Test
+    fun theBankFormChecksIfscAndAccountAndAnUnknownIfscIsSaid() {
+        val app = bseAtBank()
+        for ((ifsc, error) in listOf("" to "Please enter the IFSC code", "HDFC0" to "Please enter a valid 11 character IFSC code")) {
+            app.type("etIfsCode", ifsc)
+            app.tap("btnNextBank")
+            assertEquals(error, app.text("tvErrIfs"))
+        }
+        app.type("etIfsCode", "ABCD0999999")
+        app.waitIdle()
+        assertEquals(listOf("Invalid IFSC code"), app.messages())
+        app.tap("btnNextBank")
+        assertEquals("Please enter your account number", app.text("tvErrAccNo"))
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+    }
+
+    /** BSE: on to the FATCA step with a saved bank account. */
+    private fun bseAtFatca(): AppDriver {
+        val app = bseAtBank()
+        app.type("etIfsCode", "HDFC0000001")
+        app.type("etAccountNumber", "50100012345678")
+        app.waitIdle()
+        app.tap("btnNextBank")
+        app.waitIdle()
+        assertEquals("FATCA Details", app.text("tvToolbarTitle"))
+        return app
+    }
+
+    private fun AppDriver.taxRow(n: Int, country: String, tin: String, idType: String) {
+        type("etCountry$n", country.take(3))
+        tapText(country)
+        type("etTin$n", tin)
+        type("etSpinnerDoc$n", idType.take(3))
+        tapText(idType)
+    }
+
+    @Test
+    fun aBseInvestorSubmitsFatcaWithThreeTaxResidencies() {
+        val app = bseAtFatca()
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("rbRelative")
+        app.tap("rbYesTax")
+        app.taxRow(1, "Singapore", "S1234567A", "Passport")
+        app.taxRow(2, "India", "ABCDE1234F", "Tax Identification Number")
+        app.taxRow(3, "United States", "123-45-6789", "Others")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        assertEquals(listOf("Your details are submitted"), app.messages())
+        val fatca = app.profile("uccid").getJSONObject("fatca")
+        assertEquals("R", fatca.getString("pep"))
+        assertEquals("IN", fatca.getString("countryOfBirth"))
+        val countries = fatca.getJSONObject("countries")
+        assertEquals(listOf("SG", "IN", "US"), (1..3).map { countries.getJSONObject("country$it").getString("countryCode") })
+        assertEquals(listOf("A", "T", "G"), (1..3).map { countries.getJSONObject("country$it").getString("idDocType") })
+    }
+
+    @Test
+    fun anMfuInvestorGivesEachHoldersFatcaOnceThenTakesVideoKyc() {
+        val app = onboard("3", "PQRSA1111Z", "Nisha Rao") // a PAN without KYC
+        (app.view("etHoldingSpinner") as Spinner).setSelection(1, false) // "Joint"
+        app.settle()
+        app.type("etPan", "ABCDE1234F")
+        app.waitIdle()
+        app.type("etJh1Dob", "1980-05-01")
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        app.type("etNomineeName", "Meera Rao")
+        app.tap("cbConfirm")
+        app.tap("btnNextNominee")
+        app.waitIdle()
+
+        app.type("etBankSpinner", "HDF")
+        app.tapText("HDFC Bank")
+        app.type("etIfsCode", "HDFC0000001")
+        app.type("etAccountNumber", "50100012345678")
+        app.waitIdle()
+        app.tap("btnNextBank")
+        app.waitIdle()
+        val profile = app.profile("canid")
+        assertEquals("HDF", profile.getJSONArray("banks").getJSONObject(0).getString("bankCode"))
+
+        (app.view("etOccupationSpinner") as Spinner).setSelection(2, false) // "Business"
+        app.settle()
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("btnAddJh1Fatca")
+        assertEquals("Asha Verma", app.text("tvFatcaHolderName2"))
+        app.type("etPlaceOfBirthSpinner", "Delhi")
+        app.tap("btnAddJh1Fatca")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        val records = profile.getJSONObject("fatca").getJSONArray("fatca")
+        assertEquals(listOf("PQRSA1111Z/Pune", "ABCDE1234F/Delhi"),
+            (0 until records.length()).map { records.getJSONObject(it).let { r -> r.getString("pan") + "/" + r.getString("birthCity") } })
+        assertEquals("BU", records.getJSONObject(0).getString("occupation"))
+        assertEquals("NA", records.getJSONObject(0).getString("pep"))
+
+        // video KYC: the page the backend names ends at the redirect URL, which closes the KYC
+        assertTrue(app.currentActivity is VideoKycActivity)
+        val web = app.view("wvKyc") as WebView
+        val page = shadowOf(web).lastLoadedUrl
+        val connection = URL(page).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val redirect = connection.getHeaderField("Location")
+        assertEquals(app.lastStartedIntent()!!.getStringExtra("redirect_url"), redirect)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect)
+        shadowOf(web).webViewClient.onPageFinished(web, redirect)
+        app.settle()
+        app.tap("btn_ok")
+        assertTrue(app.currentActivity is OnBoardingActivity)
+    }
+
+    @Test
+    fun fatcaTaxRowsAreCheckedAndAThirdRowAloneGoesOutAsTheSecond() {
+        val app = bseAtFatca()
+        app.tap("btnNextFatca")
+        assertEquals("Please enter your place of birth", app.text("tvErrPob"))
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("rbYes")
+        app.tap("rbYesTax")
+        app.tap("btnNextFatca")
+        assertEquals("Please enter your country", app.text("tvErrCountry1"))
+        app.taxRow(1, "Singapore", "S1234567A", "Passport")
+        app.type("etTin2", "99")
+        app.tap("btnNextFatca")
+        assertEquals("Please enter your country", app.text("tvErrCountry2"))
+        app.type("etTin2", "")
+        app.taxRow(3, "United Kingdom", "GB-77", "Others")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        val fatca = app.profile("uccid").getJSONObject("fatca")
+        assertEquals("Y", fatca.getString("pep"))
+        val countries = fatca.getJSONObject("countries")
+        assertEquals(2, countries.length())
+        assertEquals("GB", countries.getJSONObject("country2").getString("countryCode"))
+    }
 }
+
