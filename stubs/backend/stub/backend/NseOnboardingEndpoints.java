@@ -46,12 +46,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
                 p -> StubResponse.ok("", new JSONObject().put("holders", holders(p)))));
         backend.on("POST", "nse/iin/fatca", this::fatca);
         // the pincode master is OnboardingEndpoints' (master/pincode)
-        backend.on("GET", "master/banks", r -> StubResponse.ok("", mData.getJSONArray("banks")));
-        backend.on("GET", "master/ifsc", r -> {
-            JSONObject bank = mData.getJSONObject("ifsc").optJSONObject(String.valueOf(r.query("ifsc")));
-            return bank == null ? StubResponse.refuse("Unknown IFSC") : StubResponse.ok("", bank);
-        });
-        backend.on("GET", "master/countries", r -> StubResponse.ok("", mData.getJSONArray("countries")));
+        // the bank, IFSC and country masters are OnboardingFinishEndpoints' (master/banks, master/ifsc, master/countries)
     }
 
     /** The signed-in broker, or null. */

@@ -24,6 +24,8 @@ public class OnboardingFinishEndpoints implements StubBackend.Endpoints {
     public void register(StubBackend backend) {
         mBackend = backend;
         backend.on("GET", "master/ifsc", this::ifsc);
+        backend.on("GET", "master/banks", this::banks);
+        backend.on("GET", "master/countries", request -> countries(request, false));
         backend.on("GET", "nse/master/bank", this::banks);
         backend.on("GET", "mfu/master/bank", this::banks);
         backend.on("GET", "nse/master/country", request -> countries(request, false));

@@ -160,7 +160,7 @@ class NseOnboardingTest {
         assertEquals(listOf("Please add at least one Bank"), app.messages())
         app.type("etIfsc", "HDFC000")
         app.tap("btnAdd")
-        assertEquals("Please enter a valid 11 character IFSC", app.error("tilIfscCode"))
+        assertEquals("Please enter the IFSC code", app.error("tilIfscCode"))
         app.type("etIfsc", "SBIN0000002")
         app.waitIdle()
         app.type("etAccountNumber", "55501")

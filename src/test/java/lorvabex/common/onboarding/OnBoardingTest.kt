@@ -343,7 +343,7 @@ class OnBoardingTest {
     fun fatcaTaxRowsAreCheckedAndAThirdRowAloneGoesOutAsTheSecond() {
         val app = bseAtFatca()
         app.tap("btnNextFatca")
-        assertEquals("Please enter your place of birth", app.text("tvErrPob"))
+        assertEquals("Please enter the place of birth", app.text("tvErrPob"))
         app.type("etPlaceOfBirthSpinner", "Pune")
         app.tap("rbYes")
         app.tap("rbYesTax")
