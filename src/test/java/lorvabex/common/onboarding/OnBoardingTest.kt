@@ -240,7 +240,7 @@ class OnBoardingTest {
         app.waitIdle()
         assertEquals(listOf("Invalid IFSC code"), app.messages())
         app.tap("btnNextBank")
-        assertEquals("Please enter your account number", app.text("tvErrAccNo"))
+        assertEquals("Please enter the account number", app.text("tvErrAccNo"))
         assertEquals("Bank Details", app.text("tvToolbarTitle"))
     }
 
