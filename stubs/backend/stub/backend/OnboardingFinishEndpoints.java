@@ -26,9 +26,7 @@ public class OnboardingFinishEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "master/ifsc", this::ifsc);
         backend.on("GET", "master/banks", this::banks);
         backend.on("GET", "master/countries", request -> countries(request, false));
-        backend.on("GET", "nse/master/bank", this::banks);
         backend.on("GET", "mfu/master/bank", this::banks);
-        backend.on("GET", "nse/master/country", request -> countries(request, false));
         backend.on("GET", "bse/master/country", request -> countries(request, true));
         backend.on("GET", "mfu/master/country", request -> countries(request, false));
         backend.on("GET", "mfu/can/tempdata", this::mfuHolders);
