@@ -30,6 +30,9 @@ class AppApplication : Application() {
 
         // The client a broker is acting for (uid, levelNo, name).
         var mJsonObjectClient: JSONObject = JSONObject()
+
+        // The rows of the document list (DocSubmitActivity), each with its isSubmitted flag.
+        var sBankList: ArrayList<JSONObject?>? = null
     }
 
     /**

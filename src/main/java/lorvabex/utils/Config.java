@@ -32,4 +32,15 @@ public class Config {
     public static final String GET_CLIENT_INFO_API = "client/info";
     public static final String GET_IIN_BY_APP_ID_API = "nse/iin";
     public static final String BSE_GET_UCC_BY_APP_ID_API = "bse/ucc";
+
+    // after onboarding: the investor's profile, documents, cheque and signature uploads (issue 12)
+    public static final String GET_INVESTOR_PROFILE_API = "client/profile";
+    public static final String GET_BANK_IIN_HOLDERS_API = "nse/banks";
+    public static final String BSE_GET_BANK_LIST_API = "bse/banks";
+    public static final String MFU_DOC_LIST_API = "mfu/documents";
+    public static final String UPLOAD_PROFILE_PHOTO = "upload/file";
+    public static final String MFU_UPLOAD_DOC_LIST_API = "mfu/document";
+    public static final String POST_SUBMIT_DOCS_API = "nse/documents/submit";
+    public static final String BSE_SUBMIT_DOCUMENT_API = "bse/documents/submit";
+    public static final String MFU_SUBMIT_DOCUMENT_API = "mfu/documents/submit";
 }

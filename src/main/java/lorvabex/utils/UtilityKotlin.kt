@@ -55,4 +55,10 @@ object UtilityKotlin {
         snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
         snackbar.show()
     }
+
+    /** A snackbar over the activity's content. */
+    fun showSnack(activity: Activity?, message: String?) {
+        val view = activity?.findViewById<View>(android.R.id.content) ?: return
+        Snackbar.make(view, message ?: "", Snackbar.LENGTH_LONG).show()
+    }
 }

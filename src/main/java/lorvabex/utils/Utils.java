@@ -76,4 +76,19 @@ public class Utils {
         }
         return user;
     }
+
+    /** The exchange the investor onboards on: "1" NSE, "2" BSE, "3" MFU. */
+    public static String getSelectedExchange(AppSession session) {
+        return session == null ? null : session.getExchangeNseBseMfu();
+    }
+
+    /** Each word with its first letter in capitals and the rest in small letters. */
+    public static String setFirstLetterCapital(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.split(" ")) {
+            if (out.length() > 0) out.append(' ');
+            if (!word.isEmpty()) out.append(word.substring(0, 1).toUpperCase()).append(word.substring(1).toLowerCase());
+        }
+        return out.toString();
+    }
 }

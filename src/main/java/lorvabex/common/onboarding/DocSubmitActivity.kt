@@ -229,8 +229,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
             dataRequest.put("mfuid",mIInId)
             dataRequest.put("selectedUser",Utils.getSelectedUserObject(mSession))
 
-            val submitDocRequest = object : JsonObjectRequest(
-                    Request.Method.POST, url, dataRequest,
+            val submitDocRequest = SubmitMfuDocJsonRequest(
+                    url, dataRequest, this,
                     Response.Listener { response: JSONObject ->
                         progressBar.dialog.dismiss()
                         try {
@@ -253,7 +253,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             val volleyError = VolleyError(String(error.networkResponse.data, Charsets.UTF_8))
                             try {
                                 if (volleyError.message != null) {
-                                    UtilityKotlin.onSnackFailure(binding.rvChequeList, dataRequest.optString("error"), this@DocSubmitActivity)
+                                    UtilityKotlin.onSnackFailure(binding.rvChequeList, JSONObject(volleyError.message!!).optString("error"), this@DocSubmitActivity)
 
                                 }
                             } catch (e: JSONException) {
@@ -263,7 +263,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             UtilityKotlin.showSnack(this@DocSubmitActivity, getString(R.string.no_internet))
                         }
                     }
-            ) {}
+            )
             // Each attempt waits up to 50000 ms (50 s). A 401 seen in retry() opens the app-wide
             // session-expired dialog.
             submitDocRequest.retryPolicy = object : RetryPolicy {
@@ -456,7 +456,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
         val  url= "https://$mDomainName${mSession!!.getHostingPath()}$endPoint?nseid=$mIInId&mobileApp=true&selectedUser=${selectedUser}"
 
         val stringRequest: StringRequest =
-                object : StringRequest(Request.Method.GET, url,
+                BanksAndIinHoldersStringRequest(url, this,
             Response.Listener { response: String? ->
                 binding.pbCheque.visibility = View.GONE
                 try {
@@ -532,7 +532,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     Toast.makeText(this@DocSubmitActivity, resources.getString(R.string.no_internet), Toast.LENGTH_LONG).show()
                 }
             }
-        ) {}
+        )
         // The same 50 s timeout and 401 handling apply as for the submit calls.
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
@@ -560,7 +560,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
         binding.pbCheque.visibility = View.VISIBLE
         val endPoint = Config.BSE_GET_BANK_LIST_API
         val url= "https://$mDomainName${mSession!!.getHostingPath()}$endPoint?bseid=$mBseId&selectedUser=${selectedUser}"
-        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url,
+        val stringRequest: StringRequest = BankMasterBseStringRequest(url, this,
             Response.Listener { response: String? ->
                 binding.pbCheque.visibility = View.GONE
                 try {
@@ -626,7 +626,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     Toast.makeText(this@DocSubmitActivity, resources.getString(R.string.no_internet), Toast.LENGTH_LONG).show()
                 }
             }
-        ) {}
+        )
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -658,7 +658,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
         binding.pbCheque.visibility = View.VISIBLE
         val endPoint = Config.MFU_DOC_LIST_API
         val url= "https://$mDomainName${mSession!!.getHostingPath()}$endPoint?mfuid=$mBseId&selectedUser=${Utils.getSelectedUserObject(mSession)}"
-        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url,
+        val stringRequest: StringRequest = DocMasterMfuStringRequest(url, this,
             Response.Listener { response: String? ->
                 binding.pbCheque.visibility = View.GONE
                 try {
@@ -718,7 +718,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     Toast.makeText(this@DocSubmitActivity, resources.getString(R.string.no_internet), Toast.LENGTH_LONG).show()
                 }
             }
-        ) {}
+        )
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -750,7 +750,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
             mDocSubmitObj.put("signature1Name", mSignFileName)
               mDocSubmitObj.put("appid",mAppId)
             mDocSubmitObj.put("selectedUser",Utils.getSelectedUserObject(mSession))
-            val submitDocRequest = object : JsonObjectRequest(Request.Method.POST, url, mDocSubmitObj,
+            val submitDocRequest = SubmitDocJsonRequest(url, this, mDocSubmitObj,
                     Response.Listener { response: JSONObject ->
                         progressBar.dialog.dismiss()
                         try {
@@ -773,7 +773,9 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                                     mSession?.iinId = resultObject.optString("iinid")
                                     val intent = Intent(this@DocSubmitActivity, DocSubmitActivity::class.java)
                                     intent.putExtra("domain_name", mDomainName)
-                                    intent.putExtra("iinid", mIInId)
+                                    intent.putExtra("nseid", mIInId)
+                                    intent.putExtra("result", mResultData)
+                                    intent.putExtra("appid", mAppId)
                                     intent.putExtra("signFile", resultObject.optString("filename"))
                                     intent.putExtras(mBundle)
                                     startActivity(intent)
@@ -801,7 +803,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             val volleyError = VolleyError(String(error.networkResponse.data, Charsets.UTF_8))
                             try {
                                 if (volleyError.message != null) {
-                                    UtilityKotlin.onSnackFailure(binding.rvChequeList, mDocSubmitObj.optString("error"), this@DocSubmitActivity)
+                                    UtilityKotlin.onSnackFailure(binding.rvChequeList, JSONObject(volleyError.message!!).optString("error"), this@DocSubmitActivity)
 
                                 }
                             } catch (e: JSONException) {
@@ -811,7 +813,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             UtilityKotlin.showSnack(this@DocSubmitActivity, getString(R.string.no_internet))
                         }
                     }
-            ) {}
+            )
             submitDocRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -853,7 +855,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
             mDocSubmitObj.put("chequeName", mChequeName)
             mDocSubmitObj.put("selectedUser",Utils.getSelectedUserObject(mSession))
 
-            val submitDocRequest = object : JsonObjectRequest(Request.Method.POST, url, mDocSubmitObj,
+            val submitDocRequest = SubmitBseDocJsonRequest(url, this, mDocSubmitObj,
                     Response.Listener { response: JSONObject ->
                         progressBar.dialog.dismiss()
                         try {
@@ -895,7 +897,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             val volleyError = VolleyError(String(error.networkResponse.data, Charsets.UTF_8))
                             try {
                                 if (volleyError.message != null) {
-                                    UtilityKotlin.onSnackFailure(binding.rvChequeList, mDocSubmitObj.optString("error"), this@DocSubmitActivity)
+                                    UtilityKotlin.onSnackFailure(binding.rvChequeList, JSONObject(volleyError.message!!).optString("error"), this@DocSubmitActivity)
 
                                 }
                             } catch (e: JSONException) {
@@ -905,7 +907,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             UtilityKotlin.showSnack(this@DocSubmitActivity, getString(R.string.no_internet))
                         }
                     }
-            ) {}
+            )
             submitDocRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -971,6 +973,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 // This appid is overwritten by mAppId when callSubmitDocApi or callSubmitBseDocApi
                 // runs, because those put "appid" again just before sending.
                 mDocSubmitObj.put("appid", data.getStringExtra("appid"))
+                mCheques = JSONObject()
                 mCheques.put("image",jsonObject1.optString("image"))
                 mCheques.put("accountNo",jsonObject1.optString("accountNo"))
                 mCheques.put("bankCode", jsonObject1.optString("bankCode"))

@@ -37,7 +37,7 @@ class ChequeSignatureUploadRequest(
         val imageName = System.currentTimeMillis()
         // The bitmap is passed as it is, so a null bitmap is handled by getFileDataFromDrawable.
         params["file"] = DataPart(
-            "$imageName.png", activity.getFileDataFromDrawable(bitmap)
+            "$imageName.png", activity.getFileDataFromDrawable(bitmap!!)
         )
         return params
     }

@@ -390,7 +390,7 @@ class ChequeUploadActivity : AppCompatActivity() {
         )
 
         val volleyMultipartRequest =
-            ChequeUploadVolleyMultipartRequest(
+            ChequeSignatureUploadRequest(
                 url,
                 this,
                 bitmap,
@@ -532,7 +532,7 @@ class ChequeUploadActivity : AppCompatActivity() {
             mJsonObject.put("documentType", mDocsObject.optString("documentType"))
             mJsonObject.put("mfuDocumentType", mDocsObject.optString("mfuDocumentType"))
             mJsonObject.put("selectedUser", Utils.getSelectedUserObject(mSession))
-            val jsonReq = ChequeUploadJsonObjectRequest(url, mJsonObject,
+            val jsonReq = ChequeSubmitMfuDocRequest(url, mJsonObject,
                 this, Response.Listener { jsonObject ->
                     progressBar.dialog.dismiss()
                     try {
@@ -569,7 +569,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                             if (volleyError != null && volleyError.message != null) {
                                 UtilityKotlin.onSnackFailure(
                                     binding.imageLayout,
-                                    mJsonObject.optString("error"), this
+                                    JSONObject(jsonError).optString("error"), this
                                 )
                             }
 
