@@ -15,10 +15,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -158,8 +161,17 @@ class AppDriver {
         val label = roots.flatMap { shownViews(it) }.firstOrNull { it is TextView && it.text.toString() == text }
             ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
         var target: View = label
-        while (!target.hasOnClickListeners()) target = target.parent as? View ?: fail("\"$text\" takes no taps")
-        target.performClick()
+        while (!target.hasOnClickListeners() && target.parent !is AdapterView<*>) {
+            target = target.parent as? View ?: fail("\"$text\" takes no taps")
+        }
+        val list = target.parent as? AdapterView<*>
+        // a row of a ListView (a dialog's items) is tapped through its list
+        if (!target.hasOnClickListeners() && list != null) {
+            val position = list.getPositionForView(target)
+            list.performItemClick(target, position, list.getItemIdAtPosition(position))
+        } else {
+            target.performClick()
+        }
         settle()
     }
 
@@ -349,6 +361,7 @@ class AppDriver {
                         fail("the app started ${intent.component!!.className}, which the manifest does not declare")
                     }
                     println("(started outside the app: $intent)")
+                    answerPicker(intent)
                     continue
                 }
                 open(intent, activityClass(info.name))
@@ -356,6 +369,7 @@ class AppDriver {
             }
             for (screen in stack.toList()) {
                 if (screen.activity.isFinishing) {
+                    deliverResult(screen)
                     close(screen)
                     changed = true
                 }
@@ -382,6 +396,34 @@ class AppDriver {
         previous?.controller?.stop()
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             for (older in stack.filter { it !== screen }) close(older)
+        }
+    }
+
+    /** What the device's camera and gallery give: a plain picture (a test may set another). */
+    var picture: Bitmap = Bitmap.createBitmap(600, 270, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(220, 230, 245)) }
+
+    // the device's camera and gallery, as stand-ins: they answer a request for a picture at once
+    private fun answerPicker(intent: Intent) {
+        val data = when (intent.action) {
+            MediaStore.ACTION_IMAGE_CAPTURE -> Intent().putExtra("data", picture)
+            Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT -> {
+                val file = File(app.cacheDir, "gallery-${System.nanoTime()}.png")
+                file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                Intent().setData(Uri.fromFile(file))
+            }
+            else -> return
+        }
+        shadowOf(currentActivity).receiveResult(intent, Activity.RESULT_OK, data)
+    }
+
+    // a finishing activity that was started for a result hands it to the one below, as on a device
+    private fun deliverResult(screen: Screen) {
+        val below = stack.getOrNull(stack.indexOf(screen) - 1) ?: return
+        val finished = shadowOf(screen.activity)
+        try {
+            shadowOf(below.activity).receiveResult(screen.activity.intent, finished.resultCode, finished.resultIntent)
+        } catch (e: RuntimeException) {
+            // (it was not started for a result)
         }
     }
 

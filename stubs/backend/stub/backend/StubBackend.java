@@ -55,7 +55,8 @@ public class StubBackend {
      * reset() registers a new instance of each, so an area's fields are state that reset() clears.
      */
     public static final List<Supplier<Endpoints>> ENDPOINTS = List.of(
-            SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new);
+            SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new,
+            DocumentEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

@@ -43,6 +43,11 @@ public class StubRequest {
         this.body = new String(body, StandardCharsets.UTF_8);
     }
 
+    /** The body as sent (a multipart upload's bytes). */
+    public byte[] bodyBytes() {
+        return mBodyBytes.clone();
+    }
+
     public String query(String name) {
         return query.get(name);
     }

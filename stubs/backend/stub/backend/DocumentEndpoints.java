@@ -1,0 +1,177 @@
+// Part of the stub backend (stubs/backend): after onboarding, the investor's profile on each
+// exchange (stubs/backend-data/profiles.json), its banks or MFU documents, file uploads (kept in
+// memory under the name the answer gives), and the document submits of NSE, BSE and MFU, which
+// check that every bank's cheque, every document and the signature were uploaded.
+package stub.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DocumentEndpoints implements StubBackend.Endpoints {
+
+    private final List<JSONObject> mProfiles = new ArrayList<>();
+    /** Uploaded files by the name the backend gave them. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    private StubBackend mBackend;
+
+    @Override
+    public void register(StubBackend backend) {
+        mBackend = backend;
+        backend.state.put("documents", this);
+        try {
+            JSONArray seeded = new JSONArray(StubBackend.data("profiles.json"));
+            for (int i = 0; i < seeded.length(); i++) mProfiles.add(seeded.getJSONObject(i));
+        } catch (Exception e) {
+            throw new IllegalStateException("profiles.json: " + e, e);
+        }
+        backend.on("GET", "client/profile", this::profile);
+        backend.on("GET", "nse/banks", request -> list(request, "nseid", "banks"));
+        backend.on("GET", "bse/banks", request -> list(request, "bseid", "data"));
+        backend.on("GET", "mfu/documents", request -> list(request, "mfuid", "documents"));
+        backend.on("POST", "upload/file", this::upload);
+        backend.on("POST", "mfu/document", this::mfuDocument);
+        backend.on("POST", "nse/documents/submit", this::nseSubmit);
+        backend.on("POST", "bse/documents/submit", this::bseSubmit);
+        backend.on("POST", "mfu/documents/submit", this::mfuSubmit);
+    }
+
+    public static DocumentEndpoints of(StubBackend backend) {
+        return (DocumentEndpoints) backend.state.get("documents");
+    }
+
+    /** The profile whose key has the value, or null. */
+    public JSONObject find(String key, String value) throws Exception {
+        for (JSONObject p : mProfiles) {
+            if (!p.optString(key).isEmpty() && p.optString(key).equals(value)) return p;
+        }
+        return null;
+    }
+
+    /** The uid the request acts for: a broker's selected investor, else the signed-in user. */
+    private String actingUid(StubRequest request) throws Exception {
+        JSONObject user = (JSONObject) mBackend.session(request).get("user");
+        if (!"broker".equals(user.optString("userType"))) return user.optString("uid");
+        return new JSONObject(request.query.getOrDefault("selectedUser", "{}")).optString("uid");
+    }
+
+    private StubResponse profile(StubRequest request) throws Exception {
+        if (mBackend.session(request) == null) return StubResponse.unauthorized();
+        String uid = actingUid(request);
+        for (JSONObject p : mProfiles) {
+            if (p.optString("uid").equals(uid) && p.optString("exchange").equals(request.query("exchange"))) {
+                JSONObject copy = new JSONObject(p.toString());
+                copy.remove("banks");
+                copy.remove("documents");
+                return StubResponse.ok("", copy);
+            }
+        }
+        return StubResponse.refuse("You have no investment profile yet");
+    }
+
+    private StubResponse list(StubRequest request, String idKey, String resultKey) throws Exception {
+        if (mBackend.session(request) == null) return StubResponse.unauthorized();
+        JSONObject p = find(idKey, request.query(idKey));
+        if (p == null || !p.optString("uid").equals(actingUid(request))) return StubResponse.refuse("No such profile");
+        JSONArray rows = p.optJSONArray("banks") != null ? p.getJSONArray("banks") : p.getJSONArray("documents");
+        JSONObject result = new JSONObject().put(resultKey, new JSONArray(rows.toString()));
+        if (p.has("JH1Name")) result.put("holders", new JSONArray().put(p.optString("investorName")).put(p.optString("JH1Name")));
+        return StubResponse.ok("", result);
+    }
+
+    /** A multipart upload: keeps the part "file" and answers its new name. */
+    private StubResponse upload(StubRequest request) throws Exception {
+        if (mBackend.session(request) == null) return StubResponse.unauthorized();
+        String type = request.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return StubResponse.refuse("Not a file upload");
+        String boundary = "--" + type.substring(b + 9).trim();
+        // one char per byte, so the file's bytes come back as they were
+        String body = new String(request.bodyBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.substring(0, end).contains("name=\"file\"")) continue;
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (content.length == 0) break;
+            String name = "doc" + (files.size() + 1) + "_" + System.currentTimeMillis() + ".png";
+            files.put(name, content);
+            return StubResponse.ok("File uploaded successfully", new JSONObject().put("filename", name));
+        }
+        return StubResponse.refuse("Please choose a file to upload");
+    }
+
+    /** Refusals the document screens read from "error". */
+    private static StubResponse refuse(String message) throws Exception {
+        return StubResponse.json(200, new JSONObject().put("status", 1).put("message", message).put("error", message));
+    }
+
+    private StubResponse mfuDocument(StubRequest request) throws Exception {
+        JSONObject body = request.json();
+        JSONObject p = body == null ? null : find("canNumber", body.optString("canNumber"));
+        if (p == null) return refuse("No such CAN");
+        if (!files.containsKey(body.optString("fileName"))) return refuse("The file was not uploaded");
+        JSONArray docs = p.getJSONArray("documents");
+        for (int i = 0; i < docs.length(); i++) {
+            if (docs.getJSONObject(i).optString("documentType").equals(body.optString("documentType"))) {
+                docs.getJSONObject(i).put("fileName", body.optString("fileName"));
+                return StubResponse.ok("Document saved", null);
+            }
+        }
+        return refuse("No such document");
+    }
+
+    private StubResponse nseSubmit(StubRequest request) throws Exception {
+        if (mBackend.session(request) == null) return StubResponse.unauthorized();
+        JSONObject body = request.json();
+        JSONObject p = find("nseid", body.optString("nseid"));
+        if (p == null) return refuse("No such profile");
+        if (!files.containsKey(body.optString("signature1Name"))) return refuse("Please add your signature");
+        JSONArray banks = p.getJSONArray("banks");
+        JSONArray cheques = body.optJSONArray("cheques") == null ? new JSONArray() : body.getJSONArray("cheques");
+        for (int i = 0; i < banks.length(); i++) {
+            if (!hasCheque(cheques, banks.getJSONObject(i).optString("accountNo"))) {
+                return refuse("Please upload the cheque of " + banks.getJSONObject(i).optString("bankName"));
+            }
+        }
+        p.put("documentsSubmitted", true);
+        return StubResponse.ok("Documents submitted", new JSONObject().put("iinid", p.optString("nseid"))
+                .put("filename", body.optString("signature1Name")));
+    }
+
+    private boolean hasCheque(JSONArray cheques, String accountNo) throws Exception {
+        for (int i = 0; i < cheques.length(); i++) {
+            JSONObject c = cheques.getJSONObject(i);
+            if (c.optString("accountNo").equals(accountNo) && files.containsKey(c.optString("image"))) return true;
+        }
+        return false;
+    }
+
+    private StubResponse bseSubmit(StubRequest request) throws Exception {
+        if (mBackend.session(request) == null) return StubResponse.unauthorized();
+        JSONObject body = request.json();
+        JSONObject p = find("bseid", body.optString("bseid"));
+        if (p == null) return refuse("No such profile");
+        if (!files.containsKey(body.optString("signature1Name"))) return refuse("Please add your signature");
+        if (!files.containsKey(body.optString("chequeName"))) return refuse("Please upload your cheque");
+        p.put("documentsSubmitted", true);
+        return StubResponse.ok("Documents submitted", new JSONObject()
+                .put("BSEResponse", "BSE accepted the documents of UCC " + p.optString("uccNumber")));
+    }
+
+    private StubResponse mfuSubmit(StubRequest request) throws Exception {
+        JSONObject body = request.json();
+        JSONObject p = body == null ? null : find("mfuid", body.optString("mfuid"));
+        if (p == null) return refuse("No such profile");
+        JSONArray docs = p.getJSONArray("documents");
+        for (int i = 0; i < docs.length(); i++) {
+            if (!docs.getJSONObject(i).has("fileName")) return refuse("Please upload your " + docs.getJSONObject(i).optString("documentName"));
+        }
+        p.put("documentsSubmitted", true);
+        return StubResponse.ok("Documents submitted", null);
+    }
+}
