@@ -4,9 +4,11 @@
 // (target/screens/start.png). Run only by the Maven profile "start".
 package start
 
+import android.Manifest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -17,6 +19,8 @@ class AppStart {
     @Test
     fun start() {
         val driver = AppDriver()
+        // the user allows the camera and storage when the app asks (picking a cheque's image)
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         driver.launch()
         val steps = System.getProperty("steps").orEmpty()
         driver.run(if (steps.isBlank()) listOf("show", "shot start") else File(steps).readLines())

@@ -1,26 +1,64 @@
 package lorvabex.common.onboarding
 
+import android.Manifest
+import android.content.ContentResolver
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import lorvabex.activity.AppApplication
+import lorvabex.broker.nseOnborading.BrokerNseOnBoardingActivity
+import lorvabex.client.activity.ClientActivity
+import lorvabex.client.activity.NomineeAuthBseActivity
+import lorvabex.client.fragments.mandate.MandateListActivity
+import lorvabex.common.onboarding.cheque.ChequeUploadActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import start.AppDriver
 import start.freshApp
+import start.messages
 import start.session
+import stub.backend.DocumentEndpoints
+import java.util.Random
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [AfterOnboardingTest.PictureFiles::class])
 class AfterOnboardingTest {
 
-    /** The investor's profile screen, from the client home's drawer. */
-    private fun profile(exchange: String = "1"): AppDriver {
+    /** MediaStore reads the picture's file (Robolectric's gives a blank 100 x 100 picture). */
+    @Implements(MediaStore.Images.Media::class)
+    class PictureFiles {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun getBitmap(resolver: ContentResolver, uri: Uri): Bitmap =
+                java.io.File(uri.path!!).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        }
+    }
+
+    /** Signs the investor in on the exchange and opens "My profile" from the client home's drawer. */
+    private fun profile(exchange: String, user: String = "client@demo.example", password: String = "Client@123"): AppDriver {
         val app = freshApp()
         app.session.exchangeNseBseMfu = exchange
+        shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         app.launch()
         app.tap("imageView42")
-        app.type("etLoginUserId", "client@demo.example")
-        app.type("etLoginPassword", "Client@123")
+        app.type("etLoginUserId", user)
+        app.type("etLoginPassword", password)
         app.tap("btnLogin")
         app.waitIdle()
         app.tap("ivMenu")
@@ -30,32 +68,147 @@ class AfterOnboardingTest {
         return app
     }
 
+    /** From the document list: picks the row's image from the gallery and uploads it. */
+    private fun uploadImage(app: AppDriver, row: String) {
+        app.tapText(row)
+        app.tap("btnUploadCheque")
+        app.tapText("Choose from gallery")
+        app.tap("btnSaveCheque")
+        app.waitIdle()
+    }
+
+    private fun signOnScreen(app: AppDriver) {
+        app.tap("ivReUploadSign")
+        app.tap("btnOnScreeSign")
+        val pad = app.view("signView")
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 220f)) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 60f, 0))
+        }
+        app.tap("btnUploadSign")
+        app.waitIdle()
+    }
+
+    private fun backendProfile(app: AppDriver, key: String, id: String) = DocumentEndpoints.of(app.backend).find(key, id)
+
     @Test
-    fun explore() {
-        val app = profile()
-        println(app.show())
+    fun theProfileShowsTheInvestorAndEachRemainingStepOpensItsScreen() {
+        val nse = profile("1")
+        assertTrue(nse.currentActivity is IncompleteProfileActivity)
+        assertEquals(listOf("AV", "Asha Verma", "5011223344", "Anyone Or Survivor", "Rahul Verma", "Meena Verma"),
+            listOf("tvAbbName", "cardUserName", "cardProfileId", "tvHolding", "tvJhName1", "tvNominee").map { nse.text(it) })
+        nse.tapText("Set up autopay")
+        assertEquals(MandateListActivity::class.java.name, nse.lastStartedIntent()!!.component!!.className)
+
+        val bse = profile("2")
+        bse.tapText("FATCA declaration")
+        assertEquals("You already completed this step", bse.messages().last())
+        bse.tapText("Nominee Authentication")
+        assertTrue(bse.currentActivity is NomineeAuthBseActivity)
+        assertEquals("Meena Verma\nKiran Verma", bse.text("tvNomineeNames"))
+    }
+
+    @Test
+    fun chequesAndTheDrawnSignatureGoToNseAndTheListComesBackWithTheSignature() {
+        val app = profile("1")
         app.tapText("Upload documents and signature")
         app.waitIdle()
-        println(app.show())
-        app.tapText("HDFC Bank")
-        app.waitIdle()
-        println(app.show())
-        app.tap("btnSaveCheque")
-        app.waitIdle()
-        println(app.show())
-        org.robolectric.Shadows.shadowOf(app.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        app.tap("btnUploadCheque")
-        app.waitIdle()
-        println(app.show())
-        app.tapText("Choose from gallery")
-        app.waitIdle()
-        println(app.show())
-        app.tap("btnSaveCheque")
-        app.waitIdle()
-        println(app.show())
+        signOnScreen(app)
+        assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
+        uploadImage(app, "State Bank of India")
+        uploadImage(app, "HDFC Bank")
+        assertTrue(AppApplication.sBankList!!.all { it!!.optBoolean("isSubmitted") })
         app.tap("btnSubmit")
         app.waitIdle()
-        println(app.show())
-        println(app.startedIntents.joinToString("\n"))
+
+        assertTrue(backendProfile(app, "nseid", "N5001")!!.optBoolean("documentsSubmitted"))
+        assertTrue(app.currentActivity is DocSubmitActivity)
+        assertEquals("N5001", app.currentActivity.intent.getStringExtra("nseid"))
+        assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
+    }
+
+    @Test
+    fun theBseSubmitEndsOnTheSuccessScreenAndContinueGoesHome() {
+        val app = profile("2")
+        app.tapText("Upload documents and signature")
+        app.waitIdle()
+        app.tap("ivReUploadSign")
+        app.tap("btnUpSign")
+        app.tap("btnPickSign")
+        app.tapText("Take a picture")
+        app.tap("btnUploadSign")
+        app.waitIdle()
+        uploadImage(app, "State Bank of India")
+        app.tap("btnSubmit")
+        app.waitIdle()
+
+        assertTrue(app.currentActivity is DocSuccessActivity)
+        assertEquals("BSE accepted the documents of UCC ASHA7001", app.text("tvMessage"))
+        app.tap("btnContinue")
+        assertTrue(app.currentActivity is ClientActivity)
+    }
+
+    @Test
+    fun mfuDocumentsAreSavedOneByOneThenSubmitted() {
+        val app = profile("3")
+        app.tapText("Upload documents and signature")
+        app.waitIdle()
+        uploadImage(app, "Cancelled cheque")
+        app.tap("btnSubmit")
+        app.waitIdle()
+        assertEquals("Please Upload cheques for above mentioned banks", app.messages().last())
+        uploadImage(app, "PAN card")
+        assertTrue(backendProfile(app, "mfuid", "M9001")!!.getJSONArray("documents").getJSONObject(1).has("fileName"))
+        app.tap("btnSubmit")
+        app.waitIdle()
+        app.tap("btDone")
+        assertTrue(app.currentActivity is ClientActivity)
+        assertTrue(backendProfile(app, "mfuid", "M9001")!!.optBoolean("documentsSubmitted"))
+    }
+
+    @Test
+    fun theUploadNeedsAnImageOfAtMost150Kb() {
+        val app = profile("1")
+        app.tapText("Upload documents and signature")
+        app.waitIdle()
+        app.tapText("HDFC Bank")
+        app.tap("btnSaveCheque")
+        assertEquals("Upload Image First", app.messages().last())
+        // a photo of noise does not shrink under 150 kB
+        val random = Random(1)
+        app.picture = Bitmap.createBitmap(IntArray(1200 * 900) { random.nextInt() or (0xff shl 24) }, 1200, 900, Bitmap.Config.ARGB_8888)
+        app.tap("btnUploadCheque")
+        app.tapText("Choose from gallery")
+        app.tap("btnSaveCheque")
+        app.waitIdle()
+        assertEquals("Please select image less than 150kb", app.messages().last())
+        assertTrue(app.currentActivity is ChequeUploadActivity)
+        assertTrue(DocumentEndpoints.of(app.backend).files.isEmpty())
+    }
+
+    @Test
+    fun aRefusedSubmitShowsTheBackendsReason() {
+        val app = profile("1")
+        app.tapText("Upload documents and signature")
+        app.waitIdle()
+        uploadImage(app, "State Bank of India")
+        uploadImage(app, "HDFC Bank")
+        app.tap("btnSubmit")
+        app.waitIdle()
+        assertEquals("Please add your signature", app.messages().last())
+        assertEquals(false, backendProfile(app, "nseid", "N5001")!!.optBoolean("documentsSubmitted"))
+    }
+
+    @Test
+    fun choosingOneOfSeveralProfilesContinuesItsOnboarding() {
+        val app = freshApp()
+        val users = JSONArray().put(JSONObject().put("investorName", "Asha Verma").put("firstHolderPAN", "ABCDE1234F"))
+            .put(JSONObject().put("investorName", "Ravi Verma").put("firstHolderPAN", "BCDEF2345G"))
+        app.launch().startActivity(Intent(app.app, SelectOnBoardingUserActivity::class.java)
+            .putExtra("result", JSONObject().put("result", users).toString()))
+        app.settle()
+        app.tapText("Ravi Verma")
+        assertTrue(app.currentActivity is BrokerNseOnBoardingActivity)
+        assertEquals("BCDEF2345G", JSONObject(app.currentActivity.intent.getStringExtra("result")!!).getString("firstHolderPAN"))
     }
 }
