@@ -52,7 +52,7 @@ class HomeTest {
     fun eachHomeOffersTheScreensOfItsUserType() {
         assertEquals(listOf("Help", "Calculators", "Login"), menuRows(home(null)))
         assertEquals(listOf("Help", "Share onboarding link", "Calculators"), menuRows(home("broker@demo.example", "Broker@123")))
-        assertEquals(listOf("Help"), menuRows(home("client@demo.example", "Client@123")))
+        assertEquals(listOf("Help", "My profile"), menuRows(home("client@demo.example", "Client@123")))
         val admin = home("admin@demo.example", "Admin@123")
         assertTrue(admin.currentActivity is AdminActivity)
         assertEquals(emptyList<String>(), menuRows(admin))

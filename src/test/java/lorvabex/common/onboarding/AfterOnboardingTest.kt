@@ -102,7 +102,10 @@ class AfterOnboardingTest {
 
         val bse = profile("2")
         bse.tapText("FATCA declaration")
-        assertEquals("You already completed this step", bse.messages().last())
+        assertTrue(bse.currentActivity is OnBoardingActivity)
+        assertEquals(listOf("4", "B7001"), listOf(bse.currentActivity.intent.getIntExtra("stepNo", 0).toString(),
+            bse.currentActivity.intent.getStringExtra("bseid")))
+        bse.back()
         bse.tapText("Nominee Authentication")
         assertTrue(bse.currentActivity is NomineeAuthBseActivity)
         assertEquals("Meena Verma\nKiran Verma", bse.text("tvNomineeNames"))
