@@ -59,12 +59,12 @@ class ChequeUploadActivity : AppCompatActivity() {
         endPoint: String
     ) {
         val apiDataModel = ApiDataModel(
-            urlName = url,
-            fieldName = req,
-            response = res,
-            keyId = "Cheque Upload ",
-            dateAndTime = dateTime,
-            endPoint = endPoint
+            url,
+            req,
+            res,
+            "Cheque Upload ",
+            dateTime,
+            endPoint
         )
         // The insert runs on the disk executor, off the main thread. db is assigned in onCreate
         // before any upload can start.
