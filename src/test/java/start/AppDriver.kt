@@ -16,7 +16,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Environment
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -392,6 +394,7 @@ class AppDriver {
                         fail("the app started ${intent.component!!.className}, which the manifest does not declare")
                     }
                     println("(started outside the app: $intent)")
+                    answerPicker(intent)
                     continue
                 }
                 open(intent, activityClass(info.name))
@@ -399,6 +402,7 @@ class AppDriver {
             }
             for (screen in stack.toList()) {
                 if (screen.activity.isFinishing) {
+                    deliverResult(screen)
                     close(screen)
                     changed = true
                 }
@@ -425,6 +429,34 @@ class AppDriver {
         previous?.controller?.stop()
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             for (older in stack.filter { it !== screen }) close(older)
+        }
+    }
+
+    /** What the device's camera and gallery give: a plain picture (a test may set another). */
+    var picture: Bitmap = Bitmap.createBitmap(600, 270, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(220, 230, 245)) }
+
+    // the device's camera and gallery, as stand-ins: they answer a request for a picture at once
+    private fun answerPicker(intent: Intent) {
+        val data = when (intent.action) {
+            MediaStore.ACTION_IMAGE_CAPTURE -> Intent().putExtra("data", picture)
+            Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT -> {
+                val file = File(app.cacheDir, "gallery-${System.nanoTime()}.png")
+                file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                Intent().setData(Uri.fromFile(file))
+            }
+            else -> return
+        }
+        shadowOf(currentActivity).receiveResult(intent, Activity.RESULT_OK, data)
+    }
+
+    // a finishing activity that was started for a result hands it to the one below, as on a device
+    private fun deliverResult(screen: Screen) {
+        val below = stack.getOrNull(stack.indexOf(screen) - 1) ?: return
+        val finished = shadowOf(screen.activity)
+        try {
+            shadowOf(below.activity).receiveResult(screen.activity.intent, finished.resultCode, finished.resultIntent)
+        } catch (e: RuntimeException) {
+            // (it was not started for a result)
         }
     }
 

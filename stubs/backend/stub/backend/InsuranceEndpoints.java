@@ -1,5 +1,5 @@
 // Part of the stub backend (stubs/backend): the file upload (multipart: fields and one image in
-// "file") that keeps the file under a new name, and the attaching of an uploaded file to an
+// "file"; insurance, cheques, documents and signatures) that keeps the file under a new name, and the attaching of an uploaded file to an
 // insurance record of stubs/backend-data/insurance.json (an investor's own records, or any
 // record for a broker).
 package stub.backend;
@@ -18,6 +18,7 @@ public class InsuranceEndpoints implements StubBackend.Endpoints {
     @Override
     public void register(StubBackend backend) {
         mBackend = backend;
+        backend.state.put("uploads", mUploads);
         backend.on("POST", "upload/file", this::upload);
         backend.on("POST", "insurance/client/attachment", request -> attach(request, "client"));
         backend.on("POST", "insurance/broker/attachment", request -> attach(request, "broker"));
@@ -67,6 +68,11 @@ public class InsuranceEndpoints implements StubBackend.Endpoints {
             return StubResponse.ok("Attachment saved", record);
         }
         return refuse("No such insurance record");
+    }
+
+    /** Whether a file of this name was uploaded (the document submits ask too). */
+    public static boolean uploaded(StubBackend backend, String name) {
+        return ((Map<?, ?>) backend.state.get("uploads")).containsKey(name);
     }
 
     /** The insurance records of this backend, loaded on first use after a start or reset. */

@@ -63,7 +63,8 @@ public class StubBackend {
             SchemeEndpoints::new, InvestorRecordEndpoints::new,
             PurchaseEndpoints::new,
             NseOnboardingEndpoints::new,
-            OnboardingFinishEndpoints::new);
+            OnboardingFinishEndpoints::new,
+            DocumentEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

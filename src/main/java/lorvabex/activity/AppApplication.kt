@@ -36,6 +36,8 @@ class AppApplication : Application() {
         // The client a broker is acting for (uid, levelNo, name).
         var mJsonObjectClient: JSONObject = JSONObject()
 
+        // The rows of the document list (DocSubmitActivity), each with its isSubmitted flag.
+        var sBankList: ArrayList<JSONObject?>? = null
         // The last watch list answer (its raw body), which the watch list screen reads its rows from.
         var sWatchList: String = ""
         // The fact sheet's NAV graph: its points, and the NAV records they came from (same index).

@@ -143,4 +143,13 @@ public class Config {
     public static final String MFU_VIDEO_KYC_API = "mfu/videokyc";
     /** Where the video-KYC page ends (VideoKycActivity's redirect_url), after the API path. */
     public static final String VIDEO_KYC_DONE = "kyc/video/done?appid=";
+    // after onboarding: the investor's profile, documents, cheque and signature uploads (issue 12)
+    public static final String GET_INVESTOR_PROFILE_API = "client/profile";
+    public static final String GET_BANK_IIN_HOLDERS_API = "nse/iin/banks";
+    public static final String BSE_GET_BANK_LIST_API = "bse/ucc/banks";
+    public static final String MFU_DOC_LIST_API = "mfu/documents";
+    public static final String MFU_UPLOAD_DOC_LIST_API = "mfu/document";
+    public static final String POST_SUBMIT_DOCS_API = "nse/documents/submit";
+    public static final String BSE_SUBMIT_DOCUMENT_API = "bse/documents/submit";
+    public static final String MFU_SUBMIT_DOCUMENT_API = "mfu/documents/submit";
 }

@@ -44,8 +44,8 @@ object UtilityKotlin {
     }
 
     /** A failure snackbar at the bottom of the activity's content. */
-    fun showSnack(activity: Activity, message: String) {
-        onSnackFailure(activity.findViewById(android.R.id.content), message, activity)
+    fun showSnack(activity: Activity?, message: String?) {
+        onSnackFailure(activity?.findViewById(android.R.id.content) ?: return, message, activity)
     }
 
     fun onSnackSuccess(view: View, message: String?, context: Context) {

@@ -53,7 +53,7 @@ class HomeTest {
         val schemes = listOf("Top schemes", "Search schemes", "New fund offers")
         assertEquals(listOf("Help", "Calculators", "Market update") + schemes + "Login", menuRows(home(null)))
         assertEquals(listOf("Help", "Share onboarding link", "NSE investor onboarding", "Calculators", "Market update") + schemes, menuRows(home("broker@demo.example", "Broker@123")))
-        assertEquals(listOf("Help", "Watch list", "Risk profile", "Market update") + schemes + "My orders", menuRows(home("client@demo.example", "Client@123")))
+        assertEquals(listOf("Help", "My profile", "Watch list", "Risk profile", "Market update") + schemes + "My orders", menuRows(home("client@demo.example", "Client@123")))
         val admin = home("admin@demo.example", "Admin@123")
         assertTrue(admin.currentActivity is AdminActivity)
         assertEquals(emptyList<String>(), menuRows(admin))

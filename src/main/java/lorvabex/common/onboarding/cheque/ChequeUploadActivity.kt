@@ -59,12 +59,12 @@ class ChequeUploadActivity : AppCompatActivity() {
         endPoint: String
     ) {
         val apiDataModel = ApiDataModel(
-            urlName = url,
-            fieldName = req,
-            response = res,
-            keyId = "Cheque Upload ",
-            dateAndTime = dateTime,
-            endPoint = endPoint
+            url,
+            req,
+            res,
+            "Cheque Upload ",
+            dateTime,
+            endPoint
         )
         // The insert runs on the disk executor, off the main thread. db is assigned in onCreate
         // before any upload can start.
@@ -390,7 +390,7 @@ class ChequeUploadActivity : AppCompatActivity() {
         )
 
         val volleyMultipartRequest =
-            ChequeUploadVolleyMultipartRequest(
+            ChequeSignatureUploadRequest(
                 url,
                 this,
                 bitmap,
@@ -532,7 +532,7 @@ class ChequeUploadActivity : AppCompatActivity() {
             mJsonObject.put("documentType", mDocsObject.optString("documentType"))
             mJsonObject.put("mfuDocumentType", mDocsObject.optString("mfuDocumentType"))
             mJsonObject.put("selectedUser", Utils.getSelectedUserObject(mSession))
-            val jsonReq = ChequeUploadJsonObjectRequest(url, mJsonObject,
+            val jsonReq = ChequeSubmitMfuDocRequest(url, mJsonObject,
                 this, Response.Listener { jsonObject ->
                     progressBar.dialog.dismiss()
                     try {
@@ -569,7 +569,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                             if (volleyError != null && volleyError.message != null) {
                                 UtilityKotlin.onSnackFailure(
                                     binding.imageLayout,
-                                    mJsonObject.optString("error"), this
+                                    JSONObject(jsonError).optString("error"), this
                                 )
                             }
 

@@ -1,12 +1,8 @@
 package lorvabex.client.fragments.insurance
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import lorvabex.client.activity.ClientActivity
-import lorvabex.utils.customView.ImagePickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +13,6 @@ import start.AppDriver
 import start.loggedInHome
 import start.messages
 import stub.backend.InsuranceEndpoints
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class InsuranceUploadTest {
@@ -47,17 +42,7 @@ class InsuranceUploadTest {
         shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         app.tap("btnUploadCheque")
         app.waitIdle()
-        app.tapText("Choose from gallery")
-        // the gallery picks a photo
-        val picker = app.currentActivity as ImagePickerActivity
-        val photo = File(app.app.cacheDir, "policy.png")
-        photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(picker).receiveResult(app.lastStartedIntent(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        app.settle()
-        val upload = app.currentActivity as InsuranceUploadActivity
-        shadowOf(upload).receiveResult(app.startedIntents.last { it.component?.className == ImagePickerActivity::class.java.name },
-            shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        app.settle()
+        app.tapText("Choose from gallery") // the gallery answers with a photo
         assertEquals("Re-upload", app.text("btnUploadCheque"))
 
         app.tap("btnSaveCheque")
