@@ -103,7 +103,7 @@ class AfterOnboardingTest {
         val bse = profile("2", "bse.client@demo.example")
         bse.tapText("FATCA declaration")
         assertTrue(bse.currentActivity is OnBoardingActivity)
-        assertEquals(listOf("4", "B7001"), listOf(bse.currentActivity.intent.getIntExtra("stepNo", 0).toString(),
+        assertEquals(listOf("4", "B2003"), listOf(bse.currentActivity.intent.getIntExtra("stepNo", 0).toString(),
             bse.currentActivity.intent.getStringExtra("bseid")))
         bse.back()
         bse.tapText("Nominee Authentication")
@@ -146,7 +146,7 @@ class AfterOnboardingTest {
         app.waitIdle()
 
         assertTrue(app.currentActivity is DocSuccessActivity)
-        assertEquals("BSE accepted the documents of UCC ASHA7001", app.text("tvMessage"))
+        assertEquals("BSE accepted the documents of UCC UCC2003", app.text("tvMessage"))
         app.tap("btnContinue")
         assertTrue(app.currentActivity is ClientActivity)
     }
@@ -161,12 +161,12 @@ class AfterOnboardingTest {
         app.waitIdle()
         assertEquals("Please Upload cheques for above mentioned banks", app.messages().last())
         uploadImage(app, "PAN card")
-        assertTrue(backendProfile(app, "mfuid", "M9001")!!.getJSONArray("documents").getJSONObject(1).has("fileName"))
+        assertTrue(backendProfile(app, "mfuid", "M2004")!!.getJSONArray("documents").getJSONObject(1).has("fileName"))
         app.tap("btnSubmit")
         app.waitIdle()
         app.tap("btDone")
         assertTrue(app.currentActivity is ClientActivity)
-        assertTrue(backendProfile(app, "mfuid", "M9001")!!.optBoolean("documentsSubmitted"))
+        assertTrue(backendProfile(app, "mfuid", "M2004")!!.optBoolean("documentsSubmitted"))
     }
 
     @Test

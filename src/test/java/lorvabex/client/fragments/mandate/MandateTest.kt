@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import start.AppDriver
-import start.freshApp
+import start.loggedInHome
 import start.messages
 import java.io.File
 
@@ -28,23 +28,25 @@ class MandateTest {
 
     private val nseProfile = JSONObject().put("iinNo", "5011223344").put("arnid", "ARN-10003").put("nseid", "N2001")
         .put("name", "Asha Verma").put("pan", "ABCDE1234F").put("taxStatusDescription", "Individual").put("appid", "APP2001")
-    private val bseProfile = JSONObject().put("bseid", "B2003").put("appid", "APP2003").put("uccNumber", "UCC2003")
-        .put("investorName", "Kiran Shah").put("firstHolderPAN", "KLMNO9012P")
     private val mfuProfile = JSONObject().put("mfuid", "M2004").put("canNumber", "CAN2004").put("appid", "APP2004")
         .put("investorName", "Neha Joshi").put("firstHolderPAN", "PQRST3456U").put("holdingCode", "SI")
 
+    /** Logs in from the launcher and opens the mandate list from "My profile"'s autopay row. */
+    private fun mandates(user: String): AppDriver {
+        val app = loggedInHome(user, "Client@123")
+        app.tapText("My profile")
+        app.waitIdle()
+        app.tapText("Set up autopay")
+        app.waitIdle()
+        return app
+    }
+
     /**
-     * Logs in from the launcher and opens the mandate list the way the incomplete-profile
-     * screen's autopay row does (that screen is not in this build yet): the profile as "result".
+     * Opens the list with this profile, as the autopay row does: for a profile that the backend
+     * does not hold, and for MFU, which the profile screen gives no autopay row.
      */
     private fun mandates(user: String, profile: JSONObject): AppDriver {
-        val app = freshApp()
-        app.launch()
-        app.tap("imageView42")
-        app.type("etLoginUserId", user)
-        app.type("etLoginPassword", "Client@123")
-        app.tap("btnLogin")
-        app.waitIdle()
+        val app = loggedInHome(user, "Client@123")
         app.currentActivity.startActivity(Intent(app.currentActivity, MandateListActivity::class.java)
             .putExtra("result", profile.toString()).putExtra("fromNavigationPoint", "profile"))
         app.waitIdle()
@@ -78,7 +80,7 @@ class MandateTest {
 
     @Test
     fun theNseListShowsEachMandateWithTheActionsItsStateAllows() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         val shown = app.show()
         for (text in listOf("HDFC Bank", "Accepted", "₹25,000", "05 Jan 2026 To 31 Dec 2099", "State Bank of India", "Pending",
                 "A/c No.30987654321", "Download", "Upload")) {
@@ -103,13 +105,14 @@ class MandateTest {
 
     @Test
     fun anExpiredSessionEndsTheListAndTheFormsCallsWithTheServersError() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         app.backend.reset()
         app.tap("btCreate")
         app.waitIdle()
         assertEquals(listOf("unauthorized"), app.messages())
         app.back()
-        app.currentActivity.startActivity(Intent(app.currentActivity, MandateListActivity::class.java).putExtra("result", nseProfile.toString()))
+        app.back()
+        app.tapText("Set up autopay")
         app.waitIdle()
         assertEquals(listOf("unauthorized"), app.messages())
         assertEquals("No mandates yet", app.text("tvNothing"))
@@ -117,7 +120,7 @@ class MandateTest {
 
     @Test
     fun theNseFormChecksItsFieldsThenSendsANachMandateForApproval() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         app.tap("btCreate")
         app.waitIdle()
         assertEquals(listOf("Please select a bank"), app.submit())
@@ -142,14 +145,14 @@ class MandateTest {
         // the new mandate is listed, pending the investor's approval
         app.back()
         app.back()
-        app.currentActivity.startActivity(Intent(app.currentActivity, MandateListActivity::class.java).putExtra("result", nseProfile.toString()))
+        app.tapText("Set up autopay")
         app.waitIdle()
         assertEquals(3, (app.view("recycleView") as RecyclerView).adapter!!.itemCount)
     }
 
     @Test
     fun aRefusedNseMandateShowsTheServersReason() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         app.tap("btCreate")
         app.waitIdle()
         app.pickBank(0)
@@ -162,7 +165,7 @@ class MandateTest {
 
     @Test
     fun aPhysicalNseMandateOffersItsFormToDownloadSignAndShare() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         app.grant("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE")
         app.tap("btCreate")
         app.waitIdle()
@@ -185,7 +188,7 @@ class MandateTest {
 
     @Test
     fun theListDownloadsAPendingMandatesFormAndOpensIt() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         app.grant("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE")
         app.tapText("Download")
         app.waitIdle()
@@ -199,7 +202,7 @@ class MandateTest {
 
     @Test
     fun theSignedNseFormIsChosenAndUploaded() {
-        val app = mandates("client@demo.example", nseProfile)
+        val app = mandates("client@demo.example")
         app.tapText("Upload")
         assertTrue(app.currentActivity is NseUploadMandateActivity)
         app.tap("btUpload")
@@ -218,7 +221,7 @@ class MandateTest {
 
     @Test
     fun theBseListActivatesAnEMandateAndUploadsAPhysicalOnesForm() {
-        val app = mandates("bse.client@demo.example", bseProfile)
+        val app = mandates("bse.client@demo.example")
         assertEquals(2, app.show().lines().count { it == "  tvStatus: \"Pending\"" })
         app.tapText("Activate")
         app.waitIdle()
@@ -238,7 +241,7 @@ class MandateTest {
 
     @Test
     fun theBseFormCreatesAMandateOnTheInvestorsOnlyBank() {
-        val app = mandates("bse.client@demo.example", bseProfile)
+        val app = mandates("bse.client@demo.example")
         app.tap("btCreate")
         app.waitIdle()
         assertTrue(app.currentActivity is BseMandateFormActivity)
