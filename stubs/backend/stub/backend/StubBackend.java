@@ -56,7 +56,8 @@ public class StubBackend {
      */
     public static final List<Supplier<Endpoints>> ENDPOINTS = List.of(
             SignUpEndpoints::new, AccountEndpoints::new, AppInfoEndpoints::new,
-            PartnerEndpoints::new);
+            PartnerEndpoints::new,
+            BseOnboardingEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";

@@ -3,6 +3,7 @@ package lorvabex.activity
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.util.Log
 
@@ -36,6 +37,11 @@ class AppApplication : Application() {
      * A dialog with one OK button. "sessionExpired" ends the session and opens the login;
      * "login_error" and any other type only close the dialog.
      */
+    /** The same dialog, from a fragment's (nullable) host. */
+    fun showCommonDailog(context: Context?, title: String, message: String, type: String) {
+        (context as? Activity)?.let { showCommonDailog(it, title, message, type) }
+    }
+
     fun showCommonDailog(activity: Activity, title: String, message: String, type: String) {
         activity.runOnUiThread {
             if (activity.isFinishing) return@runOnUiThread

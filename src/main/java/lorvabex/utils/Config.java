@@ -19,6 +19,23 @@ public class Config {
     public static final String POST_SIGN_UP_OTP_API = "signup/otp";
     public static final String POST_CHECK_PAN_KYC_API = "kyc/pan";
 
+    // the broker's BSE (UCC) onboarding of investors (issue 14)
+    public static final String GET_BSE_BROKER_PROFILE_API = "bse/broker/profiles?";
+    public static final String BROKER_UCC_DATA = "bse/ucc/data?";
+    public static final String BROKER_CREATE_UCC = "bse/broker/ucc";
+    public static final String BSE_CREATE_UCC_API = "bse/ucc/create";
+    public static final String BSE_VIDEO_KYC_API = "bse/kyc/video";
+    public static final String REDIRECT_URL = "bse/kyc/done/";
+    public static final String BSE_STATE_MASTER_API = "bse/master/state";
+    public static final String BSE_COUNTRY_MASTER_API = "bse/master/countries";
+    public static final String GET_UCC_HOLDER_BROKER_BSE = "bse/ucc/holders?";
+    public static final String BSE_UPLOAD_FATCA_API = "bse/ucc/fatca";
+    // analytics names of the FATCA step's failures
+    public static final String TASK_5_BROKER_SCREEN = "task_5_broker_screen";
+    public static final String APP_ACTION = "app_action";
+    public static final String RESPONSE_STATUS = "response_status";
+    public static final String RESPONSE = "response";
+
     // login and the session
     public static final String AUTHENTICATION = "auth/login";
     public static final String AUTHENTICATION_OTP = "auth/otp";

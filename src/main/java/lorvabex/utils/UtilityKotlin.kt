@@ -18,6 +18,11 @@ object UtilityKotlin {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** A failure snackbar at the bottom of the activity's window. */
+    fun showSnack(activity: Activity, message: String) {
+        onSnackFailure(activity.findViewById(android.R.id.content), message, activity)
+    }
+
     /** A snackbar in the given colours, with an action that calls the listener. */
     fun showSnack(
         view: View,
@@ -54,5 +59,27 @@ object UtilityKotlin {
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white))
         snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
         snackbar.show()
+    }
+
+    // FATCA: the income slabs and the id types of a tax residence abroad, with their API codes.
+    val mIncomeSlabArray = arrayOf("Below 1 Lakh", "1-5 Lacs", "5-10 Lacs", "10-25 Lacs", "25 Lacs-1 Crore", "Above 1 Crore")
+    val mIncomeSlabCodeArray = arrayOf("31", "32", "33", "34", "35", "36")
+    val mLabelIdType = arrayOf("Passport", "Election ID Card", "PAN Card", "ID Card", "Driving License", "Others")
+    val mValueIdType = arrayOf("A", "B", "C", "D", "E", "G")
+
+    /** An API date ("1990-03-05" or "1990-03-05T00:00:00.000Z") as "05-Mar-1990"; other text as it is. */
+    fun formatApiDateIOSintoSimple(date: String): String = try {
+        java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH)
+            .format(java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(date.take(10))!!)
+    } catch (e: Exception) {
+        date
+    }
+
+    /** An API date ("1990-03-05" or "1990-03-05T00:00:00.000Z") as the forms show it, "05-03-1990". */
+    fun formatApiDate(date: String): String = try {
+        java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH)
+            .format(java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(date.take(10))!!)
+    } catch (e: Exception) {
+        date
     }
 }

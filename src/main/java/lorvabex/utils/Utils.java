@@ -76,4 +76,37 @@ public class Utils {
         }
         return user;
     }
+
+    // Spinner labels of the onboarding forms, each with its parallel array of API codes.
+    public static String[] email_mobile_relation = {"Self", "Spouse", "Dependent Children", "Dependent Siblings",
+            "Dependent Parents", "Guardian"};
+    public static String[] email_mobile_relation_code = {"SE", "SP", "DC", "DS", "DP", "GD"};
+    public static String[] guardian_relation = {"Father", "Mother", "Court Appointed Legal Guardian"};
+    public static String[] guardian_relation_code = {"F", "M", "C"};
+    public static String[] process_mode = {"Digital", "Physical"};
+    public static String[] process_mode_code = {"D", "P"};
+    public static String[] holding_name_broker = {"Single", "Joint", "Anyone or Survivor"};
+    public static String[] holding_code_broker = {"SI", "JO", "AS"};
+    public static String[] place_of_birth = {"India", "Other"};
+    public static String[] place_of_birth_code = {"IN", "OT"};
+    public static String[] occupation_name_list = {"Business", "Service", "Professional", "Agriculturist",
+            "Retired", "Housewife", "Student", "Others"};
+    public static String[] occupation_code_list = {"01", "02", "03", "04", "05", "06", "07", "08"};
+
+    /** The text with its first letter in capitals: "failed" gives "Failed". */
+    public static String setFirstLetterCapital(String text) {
+        if (text == null || text.isEmpty()) return "";
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
+
+    // broker BSE onboarding (issue 14)
+    /** Occupation codes of the onboarding form, in the order Business, Services, Professional,
+     *  Agriculture, Retired, Housewife, Student, Others. */
+    public static final String[] occupation_code = {"01", "02", "03", "04", "05", "06", "07", "08"};
+
+    /** An analytics event; the tag manager is not part of this build, so it is only logged. */
+    public static void logAnalyticsEvent(String category, String action, String label, String value,
+                                         android.content.Context context) {
+        android.util.Log.i("Analytics", category + " / " + action + " / " + label + " / " + value);
+    }
 }

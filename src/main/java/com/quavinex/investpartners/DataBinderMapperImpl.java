@@ -132,6 +132,9 @@ import com.quavinex.investpartners.databinding.ToolbarOnBoardingBindingImpl;
 import com.quavinex.investpartners.databinding.UploadInsuranceActivityBindingImpl;
 import com.quavinex.investpartners.databinding.UploadMandateBseActivityBindingImpl;
 import com.quavinex.investpartners.databinding.UploadMandateNseActivityBindingImpl;
+import com.quavinex.investpartners.databinding.ContentTaxBse1BindingImpl;
+import com.quavinex.investpartners.databinding.ContentTaxBse2BindingImpl;
+import com.quavinex.investpartners.databinding.ContentTaxBse3BindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -443,6 +446,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_UPLOADMANDATENSEACTIVITY = 124;
 
+  // The tax-residence rows of the broker's BSE FATCA step (issue 14).
+  private static final int LAYOUT_CONTENTTAXBSE1 = 125;
+  private static final int LAYOUT_CONTENTTAXBSE2 = 126;
+  private static final int LAYOUT_CONTENTTAXBSE3 = 127;
+
   /**
    * Keyed by R.layout id, valued by internal id. The capacity of 124 only presizes the storage;
    * SparseIntArray still grows if more entries are put.
@@ -577,6 +585,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.quavinex.investpartners.R.layout.upload_insurance_activity, LAYOUT_UPLOADINSURANCEACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.quavinex.investpartners.R.layout.upload_mandate_bse_activity, LAYOUT_UPLOADMANDATEBSEACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.quavinex.investpartners.R.layout.upload_mandate_nse_activity, LAYOUT_UPLOADMANDATENSEACTIVITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.quavinex.investpartners.R.layout.content_tax_bse_1, LAYOUT_CONTENTTAXBSE1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.quavinex.investpartners.R.layout.content_tax_bse_2, LAYOUT_CONTENTTAXBSE2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.quavinex.investpartners.R.layout.content_tax_bse_3, LAYOUT_CONTENTTAXBSE3);
   }
 
   /**
@@ -1378,6 +1389,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for upload_mandate_nse_activity is invalid. Received: " + tag);
       }
+      case  LAYOUT_CONTENTTAXBSE1: {
+        if ("layout/content_tax_bse_1_0".equals(tag)) {
+          return new ContentTaxBse1BindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for content_tax_bse_1 is invalid. Received: " + tag);
+      }
+      case  LAYOUT_CONTENTTAXBSE2: {
+        if ("layout/content_tax_bse_2_0".equals(tag)) {
+          return new ContentTaxBse2BindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for content_tax_bse_2 is invalid. Received: " + tag);
+      }
+      case  LAYOUT_CONTENTTAXBSE3: {
+        if ("layout/content_tax_bse_3_0".equals(tag)) {
+          return new ContentTaxBse3BindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for content_tax_bse_3 is invalid. Received: " + tag);
+      }
     }
     // Reached only when internalId has no case in this method, which getDataBinder prevents for
     // ids 101 to 124.
@@ -1648,6 +1677,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/upload_insurance_activity_0", com.quavinex.investpartners.R.layout.upload_insurance_activity);
       sKeys.put("layout/upload_mandate_bse_activity_0", com.quavinex.investpartners.R.layout.upload_mandate_bse_activity);
       sKeys.put("layout/upload_mandate_nse_activity_0", com.quavinex.investpartners.R.layout.upload_mandate_nse_activity);
+      sKeys.put("layout/content_tax_bse_1_0", com.quavinex.investpartners.R.layout.content_tax_bse_1);
+      sKeys.put("layout/content_tax_bse_2_0", com.quavinex.investpartners.R.layout.content_tax_bse_2);
+      sKeys.put("layout/content_tax_bse_3_0", com.quavinex.investpartners.R.layout.content_tax_bse_3);
     }
   }
 }

@@ -7,6 +7,7 @@ import com.quavinex.investpartners.R
 
 import lorvabex.activity.HomeActivity
 import lorvabex.activity.ShareDeepLinkActivity
+import lorvabex.broker.bseOnboarding.BrokerBse_ProfileBrokerActivity
 import lorvabex.client.fragments.help.HelpHostFragment
 import lorvabex.common.calculator.CalculatorsActivity
 
@@ -33,6 +34,11 @@ class BrokerActivity : HomeActivity() {
         rows.add(MenuRow(getString(R.string.menu_calculators), R.drawable.ic_menu_calculator) {
             startActivity(Intent(this, CalculatorsActivity::class.java))
         })
+        if (mSession.hasLoging && mSession.loginType == "broker") {
+            rows.add(MenuRow(getString(R.string.menu_bse_onboarding), R.drawable.ic_form_submit) {
+                startActivity(Intent(this, BrokerBse_ProfileBrokerActivity::class.java).putExtra("route", "mp"))
+            })
+        }
         if (!mSession.hasLoging) {
             rows.add(MenuRow(getString(R.string.menu_login), R.drawable.ic_menu_login) { openLogin() })
         }

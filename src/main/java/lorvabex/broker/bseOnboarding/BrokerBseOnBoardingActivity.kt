@@ -37,7 +37,7 @@ import lorvabex.activity.AppApplication
 import lorvabex.common.debugmode.db.ApiDataBase
 import lorvabex.common.debugmode.db.ApiDataModel
 import lorvabex.common.debugmode.db.AppExecutors
-import lorvabex.common.onboarding.KycActivity
+import lorvabex.common.onboarding.VideoKycActivity
 import lorvabex.utils.AppSession
 import lorvabex.utils.Config
 import lorvabex.utils.OnFragmentChangeListener
@@ -46,6 +46,7 @@ import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
 import lorvabex.utils.customView.CustomProgressBar
 
+import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -153,10 +154,11 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
         // getStringExtra returns null when the extra is absent, and null.toString() is "null". The
         // "null" check therefore covers both a missing extra and the literal text. Either case, or
         // an empty string, leaves mJSONObject as an empty object, never uninitialised.
-        mJSONObject = if (!TextUtils.isEmpty(mIntent.getStringExtra("result")
-                .toString()) && !mIntent.getStringExtra("result").toString()
+        val mResultExtra: String? = mIntent.getStringExtra("result")
+        mJSONObject = if (!TextUtils.isEmpty(mResultExtra
+                .toString()) && !mResultExtra.toString()
                 .equals("null", ignoreCase = true)) {
-            JSONObject(mIntent.getStringExtra("result").toString())
+            JSONObject(mResultExtra.toString())
         } else {
             JSONObject()
         }
@@ -184,6 +186,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
         mBundle.putString("result", mJSONObject.toString())
         mBundle.putString("cameFrom", mNavFrom)
         mBundle.putString("appid", mJSONObject.optString("appid"))
+        // The BSE id of a profile resumed at FATCA: the bseID extra, else the profile's own.
+        mBundle.putString("bseid", mIntent.getStringExtra("bseID") ?: mJSONObject.optString("bseid"))
         mBundle.putInt("stepNo", mStepNoToProceed)
         initiateUiSetup(mStepNoToProceed, mBundle)
 
@@ -679,6 +683,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                         mJSONObject.put("taxStatusCode",jsonObject.optString("taxStatusCode"))
                         mBundle.putString("result", mJSONObject.toString())
                         mBundle.putString("mKycStatus", mKycStatus)
+                        mKycStatusFromApi = mKycStatus
+                        mResultData = mJSONObject.toString()
                         mBundle.putString("iinid", mObject.optString("uccid"))
                         mBundle.putString("appid", mObject.optString("appid"))
                         // The server's stepNo counts from 1 and the fragment index counts from 0,
@@ -732,7 +738,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 val err = VolleyError(body)
                 try {
                     if (err.message != null) {
-                        val error = jsonObject.optString("error")
+                        val error = JSONObject(body!!).optString("error")
                         UtilityKotlin.onSnackFailure(binding.appbar, error, this)
 
                     }
@@ -746,7 +752,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 )
             }
         }
-        val request = CreateUccStepOneRequest(url, jsonObject , this, response, error)
+        val request = UccStepOneJsonObjectRequest(Ref.ObjectRef<String>().apply { element = url }, jsonObject , this, response, error)
         // Timeout is 50000 ms (50 s) for every attempt. Returning from retry() without throwing
         // tells Volley the request may be sent again, so retry() never ends the attempts itself. A
         // 401 that reaches it also shows the session-expired dialog.
@@ -761,12 +767,13 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val application = application as AppApplication
                     application.showCommonDailog(this@BrokerBseOnBoardingActivity, this@BrokerBseOnBoardingActivity.getString(R.string.txt_session_expired), this@BrokerBseOnBoardingActivity.getString(
                         R.string.txt_please_login_again_for_continue
                     ), "sessionExpired")
                 }
+                throw error
             }
         }
         // Each call creates a new request queue rather than reusing one.
@@ -833,7 +840,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     val err = VolleyError(body)
                     try {
                         if (err.message != null) {
-                            val error = jsonObject.optString("error")
+                            val error = JSONObject(body!!).optString("error")
                             UtilityKotlin.onSnackFailure(binding.appbar, error, this)
 
                         }
@@ -847,7 +854,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     )
                 }
             }
-            val request = CreateUccStepTwoRequest(url, jsonObject , this, response, error)
+            val request = UccStepTwoJsonObjectRequest(Ref.ObjectRef<String>().apply { element = url }, jsonObject , this, response, error)
             request.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -859,12 +866,13 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val application = application as AppApplication
                         application.showCommonDailog(this@BrokerBseOnBoardingActivity, this@BrokerBseOnBoardingActivity.getString(R.string.txt_session_expired), this@BrokerBseOnBoardingActivity.getString(
                             R.string.txt_please_login_again_for_continue
                         ), "sessionExpired")
                     }
+                    throw error
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)
@@ -943,7 +951,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     )
                 }
             }
-            val request = CreateUccStepThreeRequest(url, mNomineeJson , this, response, error)
+            val request = UccStepThreeJsonObjectRequest(Ref.ObjectRef<String>().apply { element = url }, mNomineeJson , this, response, error)
             request.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -955,12 +963,13 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val application = application as AppApplication
                         application.showCommonDailog(this@BrokerBseOnBoardingActivity, this@BrokerBseOnBoardingActivity.getString(R.string.txt_session_expired), this@BrokerBseOnBoardingActivity.getString(
                             R.string.txt_please_login_again_for_continue
                         ), "sessionExpired")
                     }
+                    throw error
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)
@@ -1054,7 +1063,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     val err = VolleyError(body)
                     try {
                         if (err.message != null) {
-                            val error = jsonObject.optString("error")
+                            val error = JSONObject(body!!).optString("error")
                             UtilityKotlin.onSnackFailure(binding.appbar, error, this)
                         }
                     } catch (e: JSONException) {
@@ -1067,7 +1076,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     )
                 }
             }
-            val request = CreateUccStepFourRequest(url, jsonObject, this, response, error)
+            val request = UccStepFourJsonObjectRequest(url, jsonObject, this, response, error)
             request.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -1079,12 +1088,13 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val application = application as AppApplication
                         application.showCommonDailog(this@BrokerBseOnBoardingActivity, this@BrokerBseOnBoardingActivity.getString(R.string.txt_session_expired), this@BrokerBseOnBoardingActivity.getString(
                             R.string.txt_please_login_again_for_continue
                         ), "sessionExpired")
                     }
+                    throw error
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)
@@ -1130,7 +1140,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                         if (!TextUtils.isEmpty(result) && !result.equals("null",true)) {
                             // The KYC link, the stored result and the redirect URL are handed to
                             // KycActivity. This activity stays on the back stack.
-                            val intent = Intent(this, KycActivity::class.java)
+                            val intent = Intent(this, VideoKycActivity::class.java)
                             intent.putExtra("result", mResultData)
                             intent.putExtra("domain_name", mSession!!.userBrokerDomain)
                             intent.putExtra("kyc_url", result)
@@ -1159,7 +1169,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     val err = VolleyError(body)
                     try {
                         if (err.message != null) {
-                            val error = jsonObject.optString("error")
+                            val error = JSONObject(body!!).optString("error")
                             UtilityKotlin.onSnackFailure(binding.appbar, error, this)
                         }
                     } catch (e: JSONException) {
@@ -1172,7 +1182,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     )
                 }
             }
-            val request = VideoKycBseRequest(url, jsonObject, this, response, error)
+            val request = VideoKycBseJsonObjectRequest(url, jsonObject, this, response, error)
             request.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -1184,12 +1194,13 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val application = application as AppApplication
                         application.showCommonDailog(this@BrokerBseOnBoardingActivity, this@BrokerBseOnBoardingActivity.getString(R.string.txt_session_expired), this@BrokerBseOnBoardingActivity.getString(
                             R.string.txt_please_login_again_for_continue
                         ), "sessionExpired")
                     }
+                    throw error
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)
@@ -1198,5 +1209,10 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
             e.printStackTrace()
         }
 
+    }
+
+    /** Logs a long text (a raw response) in pieces that fit one log line each. */
+    fun logStringLargeData(tag: String, data: String) {
+        data.chunked(4000).forEach { android.util.Log.d(tag, it) }
     }
 }

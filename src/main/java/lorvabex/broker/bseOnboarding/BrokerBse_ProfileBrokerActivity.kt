@@ -23,6 +23,7 @@ import lorvabex.common.debugmode.db.ApiDataBase
 import lorvabex.common.debugmode.db.ApiDataModel
 import lorvabex.common.debugmode.db.AppExecutors
 import lorvabex.utils.AppSession
+import lorvabex.utils.Utils
 import lorvabex.utils.Config
 import lorvabex.utils.TimeDateUtils
 import lorvabex.utils.UtilityKotlin
@@ -204,7 +205,9 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
             } else if (error is NoConnectionError) {
                 UtilityKotlin.onSnackFailure(binding.rvOnBoardBseProfile, resources.getString(R.string.no_internet),this)
             }
-        }) {}
+        }) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
 
         // retry() rethrows at once, so the request is never retried. A timeout after the default
         // interval goes straight to the error listener.
@@ -219,6 +222,7 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
                 throw error
             }
         }
@@ -407,7 +411,9 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
                     resources.getString(R.string.no_internet),this
                 )
             }
-        }) {}
+        }) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
 
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
@@ -420,6 +426,7 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
                 throw error
             }
         }

@@ -676,7 +676,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             }
 
             @Throws(VolleyError::class)
-            override fun retry(error: VolleyError) {}
+            override fun retry(error: VolleyError) { throw error }
         }
         val requestQueue = Volley.newRequestQueue(mActivity)
         requestQueue.add(mPanRequest)
@@ -928,13 +928,14 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             override fun retry(error: VolleyError) {
                 // A 401 from the state master call reaches retry() and opens the session-expired
                 // dialog.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication)
                         .showCommonDailog(activity,
                             getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired")
                 }
+                throw error
             }
         }
         mBankDetailRequest.retryPolicy = mirrorPolicy
@@ -1223,7 +1224,9 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             }
         }
 
-        val mBankDetailRequest = object : StringRequest(Request.Method.GET, mUrl, uccDetailResponseListener, uccDetailErrorListener) {}
+        val mBankDetailRequest = object : StringRequest(Request.Method.GET, mUrl, uccDetailResponseListener, uccDetailErrorListener) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         val mirrorPolicy: RetryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -1234,7 +1237,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             }
 
             @Throws(VolleyError::class)
-            override fun retry(error: VolleyError) {}
+            override fun retry(error: VolleyError) { throw error }
         }
         mBankDetailRequest.retryPolicy = mirrorPolicy
 

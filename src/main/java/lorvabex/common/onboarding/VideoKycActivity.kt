@@ -97,6 +97,8 @@ class VideoKycActivity : AppCompatActivity() {
         // The activity finishes after OnBoardingActivity starts, so Back does not return to the
         // KYC page.
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
+            // A broker's onboarding (callFrom "onboardFromBroker") waits under this screen.
+            if (intent.getStringExtra("callFrom") == "onboardFromBroker") { dialog.dismiss(); finish(); return@setOnClickListener }
             dialog.dismiss(); val intent =
             Intent(applicationContext, OnBoardingActivity::class.java)
             intent.putExtra("result", mResultData)

@@ -1,0 +1,176 @@
+package lorvabex.broker.bseOnboarding
+
+import android.webkit.WebView
+import android.widget.Spinner
+import androidx.appcompat.widget.SearchView
+import lorvabex.common.onboarding.VideoKycActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.AppDriver
+import start.freshApp
+
+@RunWith(RobolectricTestRunner::class)
+class BseOnboardingTest {
+
+    /** The broker logs in and opens the BSE profiles from the home's drawer. */
+    private fun profiles(): AppDriver {
+        val app = freshApp()
+        app.launch()
+        app.tap("imageView42")
+        app.type("etLoginUserId", "broker@demo.example")
+        app.type("etLoginPassword", "Broker@123")
+        app.tap("btnLogin")
+        app.waitIdle()
+        app.tap("ivMenu")
+        app.waitIdle()
+        app.tapText("BSE investor onboarding")
+        app.waitIdle()
+        return app
+    }
+
+    private fun shown(app: AppDriver, idName: String) =
+        app.show().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ").removeSurrounding("\"") }
+
+    /** Picks a spinner's item as a user does (the listener gets the item's view). */
+    private fun AppDriver.select(idName: String, position: Int) {
+        val spinner = view(idName) as Spinner
+        val listener = spinner.onItemSelectedListener
+        spinner.onItemSelectedListener = null
+        spinner.setSelection(position)
+        settle()
+        spinner.onItemSelectedListener = listener
+        listener?.onItemSelected(spinner, spinner.selectedView, position, position.toLong())
+        settle()
+    }
+
+    /** A new profile's step 1 with this PAN; Next saves it. */
+    private fun stepOne(app: AppDriver, pan: String) {
+        app.tap("tvAddProfile")
+        app.type("etPan", pan)
+        app.tap("btnCheckPan")
+        app.waitIdle()
+        app.type("etName", "Asha Verma")
+        app.type("etEmail", "asha@demo.example")
+        app.type("etMobile", "9822200001")
+        app.type("etDob", "01-01-1990")
+        app.tap("btnNextPan")
+        app.waitIdle()
+    }
+
+    @Test
+    fun theListShowsTheBrokersPendingProfilesAndSearchesThem() {
+        val app = profiles()
+        assertEquals(listOf("Anil Kapoor", "Bhavna Rao"), shown(app, "tvProfileName"))
+        app.tap("ivSearchBseProfile")
+        (app.view("etSearchView") as SearchView).setQuery("bhav", false)
+        app.waitIdle()
+        assertEquals(listOf("Bhavna Rao"), shown(app, "tvProfileName"))
+    }
+
+    @Test
+    fun aNewProfileGoesThroughTheFiveStepsToItsDocuments() {
+        val app = profiles()
+        stepOne(app, "ABCDE1234F")
+        assertEquals("Personal Details", app.text("tvToolbarTitle"))
+        app.type("etAddress", "4 Lake View")
+        app.type("etPin", "560001")
+        app.type("tvCity", "Bengaluru")
+        app.select("etOccupationSpinner", 2)
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        assertEquals("Nominee Details", app.text("tvToolbarTitle"))
+        app.tap("btnNextNominee")
+        app.waitIdle()
+        assertEquals("Bank Details", app.text("tvToolbarTitle"))
+        app.type("etIfsc", "HDFC0001234")
+        app.type("etAccNo", "50100012345")
+        app.type("etBankName", "HDFC Bank")
+        app.type("etBranch", "MG Road")
+        app.type("etBankAddress", "1 MG Road, Bengaluru")
+        app.tap("btnNextBank")
+        app.waitIdle()
+        assertEquals("FATCA Details", app.text("tvToolbarTitle"))
+        assertEquals("Asha Verma", app.text("tvFatcaHolderName1"))
+        app.type("etPlaceOfBirth", "Mysuru")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        assertTrue(app.text("textView23").startsWith("Investment account has been Successfully Created"))
+        app.tap("button2")
+        app.waitIdle()
+        assertEquals(BrokerBse_DocSubmitActivity::class.java, app.currentActivity.javaClass)
+        assertEquals("B7100", app.currentActivity.intent.getStringExtra("bseid"))
+    }
+
+    @Test
+    fun personalDetailsAreCheckedInOrderBeforeTheSave() {
+        val app = profiles()
+        stepOne(app, "ABCDE1234F")
+        app.tap("btnNextPersonal")
+        assertEquals("Please enter the address", app.text("tvErrorAddress"))
+        app.type("etAddress", "4 Lake View")
+        app.tap("btnNextPersonal")
+        assertEquals("Please select the occupation", app.text("tvErrOccupationMessage"))
+        app.select("etOccupationSpinner", 2)
+        app.type("etPin", "5600")
+        app.tap("btnNextPersonal")
+        assertEquals("Please enter a 6 digit pincode", app.text("tvErrorPin"))
+        app.type("etPin", "560001")
+        app.type("tvCity", "Bengaluru")
+        app.select("spHolding", 1)
+        app.tap("btnNextPersonal")
+        assertEquals("Please enter the PAN", app.text("tvErrorPanJh1"))
+        assertEquals("Personal Details", app.text("tvToolbarTitle"))
+    }
+
+    @Test
+    fun fatcaIsSavedForEachHolderAfterItsChecks() {
+        val app = profiles()
+        app.tapText("Bhavna Rao")
+        app.waitIdle()
+        assertEquals("FATCA Details", app.text("tvToolbarTitle"))
+        assertEquals("Bhavna Rao", app.text("tvFatcaHolderName1"))
+        app.tap("btnNextFatca")
+        assertEquals("Please enter the place of birth", app.text("tvErrPob"))
+        app.type("etPlaceOfBirth", "Pune")
+        app.tap("rb_yes_tax")
+        app.tap("btnNextFatca")
+        assertEquals("Please select the country", app.text("tvErrCountry1"))
+        app.type("etCountry1", "Singapore")
+        app.tap("btnNextFatca")
+        assertEquals("Please enter the tax id", app.text("tvErrTin1"))
+        app.tap("rbNoTax")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        assertEquals("", app.text("etPlaceOfBirth"))
+        assertEquals("Chetan Rao", app.text("tvFatcaHolderName2"))
+        app.type("etPlaceOfBirth", "Nashik")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        assertTrue(app.text("textView23").startsWith("Investment account has been Successfully Created"))
+    }
+
+    @Test
+    fun videoKycOpensTheKycPageAndReturnsToTheStepsWhenDone() {
+        val app = profiles()
+        stepOne(app, "QRSTU1357V")
+        app.tap("proceed_btn")
+        app.waitIdle()
+        assertEquals(VideoKycActivity::class.java, app.currentActivity.javaClass)
+        val intent = app.currentActivity.intent
+        val webView = app.view("wvKyc") as WebView
+        assertEquals(intent.getStringExtra("kyc_url"), shadowOf(webView).lastLoadedUrl)
+        webView.loadUrl(intent.getStringExtra("redirect_url")!!)
+        shadowOf(webView).webViewClient.onPageFinished(webView, intent.getStringExtra("redirect_url"))
+        app.settle()
+        app.tap("btn_ok")
+        app.waitIdle()
+        assertEquals(BrokerBseOnBoardingActivity::class.java, app.currentActivity.javaClass)
+        assertEquals("Personal Details", app.text("tvToolbarTitle"))
+        assertFalse(app.show().contains("proceed_btn"))
+    }
+}
