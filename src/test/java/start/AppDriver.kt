@@ -19,6 +19,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -158,7 +159,15 @@ class AppDriver {
         val label = roots.flatMap { shownViews(it) }.firstOrNull { it is TextView && it.text.toString() == text }
             ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
         var target: View = label
-        while (!target.hasOnClickListeners()) target = target.parent as? View ?: fail("\"$text\" takes no taps")
+        while (!target.hasOnClickListeners()) {
+            // a row of a list that takes item clicks (e.g. a spinner's choices)
+            (target.parent as? AdapterView<*>)?.let { list ->
+                list.performItemClick(target, list.getPositionForView(target), 0)
+                settle()
+                return
+            }
+            target = target.parent as? View ?: fail("\"$text\" takes no taps")
+        }
         target.performClick()
         settle()
     }

@@ -51,7 +51,7 @@ class HomeTest {
     @Test
     fun eachHomeOffersTheScreensOfItsUserType() {
         assertEquals(listOf("Help", "Calculators", "Login"), menuRows(home(null)))
-        assertEquals(listOf("Help", "Share onboarding link", "Calculators"), menuRows(home("broker@demo.example", "Broker@123")))
+        assertEquals(listOf("Help", "Share onboarding link", "Calculators", "BSE investor onboarding"), menuRows(home("broker@demo.example", "Broker@123")))
         assertEquals(listOf("Help"), menuRows(home("client@demo.example", "Client@123")))
         val admin = home("admin@demo.example", "Admin@123")
         assertTrue(admin.currentActivity is AdminActivity)

@@ -1078,7 +1078,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
         binding!!.etOccupationSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1107,7 +1107,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1149,7 +1149,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
         }
         binding!!.etBseStateSpinner.onItemSelectedListener=object :
             AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 val mSelectedState:String=binding!!.etBseStateSpinner.selectedItem.toString()
                 // Lookup is by state name, so the first entry with a matching name decides the
                 // code.

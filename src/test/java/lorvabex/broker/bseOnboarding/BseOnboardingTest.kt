@@ -1,7 +1,6 @@
 package lorvabex.broker.bseOnboarding
 
 import android.webkit.WebView
-import android.widget.Spinner
 import androidx.appcompat.widget.SearchView
 import lorvabex.common.onboarding.VideoKycActivity
 import org.junit.Assert.assertEquals
@@ -36,18 +35,6 @@ class BseOnboardingTest {
     private fun shown(app: AppDriver, idName: String) =
         app.show().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ").removeSurrounding("\"") }
 
-    /** Picks a spinner's item as a user does (the listener gets the item's view). */
-    private fun AppDriver.select(idName: String, position: Int) {
-        val spinner = view(idName) as Spinner
-        val listener = spinner.onItemSelectedListener
-        spinner.onItemSelectedListener = null
-        spinner.setSelection(position)
-        settle()
-        spinner.onItemSelectedListener = listener
-        listener?.onItemSelected(spinner, spinner.selectedView, position, position.toLong())
-        settle()
-    }
-
     /** A new profile's step 1 with this PAN; Next saves it. */
     private fun stepOne(app: AppDriver, pan: String) {
         app.tap("tvAddProfile")
@@ -80,7 +67,8 @@ class BseOnboardingTest {
         app.type("etAddress", "4 Lake View")
         app.type("etPin", "560001")
         app.type("tvCity", "Bengaluru")
-        app.select("etOccupationSpinner", 2)
+        app.tap("etOccupationSpinner")
+        app.tapText("Professional")
         app.tap("btnNextPersonal")
         app.waitIdle()
         assertEquals("Nominee Details", app.text("tvToolbarTitle"))
@@ -115,13 +103,15 @@ class BseOnboardingTest {
         app.type("etAddress", "4 Lake View")
         app.tap("btnNextPersonal")
         assertEquals("Please select the occupation", app.text("tvErrOccupationMessage"))
-        app.select("etOccupationSpinner", 2)
+        app.tap("etOccupationSpinner")
+        app.tapText("Professional")
         app.type("etPin", "5600")
         app.tap("btnNextPersonal")
         assertEquals("Please enter a 6 digit pincode", app.text("tvErrorPin"))
         app.type("etPin", "560001")
         app.type("tvCity", "Bengaluru")
-        app.select("spHolding", 1)
+        app.tap("spHolding")
+        app.tapText("Joint")
         app.tap("btnNextPersonal")
         assertEquals("Please enter the PAN", app.text("tvErrorPanJh1"))
         assertEquals("Personal Details", app.text("tvToolbarTitle"))
