@@ -113,7 +113,7 @@ class BseOnboardingTest {
         app.tap("spHolding")
         app.tapText("Joint")
         app.tap("btnNextPersonal")
-        assertEquals("Please enter the PAN", app.text("tvErrorPanJh1"))
+        assertEquals(app.currentActivity.getString(com.quavinex.investpartners.R.string.person_details_error_pan), app.text("tvErrorPanJh1"))
         assertEquals("Personal Details", app.text("tvToolbarTitle"))
     }
 
