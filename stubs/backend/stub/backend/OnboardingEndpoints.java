@@ -43,8 +43,8 @@ public class OnboardingEndpoints implements StubBackend.Endpoints {
         return StubResponse.ok("", new JSONArray().put(row));
     }
 
+    /** The BSE states: public, as the broker's form asks them without its session. */
     private StubResponse states(StubRequest request) throws Exception {
-        if (mBackend.session(request) == null) return StubResponse.unauthorized();
         return StubResponse.ok("", master().getJSONArray("states"));
     }
 

@@ -64,7 +64,8 @@ public class StubBackend {
             PurchaseEndpoints::new,
             NseOnboardingEndpoints::new,
             OnboardingFinishEndpoints::new,
-            DocumentEndpoints::new);
+            DocumentEndpoints::new,
+            BseOnboardingEndpoints::new);
 
     public static final String HOSTING_PATH = "/api/";
     public static final String SESSION_COOKIE = "connect.sid";
@@ -169,6 +170,11 @@ public class StubBackend {
      */
     public synchronized void on(String method, String path, Handler handler) {
         mRoutes.put(method.toUpperCase() + " " + path, handler);
+    }
+
+    /** The handler registered so far for a method and path, or null. */
+    public synchronized Handler handler(String method, String path) {
+        return mRoutes.get(method.toUpperCase() + " " + path);
     }
 
     // ---- sessions

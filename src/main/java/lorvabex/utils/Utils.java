@@ -178,4 +178,11 @@ public class Utils {
     public static String[] occupation_name_list = {"Business", "Service", "Professional", "Agriculturist",
             "Retired", "Housewife", "Student", "Others"};
     public static String[] occupation_code_list = {"01", "02", "03", "04", "05", "06", "07", "08"};
+
+    // broker BSE onboarding (issue 14)
+    /** An analytics event; the tag manager is not part of this build, so it is only logged. */
+    public static void logAnalyticsEvent(String category, String action, String label, String value,
+                                         android.content.Context context) {
+        android.util.Log.i("Analytics", category + " / " + action + " / " + label + " / " + value);
+    }
 }

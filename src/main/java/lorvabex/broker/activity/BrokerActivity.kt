@@ -8,6 +8,7 @@ import com.quavinex.investpartners.R
 import lorvabex.activity.HomeActivity
 import lorvabex.activity.ShareDeepLinkActivity
 import lorvabex.broker.nseOnborading.BrokerNseOnboardProfileListActivity
+import lorvabex.broker.bseOnboarding.BrokerBse_ProfileBrokerActivity
 import lorvabex.client.fragments.help.HelpHostFragment
 import lorvabex.common.calculator.CalculatorsActivity
 import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
@@ -38,6 +39,9 @@ class BrokerActivity : HomeActivity() {
         if (mSession.hasLoging && mSession.loginType == "broker") {
             rows.add(MenuRow(getString(R.string.menu_nse_onboarding), R.drawable.ic_form_submit) {
                 startActivity(Intent(this, BrokerNseOnboardProfileListActivity::class.java).putExtra("route", "mp"))
+            })
+            rows.add(MenuRow(getString(R.string.menu_bse_onboarding), R.drawable.ic_form_submit) {
+                startActivity(Intent(this, BrokerBse_ProfileBrokerActivity::class.java).putExtra("route", "mp"))
             })
         }
         rows.add(MenuRow(getString(R.string.menu_calculators), R.drawable.ic_menu_calculator) {

@@ -676,7 +676,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             }
 
             @Throws(VolleyError::class)
-            override fun retry(error: VolleyError) {}
+            override fun retry(error: VolleyError) { throw error }
         }
         val requestQueue = Volley.newRequestQueue(mActivity)
         requestQueue.add(mPanRequest)
@@ -928,13 +928,14 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             override fun retry(error: VolleyError) {
                 // A 401 from the state master call reaches retry() and opens the session-expired
                 // dialog.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication)
                         .showCommonDailog(activity,
                             getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired")
                 }
+                throw error
             }
         }
         mBankDetailRequest.retryPolicy = mirrorPolicy
@@ -1077,7 +1078,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
         binding!!.etOccupationSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1106,7 +1107,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1148,7 +1149,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
         }
         binding!!.etBseStateSpinner.onItemSelectedListener=object :
             AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 val mSelectedState:String=binding!!.etBseStateSpinner.selectedItem.toString()
                 // Lookup is by state name, so the first entry with a matching name decides the
                 // code.
@@ -1223,7 +1224,9 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             }
         }
 
-        val mBankDetailRequest = object : StringRequest(Request.Method.GET, mUrl, uccDetailResponseListener, uccDetailErrorListener) {}
+        val mBankDetailRequest = object : StringRequest(Request.Method.GET, mUrl, uccDetailResponseListener, uccDetailErrorListener) {
+            override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
+        }
         val mirrorPolicy: RetryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -1234,7 +1237,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             }
 
             @Throws(VolleyError::class)
-            override fun retry(error: VolleyError) {}
+            override fun retry(error: VolleyError) { throw error }
         }
         mBankDetailRequest.retryPolicy = mirrorPolicy
 
