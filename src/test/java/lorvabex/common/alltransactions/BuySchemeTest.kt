@@ -1,6 +1,5 @@
 package lorvabex.common.alltransactions
 
-import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Spinner
@@ -11,7 +10,6 @@ import lorvabex.common.allorderstatus.MyOrdersActivity
 import lorvabex.common.allprofiles.BseProfileActivity
 import lorvabex.common.allprofiles.MfuProfileActivity
 import lorvabex.common.allprofiles.NseProfileActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,27 +18,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.freshApp
+import start.fromDrawer
 
-/**
- * Buying a scheme. Until Buy's screens are in the build, each test logs in as the investor and
- * starts the profile screen with the extras Buy gives it (TopSchemeActivity.onByClick).
- */
+/** Buying a scheme: Buy on a row of the top schemes opens the profile screen of the investor's exchange. */
 @RunWith(RobolectricTestRunner::class)
 class BuySchemeTest {
 
-    private fun buy(profileScreen: Class<*>, routeKey: String = "transactionRoute"): AppDriver {
-        val app = freshApp()
-        app.launch()
-        app.tap("imageView42")
-        app.type("etLoginUserId", "client@demo.example")
-        app.type("etLoginPassword", "Client@123")
-        app.tap("btnLogin")
+    /** The investor logs in, opens Top schemes from the drawer, searches the scheme and taps its Buy. */
+    private fun buy(userId: String): AppDriver {
+        val app = freshApp().fromDrawer("Top schemes", userId, "Client@123")
+        app.tap("ivTopSchemeSearch")
+        app.tap("search_button")
+        app.type("search_src_text", "Aurora Bluechip Large")
         app.waitIdle()
-        val scheme = JSONObject().put("schid", "5001").put("fundid", "101")
-            .put("schemeGroupName", "Aurora Bluechip Large Cap Fund").put("fundName", "Aurora Mutual Fund")
-        app.currentActivity.startActivity(Intent(app.currentActivity, profileScreen)
-            .putExtra("schemeId", "5001").putExtra("SchemeName", "Aurora Bluechip Large Cap Fund")
-            .putExtra("schemeObj", scheme.toString()).putExtra("type", "investmentProfile").putExtra(routeKey, "topScheme"))
+        app.tap("top_scheme_cartadd")
         app.waitIdle()
         return app
     }
@@ -49,7 +40,8 @@ class BuySchemeTest {
 
     @Test
     fun anInvestorBuysOnNseWithTheChosenIin() {
-        val app = buy(NseProfileActivity::class.java)
+        val app = buy("client@demo.example")
+        assertTrue(app.currentActivity is NseProfileActivity)
         app.tapText("Asha Verma · 5011223344 · SI")
         app.waitIdle()
         assertTrue(app.currentActivity is NseTransactionActivity)
@@ -65,7 +57,7 @@ class BuySchemeTest {
 
     @Test
     fun theAmountIsCheckedBeforeTheOrderGoes() {
-        val app = buy(NseProfileActivity::class.java)
+        val app = buy("client@demo.example")
         app.tapText("Asha Verma · 5011223344 · SI")
         app.waitIdle()
         app.tap("btnPlaceOrder")
@@ -80,8 +72,9 @@ class BuySchemeTest {
 
     @Test
     fun anMfuPurchaseOpensAFolioAndASipWithoutMandateIsRefused() {
-        val app = buy(MfuProfileActivity::class.java, "mfutransactionRoute")
-        app.tapText("Asha Verma · CAN7002001 · SI")
+        val app = buy("mfu.client@demo.example")
+        assertTrue(app.currentActivity is MfuProfileActivity)
+        app.tapText("Neha Joshi · CAN9001 · SI")
         app.waitIdle()
         assertTrue(app.currentActivity is MfuTransactionActivity)
         app.type("etAmount", "1000")
@@ -98,16 +91,17 @@ class BuySchemeTest {
 
     @Test
     fun aBseProfileOpensItsCart() {
-        val app = buy(BseProfileActivity::class.java)
-        app.tapText("Asha Verma and Ravi Verma · AV2001J · JO")
+        val app = buy("bse.client@demo.example")
+        assertTrue(app.currentActivity is BseProfileActivity)
+        app.tapText("Kiran Shah · ASHA7001 · SI")
         app.waitIdle()
         assertTrue(app.currentActivity is WebActivity)
-        assertTrue(app.lastStartedIntent()!!.getStringExtra("url")!!.endsWith("/api/bse/cart/page?bseid=AV2001J"))
+        assertTrue(app.lastStartedIntent()!!.getStringExtra("url")!!.endsWith("/api/bse/cart/page?bseid=ASHA7001"))
     }
 
     @Test
     fun theOrderHistoryOpensABseOrderToAuthenticateAndPay() {
-        val app = buy(MyOrdersActivity::class.java)
+        val app = freshApp().fromDrawer("My orders", "client@demo.example", "Client@123")
         app.tapText("BSE · BSE-310045 · Aurora Bluechip Large Cap Fund - Growth · ₹5000 · success")
         app.waitIdle()
         assertTrue(app.currentActivity is BseOrderStatusActivity)
@@ -130,7 +124,7 @@ class BuySchemeTest {
 
     @Test
     fun aFailedBseOrderShowsItsReason() {
-        val app = buy(MyOrdersActivity::class.java)
+        val app = freshApp().fromDrawer("My orders", "client@demo.example", "Client@123")
         app.tapText("BSE · 0 · Banyan Bluechip Small Cap Fund - Growth · ₹2000 · failed")
         app.waitIdle()
         assertEquals("Your BSE order failed", app.text("tvNseBse"))
