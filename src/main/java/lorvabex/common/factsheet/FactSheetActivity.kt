@@ -205,11 +205,11 @@ class FactSheetActivity : AppCompatActivity() {
             getDataByDuration(60)
             on5YearSelect()
         }
-        // Max sets a fixed PDF start date and filters with 120 months, which keeps the whole
-        // cached range. The range highlight is left as it was.
+        // Max sets a fixed PDF start date and draws the 120 months fetched.
         binding.tvMaxYear.setOnClickListener {
             mFromDate = "1990-01-01"
             getDataByDuration(120)
+            onMaxSelect()
         }
         binding.toolbarOnBoard.ivFactsheetDownload.setOnClickListener {
             requestStoragePermission()
@@ -267,12 +267,12 @@ class FactSheetActivity : AppCompatActivity() {
                 if (jsonObject.optInt("status") == 0) {
                     if (result != null) {
                         // appid is stored in the session before the follow-up lookup.
-                        // exchangeNseBseMfu picks that lookup: "1" for IIN, "2" for BSE UCC,
+                        // The selected exchange picks that lookup: "1" for IIN, "2" for BSE UCC,
                         // anything else for MFU.
                         mSession?.appId = result.optString("appid")
-                        if (mSession?.exchangeNseBseMfu == "1") {
+                        if (Utils.getSelectedExchange(mSession) == "1") {
                             callAppIInApi(result.optString("appid"), result)
-                        } else if (mSession?.exchangeNseBseMfu == "2") {
+                        } else if (Utils.getSelectedExchange(mSession) == "2") {
                             callBseAppUccApi(result.optString("appid"), result)
                         } else {
                             callMfuCanApi(result.optString("appid"), result)
@@ -1203,7 +1203,7 @@ class FactSheetActivity : AppCompatActivity() {
     }
 
     /**
-     * Only 60 months are fetched, so the 120 passed by the max button keeps everything cached.
+     * 120 months are fetched, so the 120 passed by the max button keeps everything cached.
      */
     private fun getDataByDuration(month: Int) {
         try {
@@ -1308,6 +1308,8 @@ class FactSheetActivity : AppCompatActivity() {
         binding.tv1Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
         binding.tv5Yr.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
         binding.tv5Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+        binding.tvMaxYear.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
+        binding.tvMaxYear.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
     }
 
     private fun on1YearSelect() {
@@ -1317,6 +1319,8 @@ class FactSheetActivity : AppCompatActivity() {
         binding.tv3Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
         binding.tv5Yr.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
         binding.tv5Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+        binding.tvMaxYear.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
+        binding.tvMaxYear.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
     }
 
 
@@ -1327,6 +1331,19 @@ class FactSheetActivity : AppCompatActivity() {
         binding.tv1Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
         binding.tv3Yr.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
         binding.tv3Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+        binding.tvMaxYear.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
+        binding.tvMaxYear.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+    }
+
+    private fun onMaxSelect() {
+        binding.tv1Yr.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
+        binding.tv1Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+        binding.tv3Yr.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
+        binding.tv3Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+        binding.tv5Yr.setTextColor(ContextCompat.getColor(this, R.color.fatcheetTextColor))
+        binding.tv5Yr.background = ContextCompat.getDrawable(this, R.drawable.unselected_factsheeet_year)
+        binding.tvMaxYear.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+        binding.tvMaxYear.background = ContextCompat.getDrawable(this, R.drawable.selected_factsheet_year)
     }
 
     private fun generateDataLine(graphDataList: List<JSONObject>): LineData {
@@ -1681,21 +1698,20 @@ class FactSheetActivity : AppCompatActivity() {
         binding.shimmerViewContainerGraph.startShimmerAnimation()
         binding.shimmerViewContainerGraph.visibility = View.VISIBLE
         // Host is "demo" plus hostingPath when userBrokerDomain is null or empty. fromDate is
-        // always 60 months back, so the array fetched here is the widest range the buttons can
-        // show.
+        // always 120 months back, the widest range the buttons (Max) show.
         val mRequestUrl: String = if (mSession?.userBrokerDomain.isNullOrEmpty()) {
             if (mSession!!.hasLoging) {
                 if (mSession!!.loginType == "broker") {
                     "https://demo" + mSession!!.hostingPath +
                             Config.GET_FACT_SHEET_GRAPH_BROKER_DATA + "?schid=" + mSchemeId +
-                            "&fromDate=" + UtilityKotlin.getDataByDuration(60) +
+                            "&fromDate=" + UtilityKotlin.getDataByDuration(120) +
                             "&toDate=" + UtilityKotlin.getCurrentDate() +
                             "&componentForLoader=NavGraph"
 
                 } else {
                     "https://demo" + mSession!!.hostingPath +
                             Config.GET_FACT_SHEET_GRAPH_DATA + "?schid=" + mSchemeId +
-                            "&fromDate=" + UtilityKotlin.getDataByDuration(60) +
+                            "&fromDate=" + UtilityKotlin.getDataByDuration(120) +
                             "&toDate=" + UtilityKotlin.getCurrentDate() +
                             "&componentForLoader=NavGraph" +
                             "&selectedUser=" + Utils.getSelectedUserObject(mSession)
@@ -1703,7 +1719,7 @@ class FactSheetActivity : AppCompatActivity() {
             } else {
                 "https://demo" + mSession!!.hostingPath +
                         Config.GET_FACT_SHEET_OPEN_GRAPH_DATA + "?schid=" + mSchemeId +
-                        "&fromDate=" + UtilityKotlin.getDataByDuration(60) +
+                        "&fromDate=" + UtilityKotlin.getDataByDuration(120) +
                         "&toDate=" + UtilityKotlin.getCurrentDate() +
                         "&componentForLoader=NavGraph"
             }
@@ -1713,14 +1729,14 @@ class FactSheetActivity : AppCompatActivity() {
                     "https://" + mSession?.userBrokerDomain + mSession!!.hostingPath +
                             Config.GET_FACT_SHEET_GRAPH_BROKER_DATA +
                             "?schid=" + mSchemeId +
-                            "&fromDate=" + UtilityKotlin.getDataByDuration(60) +
+                            "&fromDate=" + UtilityKotlin.getDataByDuration(120) +
                             "&toDate=" + UtilityKotlin.getCurrentDate() +
                             "&componentForLoader=NavGraph"
 
                 } else {
                     "https://" + mSession?.userBrokerDomain + mSession!!.hostingPath +
                             Config.GET_FACT_SHEET_GRAPH_DATA + "?schid=" + mSchemeId +
-                            "&fromDate=" + UtilityKotlin.getDataByDuration(60) +
+                            "&fromDate=" + UtilityKotlin.getDataByDuration(120) +
                             "&toDate=" + UtilityKotlin.getCurrentDate() +
                             "&componentForLoader=NavGraph" +
                             "&selectedUser=" + Utils.getSelectedUserObject(mSession)
@@ -1729,7 +1745,7 @@ class FactSheetActivity : AppCompatActivity() {
             } else {
                 "https://" + mSession?.userBrokerDomain + mSession!!.hostingPath +
                         Config.GET_FACT_SHEET_OPEN_GRAPH_DATA + "?schid=" + mSchemeId +
-                        "&fromDate=" + UtilityKotlin.getDataByDuration(60) +
+                        "&fromDate=" + UtilityKotlin.getDataByDuration(120) +
                         "&toDate=" + UtilityKotlin.getCurrentDate() +
                         "&componentForLoader=NavGraph"
             }

@@ -1160,14 +1160,13 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         // The appid is stored in the session before the exchange-specific lookup
                         // runs.
                         mSession.appId = mResultObj.optString("appid")
-                        // The onboarding lookup is chosen from the session exchange code, not from
-                        // the exchange picked in onByClick. Code "3" and any unknown code both go
-                        // to MFU.
-                        if(mSession.exchangeNseBseMfu == "1") {
+                        // The onboarding lookup is chosen by the exchange picked in onByClick.
+                        // Code "3" and any unknown code both go to MFU.
+                        if(Utils.getSelectedExchange(mSession) == "1") {
                             callAppIInApi(mResultObj.optString("appid"), mResultObj)
 
                         }
-                        else if(mSession.exchangeNseBseMfu == "2")
+                        else if(Utils.getSelectedExchange(mSession) == "2")
                         {
                             callBseAppUccApi(mResultObj.optString("appid"), mResultObj)
                         }

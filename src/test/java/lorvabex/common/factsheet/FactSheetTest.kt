@@ -3,8 +3,10 @@ package lorvabex.common.factsheet
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
+import com.quavinex.investpartners.R
 import lorvabex.common.allprofiles.NseProfileActivity
 import lorvabex.common.topscheme.adapter.TopSchemeAdapter
 import org.json.JSONObject
@@ -57,6 +59,11 @@ class FactSheetTest {
         assertTrue("${points(app)}", points(app) in 52..53)
         app.tap("tv3Yr")
         assertTrue("${points(app)}", points(app) in 156..157)
+        // Max: the ten years fetched, and the highlight moves to it
+        app.tap("tvMaxYear")
+        assertTrue("${points(app)}", points(app) in 520..523)
+        assertEquals(listOf(R.color.fatcheetTextColor, R.color.colorWhite).map { app.currentActivity.getColor(it) },
+            listOf("tv3Yr", "tvMaxYear").map { (app.view(it) as TextView).currentTextColor })
 
         // as on a device, public Downloads lie in the external storage (the FileProvider's root)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())

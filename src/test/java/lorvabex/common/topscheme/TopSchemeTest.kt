@@ -146,11 +146,9 @@ class TopSchemeTest {
         assertEquals(first, nse.getStringExtra("schemeId"))
         app.back()
 
-        // the investor (a lead) now invests on BSE, which the broker allows
+        // the investor (a lead) now invests on BSE only: the look-up follows that choice
         app.session.hasNseOpted = false
         app.session.hasBseOpted = true
-        app.session.exchangeNseBseMfu = "2"
-        app.session.allowedFeatures = "{\"data\":[{\"feature1021\":\"BSE\"}]}"
         reopen(app)
         assertEquals(View.VISIBLE, cart().visibility)
         cart().findViewById<View>(com.quavinex.investpartners.R.id.top_scheme_cartadd).performClick()
