@@ -49,6 +49,8 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
             backend.on("GET", who + "/factsheet/nav", request -> guarded(request, who, () -> navHistory(request)));
             backend.on("GET", who + "/factsheet/pdf", request -> guarded(request, who, () -> pdf(request)));
         }
+        // fund picks: a broker marks or unmarks a scheme as a pick (isRecommended)
+        backend.on("POST", "broker/schemes/favourite", request -> guarded(request, "broker", () -> favourite(request)));
         backend.on("GET", "client/schemes/exchange", request -> guarded(request, "client", () -> schemes(request)));
         backend.on("GET", "open/nfo", request -> nfos(request));
         backend.on("GET", "client/nfo", request -> guarded(request, "client", () -> nfos(request)));
@@ -89,6 +91,8 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
             if (request.query(flag) != null) filters.put(flag, Boolean.parseBoolean(request.query(flag)));
         }
         String name = filters.optString("schemeNameLike").toLowerCase();
+        // only the broker's picks for a list asked for with no filter at all (managing the picks)
+        boolean picksOnly = "[]".equals(request.query.get("filters"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject s : mSchemes) {
             if (!name.isEmpty() && !s.getString("schemeName").toLowerCase().contains(name)) continue;
@@ -99,6 +103,7 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
                 if (filters.optBoolean(flag) && !s.getBoolean(flag)) exchangeMissing = true;
             }
             if (exchangeMissing) continue;
+            if (picksOnly && s.optInt("isRecommended") != 1) continue;
             found.add(s);
         }
         String orderBy = request.query.getOrDefault("orderBy", "1Year");
@@ -111,6 +116,14 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
             page.put(row);
         }
         return StubResponse.ok("", new JSONObject().put("data", page).put("totalCount", found.size()));
+    }
+
+    private StubResponse favourite(StubRequest request) throws Exception {
+        JSONObject body = new JSONObject(request.body);
+        JSONObject scheme = scheme(body.optString("schid"));
+        if (scheme == null) return StubResponse.refuse("Please select a scheme");
+        scheme.put("isRecommended", body.optInt("isRecommended"));
+        return StubResponse.ok(body.optInt("isRecommended") == 1 ? "Added to fund picks" : "Removed from fund picks", new JSONObject());
     }
 
     /** The page currentPage (from 1) of pageSize rows; all rows without them. */

@@ -119,4 +119,7 @@ public class Config {
     public static final String BSE_ORDER_AUTHENTICATION = "bse/order/authenticate";
     public static final String OPEN_BSE_CART_URL_BROKER = "bse/cart/broker?";
     public static final String OPEN_BSE_CART_URL_CLIENT = "bse/cart?";
+    // fund picks
+    public static final String ADD_TO_FAV_FUND = "broker/schemes/favourite";
+    public static final String AUTH_KEY = "stub-auth-key";
 }

@@ -13,6 +13,7 @@ import lorvabex.common.onboarding.marketupdate.MarketUpdateActivity
 import lorvabex.common.nfo.NfoActivity
 import lorvabex.common.topscheme.SearchSchemeActivity
 import lorvabex.common.topscheme.TopSchemeActivity
+import lorvabex.common.topscheme.FundPicksActivity
 
 /** The broker's home, and the guest's before anyone has logged in. */
 class BrokerActivity : HomeActivity() {
@@ -44,6 +45,11 @@ class BrokerActivity : HomeActivity() {
             MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) }))
+        if (mSession.hasLoging) {
+            rows.add(MenuRow(getString(R.string.menu_fund_picks), R.drawable.ic_fund_pick) {
+                startActivity(Intent(this, FundPicksActivity::class.java).putExtra("fundPick", "yes"))
+            })
+        }
         if (!mSession.hasLoging) {
             rows.add(MenuRow(getString(R.string.menu_login), R.drawable.ic_menu_login) { openLogin() })
         }

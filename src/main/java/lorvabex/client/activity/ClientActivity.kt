@@ -12,6 +12,7 @@ import lorvabex.common.riskProfile.RiskProfileQuestionnaireClientActivity
 import lorvabex.common.nfo.NfoActivity
 import lorvabex.common.topscheme.SearchSchemeActivity
 import lorvabex.common.topscheme.TopSchemeActivity
+import lorvabex.common.topscheme.FundPicksActivity
 
 /** The investor's home. */
 class ClientActivity : HomeActivity() {
@@ -24,5 +25,8 @@ class ClientActivity : HomeActivity() {
             MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) },
-            MenuRow(getString(R.string.menu_my_orders), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, MyOrdersActivity::class.java)) })
+            MenuRow(getString(R.string.menu_my_orders), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, MyOrdersActivity::class.java)) },
+            MenuRow(getString(R.string.menu_fund_picks), R.drawable.ic_fund_pick) {
+                startActivity(Intent(this, FundPicksActivity::class.java).putExtra("fundPick", "yes"))
+            })
 }

@@ -85,7 +85,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
      * the main thread. db is assigned in initializer, so this must not run before that.
      */
     private fun insertApiData(url: String,req:String,res:String,dateTime:String,endPoint:String) {
-        val model = ApiDataModel(url = url, reqData = req, respData = res, screenName = "Top Scheme", date = dateTime, endPoint = endPoint)
+        val model = ApiDataModel(url, req, res, "Top Scheme", dateTime, endPoint)
         AppExecutors.getInstance().diskIO().execute {
             db!!.apiDao().insertApiData(model)
         }
@@ -408,7 +408,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
         }
 
 
-        val mRequest = topSchemeRequest(mURL, this, { response ->
+        val mRequest = ManageFundPickTopSchemeRequest(mURL, this, { response ->
             progressBar.dialog.dismiss()
             try {
                 val jsonObject = JSONObject(response)
@@ -532,7 +532,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
         }
 
 
-        val mRequest = topSchemeFundRequest(url, this, { response ->
+        val mRequest = ManageFundPickTopSchemeFundRequest(url, this, { response ->
             try {
                 val jsonObject = JSONObject(response)
                 insertApiData(url = url,req = "GET REQUEST URL",res = jsonObject.toString(),
@@ -631,7 +631,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
             jsonParam.put("schid", Utils.getSchemeIdFromAll(mScheme))
             jsonParam.put("schemeGroupId", mScheme.optString("schemeGroupId"))
             jsonParam.put("isRecommended", isRec)
-            val mRequest = addToFavRequest(url, jsonParam, this, { response ->
+            val mRequest = ManageFundPickAddToFavRequest(url, jsonParam, this, { response ->
                 try {
                     progressBar.dialog.dismiss()
                     val status = response.optInt("status")
@@ -673,7 +673,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 }
 
             }, { error ->
-
+                progressBar.dialog.dismiss()
                 if (error is NoConnectionError) {
                     UtilityKotlin.onSnackFailure(
                         binding.lyManageFundpicks.rvFavFund,
@@ -776,7 +776,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
             }
         }
 
-        val mRequest = topSchemeRequest(mURL, this, { response ->
+        val mRequest = ManageFundPickSchemeListRequest(mURL, this, { response ->
             progressBar.dialog.dismiss()
             try {
                 val jsonObject = JSONObject(response)
