@@ -113,6 +113,8 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
         for (JSONObject s : page(found, request)) {
             JSONObject row = new JSONObject();
             for (String field : LIST_FIELDS) row.put(field, s.opt(field));
+            // the fund picks' forms of the id (one scheme a group here)
+            row.put("schemeid", s.get("schid")).put("schemeGroupId", s.get("schid"));
             page.put(row);
         }
         return StubResponse.ok("", new JSONObject().put("data", page).put("totalCount", found.size()));

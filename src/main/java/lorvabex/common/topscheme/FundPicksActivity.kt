@@ -1073,6 +1073,8 @@ private fun handleTopSchemeResponse(url: String, s: String) {
     }
 
     private fun handleTopSchemeError(e: VolleyError) {
+        // a failed next page is asked for again on the next scroll
+        if (loading) mCurrentPageNo -= 1
         loading = false
         binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
         binding.shimmerViewContainerTopScheme.visibility = View.GONE
