@@ -1452,7 +1452,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
         val url =
             "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_IIN_BY_APP_ID_API + "?appid=" + mAppId +
                     "&type=0&selectedUser=" + Utils.getSelectedUserObject(mSession)
-        val stringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response ->
+        val stringRequest = CallAppIInStringRequest(url, this, Response.Listener<String?> { response ->
             mProgressDialog.dismiss()
             // This runs before parsing, so it gets the raw response even when parsing fails
             // afterwards.
@@ -1524,22 +1524,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
             } else if (error is NoConnectionError) {
                 Toast.makeText(this, resources.getString(R.string.no_internet), Toast.LENGTH_LONG).show()
             }
-        }) {
-            override fun getHeaders(): Map<String, String> {
-                val headers = HashMap<String, String>()
-                headers["Content-Type"] = "application/x-www-form-urlencoded; charset=UTF-8"
-                headers["Cookie"] = "ARRAffinity=7d8a2289e889fb408ab9050de06442b1b05e9bd9f45c10647ec74c245a4c9030;ARRAffinitySameSite=7d8a2289e889fb408ab9050de06442b1b05e9bd9f45c10647ec74c245a4c9030"
-                // This uses the same key as the earlier Content-Type entry, so this JSON value is
-                // the one actually sent.
-                headers["Content-Type"] = "application/json; charset=UTF-8"
-                headers["authKey"] = Config.AUTH_KEY
-                headers["appVersionCode"] = BuildConfig.VERSION_CODE.toString()
-                // The session token authenticates the request, which is why mSession must be ready
-                // before the queue sends it.
-                headers["token"] = mSession.userToken
-                return headers
-            }
-        }
+        })
         // With one 6000 ms timeout and a retry that always throws, the request is tried once. Any
         // timeout or failure goes straight to the error listener.
         stringRequest.retryPolicy = object : RetryPolicy {
@@ -1575,8 +1560,8 @@ private fun handleTopSchemeResponse(url: String, s: String) {
         val url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.BSE_GET_UCC_BY_APP_ID_API + "?type=0&selectedUser=" + Utils.getSelectedUserObject(
             mSession
         )
-        val stringRequest = object : StringRequest(Request.Method.GET, url,
-            Response.Listener<String> { response ->
+        val stringRequest = CallBseAppUccStringRequest(url, this,
+            Response.Listener<String?> { response ->
                 mProgressDialog!!.dismiss()
                 insertApiData(
                     url,
@@ -1668,19 +1653,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                         Toast.LENGTH_LONG
                     ).show()
                 }
-            }) {
-            override fun getHeaders(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["Content-Type"] = "application/x-www-form-urlencoded; charset=UTF-8"
-                params["Cookie"] =
-                    "ARRAffinity=7d8a2289e889fb408ab9050de06442b1b05e9bd9f45c10647ec74c245a4c9030;ARRAffinitySameSite=7d8a2289e889fb408ab9050de06442b1b05e9bd9f45c10647ec74c245a4c9030"
-                params["Content-Type"] = "application/json; charset=UTF-8"
-                params["authKey"] = Config.AUTH_KEY
-                params["appVersionCode"] = BuildConfig.VERSION_CODE.toString()
-                params["token"] = mSession.userToken
-                return params
-            }
-        }
+            })
 
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
@@ -1714,8 +1687,8 @@ private fun handleTopSchemeResponse(url: String, s: String) {
         val url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.MFU_GET_CAN_BY_APP_ID_API + "?type=0&selectedUser=" + Utils.getSelectedUserObject(
             mSession
         )
-        val stringRequest = object : StringRequest(Request.Method.GET, url,
-            Response.Listener<String> { response ->
+        val stringRequest = CallMfuCanStringRequest(url, this,
+            Response.Listener<String?> { response ->
                 mProgressDialog!!.dismiss()
                 insertApiData(
                     url,
@@ -1809,19 +1782,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                         Toast.LENGTH_LONG
                     ).show()
                 }
-            }) {
-            override fun getHeaders(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["Content-Type"] = "application/x-www-form-urlencoded; charset=UTF-8"
-                params["Cookie"] =
-                    "ARRAffinity=7d8a2289e889fb408ab9050de06442b1b05e9bd9f45c10647ec74c245a4c9030;ARRAffinitySameSite=7d8a2289e889fb408ab9050de06442b1b05e9bd9f45c10647ec74c245a4c9030"
-                params["Content-Type"] = "application/json; charset=UTF-8"
-                params["authKey"] = Config.AUTH_KEY
-                params["appVersionCode"] = BuildConfig.VERSION_CODE.toString()
-                params["token"] = mSession.userToken
-                return params
-            }
-        }
+            })
 
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {

@@ -5,7 +5,9 @@ import android.widget.AutoCompleteTextView
 import android.widget.ListPopupWindow
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import lorvabex.common.allprofiles.NseProfileActivity
 import lorvabex.common.factsheet.FactSheetActivity
+import lorvabex.common.onboarding.SelectOnBoardingUserActivity
 import lorvabex.common.topscheme.adapter.FundPickAdapter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -139,6 +141,31 @@ class FundPicksTest {
         app.tap("tvApplyFilter")
         app.waitIdle()
         assertTrue(rows(app).any { it.getString("objectiveid") != "2" })
+    }
+
+    @Test
+    fun buyOpensTheProfileOfTheExchangeOrTheLeadsUccLookUp() {
+        val app = freshApp().fromDrawer("Fund picks", "client@demo.example", "Client@123")
+        val first = rows(app)[0].getString("schid")
+        rowView(app, first, com.quavinex.investpartners.R.id.ll_top_scheme_cart).performClick()
+        app.settle()
+        val nse = app.lastStartedIntent()!!
+        assertEquals(NseProfileActivity::class.java.name, nse.component!!.className)
+        assertEquals("fundPick", nse.getStringExtra("transactionRoute"))
+        assertEquals(first, nse.getStringExtra("schemeId"))
+        app.back()
+        // the investor (a lead) now invests on BSE
+        app.session.hasNseOpted = false
+        app.session.hasBseOpted = true
+        app.session.exchangeNseBseMfu = "2"
+        app.back()
+        app.tap("ivMenu")
+        app.tapText("Fund picks")
+        app.waitIdle()
+        rowView(app, rows(app)[0].getString("schid"), com.quavinex.investpartners.R.id.ll_top_scheme_cart).performClick()
+        app.waitIdle()
+        assertTrue(app.currentActivity is SelectOnBoardingUserActivity)
+        assertEquals(2, JSONObject(app.currentActivity.intent.getStringExtra("result")!!).getJSONArray("result").length())
     }
 
     /** A broker on no exchange sees all 44 schemes: 40 a page. */
