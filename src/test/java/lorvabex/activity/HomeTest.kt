@@ -52,8 +52,8 @@ class HomeTest {
     fun eachHomeOffersTheScreensOfItsUserType() {
         val schemes = listOf("Top schemes", "Search schemes", "New fund offers")
         assertEquals(listOf("Help", "Calculators", "Market update") + schemes + "Login", menuRows(home(null)))
-        assertEquals(listOf("Help", "Share onboarding link", "Calculators", "Market update") + schemes, menuRows(home("broker@demo.example", "Broker@123")))
-        assertEquals(listOf("Help", "Watch list", "Risk profile", "Market update") + schemes + "My orders", menuRows(home("client@demo.example", "Client@123")))
+        assertEquals(listOf("Help", "Share onboarding link", "Calculators", "Market update") + schemes + "Fund picks", menuRows(home("broker@demo.example", "Broker@123")))
+        assertEquals(listOf("Help", "Watch list", "Risk profile", "Market update") + schemes + "My orders" + "Fund picks", menuRows(home("client@demo.example", "Client@123")))
         val admin = home("admin@demo.example", "Admin@123")
         assertTrue(admin.currentActivity is AdminActivity)
         assertEquals(emptyList<String>(), menuRows(admin))
