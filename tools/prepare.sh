@@ -40,7 +40,7 @@ packages+=(com.melrinex.voltlib com.wang.avi)
 # 2. sources
 rm -rf $T/app-src
 cp -r src/main/java $T/app-src
-grep -vE '^\s*(#|$)' tools/excluded-sources.txt | while read -r f; do rm -f "$T/app-src/$f"; done
+{ grep -vE '^\s*(#|$)' tools/excluded-sources.txt || true; } | while read -r f; do rm -f "$T/app-src/$f"; done
 
 # 3. data binding
 rm -rf $T/res $T/generated-sources/databinding

@@ -164,4 +164,7 @@ public class Config {
     public static final String POST_SUBMIT_DOCS_API = "nse/documents/submit";
     public static final String BSE_SUBMIT_DOCUMENT_API = "bse/documents/submit";
     public static final String MFU_SUBMIT_DOCUMENT_API = "mfu/documents/submit";
+    // fund picks
+    public static final String ADD_TO_FAV_FUND = "broker/schemes/favourite";
+    public static final String AUTH_KEY = "stub-auth-key";
 }

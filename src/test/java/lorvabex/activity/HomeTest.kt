@@ -52,8 +52,8 @@ class HomeTest {
     fun eachHomeOffersTheScreensOfItsUserType() {
         val schemes = listOf("Top schemes", "Search schemes", "New fund offers")
         assertEquals(listOf("Help", "Calculators", "Market update") + schemes + "Login", menuRows(home(null)))
-        assertEquals(listOf("Help", "Share onboarding link", "NSE investor onboarding", "BSE investor onboarding", "Calculators", "Market update") + schemes, menuRows(home("broker@demo.example", "Broker@123")))
-        assertEquals(listOf("Help", "My profile", "Watch list", "Risk profile", "Market update") + schemes + "My orders", menuRows(home("client@demo.example", "Client@123")))
+        assertEquals(listOf("Help", "Share onboarding link", "NSE investor onboarding", "BSE investor onboarding", "Calculators", "Market update") + schemes + "Fund picks", menuRows(home("broker@demo.example", "Broker@123")))
+        assertEquals(listOf("Help", "My profile", "Watch list", "Risk profile", "Market update") + schemes + "My orders" + "Fund picks", menuRows(home("client@demo.example", "Client@123")))
         val admin = home("admin@demo.example", "Admin@123")
         assertTrue(admin.currentActivity is AdminActivity)
         assertEquals(emptyList<String>(), menuRows(admin))
@@ -62,6 +62,9 @@ class HomeTest {
     @Test
     fun theDrawerShowsTheBrokersContactsAndOpensItsLinks() {
         val app = home("client@demo.example", "Client@123")
+        // the footer under the menu rows, as the user scrolls the drawer down to it
+        (app.view("rvNavMenu") as androidx.recyclerview.widget.RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        app.settle()
         val shown = app.show()
         for (text in listOf("02240001000", "02240001001", "Demo Wealth Partners", "12 Market Road, Fort, Mumbai 400001")) {
             assertTrue(text, shown.contains("\"$text\""))

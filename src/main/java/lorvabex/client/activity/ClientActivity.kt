@@ -18,6 +18,7 @@ import lorvabex.utils.Config
 import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
 import org.json.JSONObject
+import lorvabex.common.topscheme.FundPicksActivity
 
 /** The investor's home. */
 class ClientActivity : HomeActivity() {
@@ -31,7 +32,10 @@ class ClientActivity : HomeActivity() {
             MenuRow(getString(R.string.menu_top_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, TopSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_search_schemes), R.drawable.ic_menu_schemes) { startActivity(Intent(this, SearchSchemeActivity::class.java)) },
             MenuRow(getString(R.string.menu_nfo), R.drawable.ic_menu_schemes) { startActivity(Intent(this, NfoActivity::class.java)) },
-            MenuRow(getString(R.string.menu_my_orders), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, MyOrdersActivity::class.java)) })
+            MenuRow(getString(R.string.menu_my_orders), R.drawable.ic_menu_watch_list) { startActivity(Intent(this, MyOrdersActivity::class.java)) },
+            MenuRow(getString(R.string.menu_fund_picks), R.drawable.ic_fund_pick) {
+                startActivity(Intent(this, FundPicksActivity::class.java).putExtra("fundPick", "yes"))
+            })
     }
 
     /** The signed-in investor's profile on the app's exchange, with the steps it still lacks. */
