@@ -3,7 +3,6 @@ package lorvabex.common.onboarding
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 
-import lorvabex.utils.Config
 import lorvabex.utils.Utils
 
 import org.json.JSONObject
@@ -17,15 +16,5 @@ class PanVerifyRequest(
     errorListener: Response.ErrorListener
 ) : JsonObjectRequest(Method.POST, url, body, listener, errorListener) {
 
-    override fun getHeaders(): MutableMap<String, String> {
-        val headers = HashMap<String, String>()
-        headers["User-Agent"] = "MintApp"
-        headers["mintAndroidRelease"] = Config.mintInternalVersion
-        headers["appAndroidVersion"] = "1.6.7"
-        headers["isCustomApp"] = Utils.getAppType()
-        headers["cookie"] =
-            "connect.sid=" + fragment.mSession?.serverToken + "; c_ux=" + fragment.mSession?.serverTokenID
-        headers["Referer"] = ("https://" + fragment.mSession!!.userBrokerDomain + fragment.mSession!!.hostingPath).replace("api/", "")
-        return headers
-    }
+    override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(fragment.mSession!!, true)
 }

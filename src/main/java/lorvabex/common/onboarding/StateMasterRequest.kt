@@ -4,7 +4,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-import lorvabex.utils.Config
 import lorvabex.utils.Utils
 
 /**
@@ -18,15 +17,5 @@ class StateMasterRequest(
     errorListener: Response.ErrorListener
 ) : StringRequest(Request.Method.GET, url, listener, errorListener) {
 
-    override fun getHeaders(): Map<String, String> {
-        val headers = HashMap<String, String>()
-        headers["User-Agent"] = "MintApp"
-        headers["mintAndroidRelease"] = Config.mintInternalVersion
-        headers["appAndroidVersion"] = "1.6.7"
-        headers["isCustomApp"] = Utils.getAppType()
-        headers["cookie"] =
-            "connect.sid=" + fragment.mSession?.serverToken + "; c_ux=" + fragment.mSession?.serverTokenID
-        headers["Referer"] = ("https://" + fragment.mSession!!.userBrokerDomain + fragment.mSession!!.hostingPath).replace("api/", "")
-        return headers
-    }
+    override fun getHeaders(): Map<String, String> = Utils.getHeaders(fragment.mSession!!, true)
 }
