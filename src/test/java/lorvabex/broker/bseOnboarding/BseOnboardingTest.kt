@@ -12,25 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.freshApp
+import start.fromDrawer
 
 @RunWith(RobolectricTestRunner::class)
 class BseOnboardingTest {
 
     /** The broker logs in and opens the BSE profiles from the home's drawer. */
-    private fun profiles(): AppDriver {
-        val app = freshApp()
-        app.launch()
-        app.tap("imageView42")
-        app.type("etLoginUserId", "broker@demo.example")
-        app.type("etLoginPassword", "Broker@123")
-        app.tap("btnLogin")
-        app.waitIdle()
-        app.tap("ivMenu")
-        app.waitIdle()
-        app.tapText("BSE investor onboarding")
-        app.waitIdle()
-        return app
-    }
+    private fun profiles(): AppDriver =
+        freshApp().fromDrawer("BSE investor onboarding", "broker@demo.example", "Broker@123")
 
     private fun shown(app: AppDriver, idName: String) =
         app.show().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ").removeSurrounding("\"") }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import start.AppDriver
 import start.freshApp
+import start.fromDrawer
 import start.messages
 import java.util.Calendar
 
@@ -18,20 +19,8 @@ import java.util.Calendar
 class NseOnboardingTest {
 
     /** The broker logs in and opens the pending NSE profiles from the home's drawer. */
-    private fun profileList(): AppDriver {
-        val app = freshApp()
-        app.launch()
-        app.tap("imageView42")
-        app.type("etLoginUserId", "broker@demo.example")
-        app.type("etLoginPassword", "Broker@123")
-        app.tap("btnLogin")
-        app.waitIdle()
-        app.tap("ivMenu")
-        app.waitIdle()
-        app.tapText("NSE investor onboarding")
-        app.waitIdle()
-        return app
-    }
+    private fun profileList(): AppDriver =
+        freshApp().fromDrawer("NSE investor onboarding", "broker@demo.example", "Broker@123")
 
     /** A new profile, on step 1, with an ARN chosen and a KYC-verified PAN. */
     private fun newProfile(): AppDriver {

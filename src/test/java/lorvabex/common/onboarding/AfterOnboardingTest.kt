@@ -29,6 +29,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import start.AppDriver
 import start.freshApp
+import start.fromDrawer
 import start.messages
 import start.session
 import stub.backend.DocumentEndpoints
@@ -51,21 +52,10 @@ class AfterOnboardingTest {
     }
 
     /** Signs in the investor (the only exchange it has opted for is its profile's) and opens "My profile" from the client home's drawer. */
-    private fun profile(exchange: String, user: String = "client@demo.example", password: String = "Client@123"): AppDriver {
+    private fun profile(user: String = "client@demo.example"): AppDriver {
         val app = freshApp()
-        app.session.exchangeNseBseMfu = exchange
         shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        app.launch()
-        app.tap("imageView42")
-        app.type("etLoginUserId", user)
-        app.type("etLoginPassword", password)
-        app.tap("btnLogin")
-        app.waitIdle()
-        app.tap("ivMenu")
-        app.waitIdle()
-        app.tapText("My profile")
-        app.waitIdle()
-        return app
+        return app.fromDrawer("My profile", user, "Client@123")
     }
 
     /** From the document list: picks the row's image from the gallery and uploads it. */
@@ -93,14 +83,14 @@ class AfterOnboardingTest {
 
     @Test
     fun theProfileShowsTheInvestorAndEachRemainingStepOpensItsScreen() {
-        val nse = profile("1")
+        val nse = profile()
         assertTrue(nse.currentActivity is IncompleteProfileActivity)
         assertEquals(listOf("AV", "Asha Verma", "5011223344", "Anyone Or Survivor", "Rahul Verma", "Meena Verma"),
             listOf("tvAbbName", "cardUserName", "cardProfileId", "tvHolding", "tvJhName1", "tvNominee").map { nse.text(it) })
         nse.tapText("Set up autopay")
         assertEquals(MandateListActivity::class.java.name, nse.lastStartedIntent()!!.component!!.className)
 
-        val bse = profile("2", "bse.client@demo.example")
+        val bse = profile("bse.client@demo.example")
         bse.tapText("FATCA declaration")
         assertTrue(bse.currentActivity is OnBoardingActivity)
         assertEquals(listOf("4", "B2003"), listOf(bse.currentActivity.intent.getIntExtra("stepNo", 0).toString(),
@@ -113,7 +103,7 @@ class AfterOnboardingTest {
 
     @Test
     fun chequesAndTheDrawnSignatureGoToNseAndTheListComesBackWithTheSignature() {
-        val app = profile("1")
+        val app = profile()
         app.tapText("Upload documents and signature")
         app.waitIdle()
         signOnScreen(app)
@@ -132,7 +122,7 @@ class AfterOnboardingTest {
 
     @Test
     fun theBseSubmitEndsOnTheSuccessScreenAndContinueGoesHome() {
-        val app = profile("2", "bse.client@demo.example")
+        val app = profile("bse.client@demo.example")
         app.tapText("Upload documents and signature")
         app.waitIdle()
         app.tap("ivReUploadSign")
@@ -153,7 +143,9 @@ class AfterOnboardingTest {
 
     @Test
     fun mfuDocumentsAreSavedOneByOneThenSubmitted() {
-        val app = profile("3", "mfu.client@demo.example")
+        val app = profile("mfu.client@demo.example")
+        // the cheque screen saves an MFU document by the app's exchange setting, not the investor's exchange
+        app.session.exchangeNseBseMfu = "3"
         app.tapText("Upload documents and signature")
         app.waitIdle()
         uploadImage(app, "Cancelled cheque")
@@ -171,7 +163,7 @@ class AfterOnboardingTest {
 
     @Test
     fun theUploadNeedsAnImageOfAtMost150Kb() {
-        val app = profile("1")
+        val app = profile()
         app.tapText("Upload documents and signature")
         app.waitIdle()
         app.tapText("HDFC Bank")
@@ -190,7 +182,7 @@ class AfterOnboardingTest {
 
     @Test
     fun aRefusedSubmitShowsTheBackendsReason() {
-        val app = profile("1")
+        val app = profile()
         app.tapText("Upload documents and signature")
         app.waitIdle()
         uploadImage(app, "State Bank of India")

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import start.AppDriver
+import start.freshApp
+import start.fromDrawer
 import start.loggedInHome
 import start.messages
 import java.io.File
@@ -33,9 +35,7 @@ class MandateTest {
 
     /** Logs in from the launcher and opens the mandate list from "My profile"'s autopay row. */
     private fun mandates(user: String): AppDriver {
-        val app = loggedInHome(user, "Client@123")
-        app.tapText("My profile")
-        app.waitIdle()
+        val app = freshApp().fromDrawer("My profile", user, "Client@123")
         app.tapText("Set up autopay")
         app.waitIdle()
         return app
