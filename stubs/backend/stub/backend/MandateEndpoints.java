@@ -29,6 +29,7 @@ public class MandateEndpoints implements StubBackend.Endpoints {
             mData = new JSONObject(StubBackend.data("mandates.json"));
             addAll(mNse, mData.getJSONArray("nseMandates"));
             addAll(mBse, mData.getJSONArray("bseMandates"));
+            backend.state.put("nseMandates", mNse);
             backend.state.put("mfuMandates", mMfu);
         } catch (Exception e) {
             throw new IllegalStateException("mandates.json: " + e, e);

@@ -1,10 +1,11 @@
-// Part of the stub backend (stubs/backend): buying a scheme, from stubs/backend-data/purchase.json
-// and the investor's records (investor-records.json). The NSE and MFU purchase form's look-ups
+// Part of the stub backend (stubs/backend): buying a scheme, from stubs/backend-data/purchase.json,
+// the investor's records (investor-records.json) and the profiles' banks and mandates that
+// MandateEndpoints keeps (mandates.json; an MFU profile's id from profiles.json). The NSE and MFU purchase form's look-ups
 // (funds and schemes on the exchange, a scheme's details and investment types, the profile's
 // folios, banks and mandates, the ARNs), the purchase itself (checked against the scheme's minimum
 // and multiple, the profile's bank, mandate and folio, and stored with an order number; a first
 // purchase in a fund opens a folio), the investor's orders, and the BSE order's authentication
-// and cart, whose pages stand in for BSE's own.
+// and cart (which holds the schemes put in it), whose pages stand in for BSE's own.
 package stub.backend;
 
 import org.json.JSONArray;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +26,8 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
     /** Folios opened by purchases, each with its profile and fund. */
     private final List<JSONObject> mFolios = new ArrayList<>();
     private int mNextOrder = 1;
+    /** The schemes put in each UCC's BSE cart. */
+    private final Map<String, List<JSONObject>> mCarts = new HashMap<>();
 
     @Override
     public void register(StubBackend backend) {
@@ -78,10 +82,35 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
         return null;
     }
 
-    /** The rows of the profile's list (banks, mandates, folios) in purchase.json. */
+    /** The rows of the profile's list (folios) in purchase.json. */
     private JSONArray profileList(String profile, String list) throws Exception {
         JSONObject lists = data().getJSONObject("profiles").optJSONObject(profile);
         return lists == null ? new JSONArray() : lists.getJSONArray(list);
+    }
+
+    /**
+     * The banks or mandates of a profile (an IIN; a CAN by its MFU id) as MandateEndpoints has them,
+     * in the form's shape: a bank's bankId and accountNo are its account number, a mandate's id is mandateId.
+     */
+    @SuppressWarnings("unchecked")
+    private JSONArray bankData(String exchange, String profile, String list) throws Exception {
+        JSONObject mfu = DocumentEndpoints.of(mBackend).find("canNumber", profile);
+        String id = exchange.equals("nse") ? profile : mfu == null ? "" : mfu.optString("mfuid");
+        JSONArray rows = new JSONArray();
+        if (list.equals("banks")) {
+            JSONArray banks = new JSONObject(StubBackend.data("mandates.json")).getJSONObject(exchange + "Banks").optJSONArray(id);
+            for (int i = 0; banks != null && i < banks.length(); i++) {
+                String accNo = banks.getJSONObject(i).optString("accNo");
+                rows.put(new JSONObject(banks.getJSONObject(i).toString()).put("bankId", accNo).put("accountNo", accNo));
+            }
+        } else {
+            for (JSONObject m : (List<JSONObject>) mBackend.state.get(exchange + "Mandates")) {
+                if (m.optString(exchange.equals("nse") ? "iinNumber" : "mfuid").equals(id)) {
+                    rows.put(new JSONObject(m.toString()).put("mandateId", m.optString("mandateId", m.optString("iinMandateId"))));
+                }
+            }
+        }
+        return rows;
     }
 
     private static JSONObject find(JSONArray rows, String key, String value) throws Exception {
@@ -140,7 +169,7 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
             case "arns":
                 return StubResponse.ok("", data().getJSONArray("arns"));
             default:
-                return StubResponse.ok("", profileList(profile, what));
+                return StubResponse.ok("", bankData(exchange, profile, what));
         }
     }
 
@@ -167,13 +196,13 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
         if (amount % scheme.getDouble("multiplesOf") != 0) {
             return StubResponse.refuse("The amount must be a multiple of " + scheme.getInt("multiplesOf"));
         }
-        if (find(profileList(profile, "banks"), "bankId", body.optString("bankId")) == null) {
+        if (find(bankData(exchange, profile, "banks"), "bankId", body.optString("bankId")) == null) {
             return StubResponse.refuse("Please choose a bank of this profile");
         }
         String type = body.optString("investmentType");
         if (type.equals("SIP")) {
             if (!scheme.optBoolean("sip")) return StubResponse.refuse("The scheme takes no SIP");
-            if (find(profileList(profile, "mandates"), "mandateId", body.optString("mandateId")) == null) {
+            if (find(bankData(exchange, profile, "mandates"), "mandateId", body.optString("mandateId")) == null) {
                 return StubResponse.refuse("A SIP needs a mandate of this profile");
             }
         } else if (!type.equals("Lumpsum")) {
@@ -256,7 +285,7 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
                 + " for Rs " + order.optString("amount") + " with UCC " + order.optString("ClientCode") + ".");
     }
 
-    /** The BSE cart of a UCC (bseid) of the investor acted for; a broker's of any investor's. */
+    /** The BSE cart of a UCC (bseid) of the investor acted for; a broker's of any investor's. A scheme (schid) goes in it. */
     private StubResponse cart(StubRequest request) throws Exception {
         Map<String, Object> session = mBackend.session(request);
         if (session == null) return StubResponse.unauthorized();
@@ -274,12 +303,20 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
             known = investor != null && record(investor, "ucc", ucc) != null;
         }
         if (!known) return StubResponse.refuse("No such UCC");
+        String schid = request.query.getOrDefault("schid", "");
+        if (!schid.isEmpty()) {
+            JSONObject scheme = find(data().getJSONArray("schemes"), "schid", schid);
+            if (scheme == null) return StubResponse.refuse("No such scheme");
+            List<JSONObject> cart = mCarts.computeIfAbsent(ucc, k -> new ArrayList<>());
+            if (cart.stream().noneMatch(s -> s.optString("schid").equals(schid))) cart.add(scheme);
+        }
         return StubResponse.ok("", new JSONObject().put("cartUrl", page(request, "bse/cart/page?bseid=" + ucc)));
     }
 
     private StubResponse cartPage(StubRequest request) throws Exception {
         String ucc = request.query.getOrDefault("bseid", "");
         StringBuilder rows = new StringBuilder();
+        for (JSONObject scheme : mCarts.getOrDefault(ucc, List.of())) rows.append("<li>").append(scheme.optString("schemeName")).append("</li>");
         JSONObject orders = data().getJSONObject("orders");
         for (String uid : orders.keySet()) {
             JSONArray list = orders.getJSONArray(uid);

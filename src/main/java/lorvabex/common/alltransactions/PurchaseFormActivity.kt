@@ -41,6 +41,8 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
     private lateinit var mProfile: JSONObject
     private var mSchemeId = ""
     private var mFundId = ""
+    /** The scheme Buy was tapped on (its schemeObj, with its id under schid). */
+    private var mBuyScheme = JSONObject()
     private var mDetails = JSONObject()
     private val mLists = HashMap<Int, JSONArray>()
 
@@ -50,7 +52,8 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
         mSession = AppSession.getInstance(this)
         mProfile = JSONObject(intent.getStringExtra("profile") ?: "{}")
         mSchemeId = intent.getStringExtra("schemeId") ?: ""
-        mFundId = JSONObject(intent.getStringExtra("schemeObj") ?: "{}").optString("fundid")
+        mBuyScheme = JSONObject(intent.getStringExtra("schemeObj") ?: "{}").put("schid", mSchemeId)
+        mFundId = mBuyScheme.optString("fundid")
         findViewById<TextView>(R.id.tvTransactionProfile).text =
             mProfile.optString("investorName") + " · " + mProfile.optString(profileKey)
         findViewById<View>(R.id.ivBackTransaction).setOnClickListener { onBackPressed() }
@@ -92,6 +95,9 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
             val items = JSONArray()
             if (none != null) items.put(JSONObject().put("none", true))
             for (i in 0 until rows.length()) items.put(rows.getJSONObject(i))
+            // the scheme Buy was tapped on stays chosen where the exchange does not list it: its look-ups answer for it
+            if (selectKey == "schid" && mSchemeId == mBuyScheme.optString("schid") && mFundId == mBuyScheme.optString("fundid") &&
+                (0 until items.length()).none { items.getJSONObject(it).optString("schid") == mSchemeId }) items.put(mBuyScheme)
             mLists[spinner] = items
             val labels = (0 until items.length()).map { items.getJSONObject(it).let { o -> if (o.has("none")) none!! else label(o) } }
             val view = findViewById<Spinner>(spinner)

@@ -19,17 +19,18 @@ import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.freshApp
 import start.fromDrawer
+import java.net.URL
 
 /** Buying a scheme: Buy on a row of the top schemes opens the profile screen of the investor's exchange. */
 @RunWith(RobolectricTestRunner::class)
 class BuySchemeTest {
 
     /** The investor logs in, opens Top schemes from the drawer, searches the scheme and taps its Buy. */
-    private fun buy(userId: String): AppDriver {
+    private fun buy(userId: String, scheme: String = "Aurora Bluechip Large"): AppDriver {
         val app = freshApp().fromDrawer("Top schemes", userId, "Client@123")
         app.tap("ivTopSchemeSearch")
         app.tap("search_button")
-        app.type("search_src_text", "Aurora Bluechip Large")
+        app.type("search_src_text", scheme)
         app.waitIdle()
         app.tap("top_scheme_cartadd")
         app.waitIdle()
@@ -87,6 +88,17 @@ class BuySchemeTest {
         app.waitIdle()
         assertEquals("Order placed: order number MFU-100001, Aurora Bluechip Large Cap Fund - Growth, ₹1000, folio 80000001",
             app.text("tvOrderResult"))
+        // Buy on a scheme of the fund that MFU does not offer: the form keeps it and shows the backend's answer
+        app.back()
+        app.back()
+        app.type("search_src_text", "Aurora Prime Hybrid")
+        app.waitIdle()
+        app.tap("top_scheme_cartadd")
+        app.waitIdle()
+        app.tapText("Neha Joshi · CAN2004 · SI")
+        app.waitIdle()
+        assertEquals("Aurora Prime Hybrid Fund - Dividend", spinner(app, "spScheme").selectedItem)
+        assertEquals("No such scheme on MFU", app.text("tvOrderResult"))
     }
 
     @Test
@@ -96,7 +108,21 @@ class BuySchemeTest {
         app.tapText("Kiran Shah · UCC2003 · SI")
         app.waitIdle()
         assertTrue(app.currentActivity is WebActivity)
-        assertTrue(app.lastStartedIntent()!!.getStringExtra("url")!!.endsWith("/api/bse/cart/page?bseid=UCC2003"))
+        val cart = app.lastStartedIntent()!!.getStringExtra("url")!!
+        assertTrue(cart.endsWith("/api/bse/cart/page?bseid=UCC2003"))
+        // the cart holds the scheme Buy was tapped on
+        assertTrue(URL(cart).readText().contains("<li>Aurora Bluechip Large Cap Fund - Growth</li>"))
+        // and the investor's BSE order on record opens its status
+        app.back()
+        app.back()
+        app.back()
+        app.tap("ivMenu")
+        app.tapText("My orders")
+        app.waitIdle()
+        app.tapText("BSE · BSE-310071 · Delta Horizon Gilt Fund - Growth · ₹5000 · success")
+        app.waitIdle()
+        assertTrue(app.currentActivity is BseOrderStatusActivity)
+        assertEquals("Order number: BSE-310071", app.text("tvOrderNo"))
     }
 
     @Test
