@@ -378,7 +378,7 @@ class AppDriver {
     /**
      * Opens the activities the app started and closes those that finished, until nothing changes:
      * a finishing activity is destroyed (and the one below resumed); FLAG_ACTIVITY_CLEAR_TASK
-     * destroys the older ones. Returns whether anything changed.
+     * destroys the older ones, and CLEAR_TOP with SINGLE_TOP those above the activity's instance. Returns whether anything changed.
      */
     fun follow(): Boolean {
         val looper = shadowOf(Looper.getMainLooper())
@@ -420,6 +420,14 @@ class AppDriver {
     }
 
     private fun open(intent: Intent, cls: Class<out Activity>) {
+        // CLEAR_TOP with SINGLE_TOP: the activity's instance on the stack takes the intent; those above it close
+        val clearToSame = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val existing = stack.lastOrNull { it.activity.javaClass == cls }
+        if (existing != null && (intent.flags and clearToSame) == clearToSame) {
+            for (above in stack.drop(stack.indexOf(existing) + 1)) close(above)
+            existing.controller.newIntent(intent)
+            return
+        }
         val previous = stack.lastOrNull()?.takeIf { it.resumed }
         previous?.controller?.pause()
         previous?.resumed = false

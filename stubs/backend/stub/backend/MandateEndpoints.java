@@ -29,12 +29,14 @@ public class MandateEndpoints implements StubBackend.Endpoints {
             mData = new JSONObject(StubBackend.data("mandates.json"));
             addAll(mNse, mData.getJSONArray("nseMandates"));
             addAll(mBse, mData.getJSONArray("bseMandates"));
+            addAll(mMfu, mData.getJSONArray("mfuMandates"));
             backend.state.put("mfuMandates", mMfu);
         } catch (Exception e) {
             throw new IllegalStateException("mandates.json: " + e, e);
         }
         backend.on("GET", "nse/mandates", this::nseList);
         backend.on("GET", "bse/mandates", this::bseList);
+        backend.on("GET", "mfu/mandates", this::mfuList);
         backend.on("GET", "nse/banks", r -> banks(r, "nseBanks", r.query("iinNo")));
         backend.on("GET", "bse/banks", r -> banks(r, "bseBanks", r.query("bseid")));
         backend.on("GET", "mfu/banks", r -> banks(r, "mfuBanks", r.query("mfuid")));
@@ -98,6 +100,16 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject m : mBse) {
             if (m.optString("uid").equals(uid) && m.optString("bseid").equals(request.query("bseid"))) rows.add(m);
+        }
+        return page(rows, rows.size() + 1, 1);
+    }
+
+    private StubResponse mfuList(StubRequest request) throws Exception {
+        String uid = investor(request, null);
+        if (uid == null) return StubResponse.unauthorized();
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject m : mMfu) {
+            if (m.optString("uid").equals(uid) && m.optString("mfuid").equals(request.query("mfuid"))) rows.add(m);
         }
         return page(rows, rows.size() + 1, 1);
     }
@@ -172,7 +184,7 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         if (bank("mfuBanks", body.optString("mfuid"), body.optString("accNo")) == null) return failed("Bank account not registered for this CAN");
         if (badAmount(body.optString("mandateAmount"))) return failed("Invalid amount");
         String id = "MM" + (300 + mNext++);
-        mMfu.add(new JSONObject(body.toString()).put("uid", uid).put("mandateId", id));
+        mMfu.add(new JSONObject(body.toString()).put("uid", uid).put("mandateId", id).put("accountNo", body.optString("accNo")).put("status", "PENDING"));
         return StubResponse.ok("Mandate created", new JSONObject().put("mandateId", id));
     }
 
@@ -237,7 +249,7 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         String type = request.headers.getOrDefault("content-type", "");
         int b = type.indexOf("boundary=");
         if (b < 0) return parts;
-        String body = new String(request.body.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+        String body = new String(request.bodyBytes(), StandardCharsets.ISO_8859_1);
         for (String part : body.split("--" + type.substring(b + 9).trim())) {
             int head = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");

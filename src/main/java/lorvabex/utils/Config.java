@@ -65,6 +65,7 @@ public class Config {
     // mandates: lists, banks, create, activate, the physical form and its signed upload
     public static final String GET_All_MANDATES_NSE = "nse/mandates?";
     public static final String BSE_GET_MANDATE_LIST_API = "bse/mandates?";
+    public static final String MFU_GET_MANDATE_LIST_API = "mfu/mandates?";
     public static final String ACTIVATE_MANDATES_BSE = "bse/mandate/activate?";
     public static final String DOWNLOAD_PHYSICAL_MANDATE_NSE = "nse/mandate/form?";
     public static final String DOWNLOAD_PHYSICAL_MANDATE_BSE = "bse/mandate/form?";

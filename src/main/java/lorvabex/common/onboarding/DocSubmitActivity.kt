@@ -155,6 +155,13 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
     }
 
+    /** The signature screen comes back to this list (its rows and uploads kept) with the signature's file. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        getDataFromBundle()
+    }
+
     private fun setListener() {
         // Opens the signature screen at step 5 with the current result JSON, which already
         // includes "appid" when one was passed in.

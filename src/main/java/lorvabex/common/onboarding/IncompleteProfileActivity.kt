@@ -434,11 +434,13 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
             )
             profileList.add(profile)
         } else if (Utils.getSelectedExchange(mSession) == "3") {
-            // Exchange "3" lists only the document upload row, at position 0.
+            // Exchange "3" lists the document upload row at position 0 and autopay at 1.
             val iconsupload = intArrayOf(
-                R.drawable.upload_cheque
+                R.drawable.upload_cheque,
+                R.drawable.autoplay_icon
             )
             val icons = intArrayOf(
+                R.drawable.ic_investment_profile_generic,
                 R.drawable.ic_investment_profile_generic
             )
             val profile = IncompleteProfileModel(
@@ -448,6 +450,7 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 false
             )
             profileList.add(profile)
+            profileList.add(IncompleteProfileModel(icons[1], iconsupload[1], getString(R.string.incomplete_profile_autopay_header_txt), false))
         }
         // Rows are added directly to the adapter's list, so one full refresh after all adds is
         // what makes them appear.
@@ -722,7 +725,7 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 }
             }
         } else if (Utils.getSelectedExchange(mSession) == "3") {
-            // Only position 0 exists for exchange "3", so any other position does nothing.
+            // Positions 0 (documents) and 1 (autopay) exist for exchange "3".
             when (pos) {
                 0 -> {
                     val docIntent =
@@ -746,6 +749,12 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                     docIntent.putExtra("stepNo", 5)
                     docIntent.putExtra("fromNavigationPoint", "profile")
                     startActivity(docIntent)
+                }
+                1 -> {
+                    val mandateListIntent = Intent(this, MandateListActivity::class.java)
+                    mandateListIntent.putExtra("result", mJSONObject.toString())
+                    mandateListIntent.putExtra("fromNavigationPoint", "profile")
+                    startActivity(mandateListIntent)
                 }
             }
         }

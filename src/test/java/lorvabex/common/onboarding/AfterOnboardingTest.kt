@@ -15,7 +15,8 @@ import lorvabex.client.activity.ClientActivity
 import lorvabex.client.activity.NomineeAuthBseActivity
 import lorvabex.client.fragments.mandate.MandateListActivity
 import lorvabex.common.onboarding.cheque.ChequeUploadActivity
-import org.json.JSONArray
+import androidx.recyclerview.widget.RecyclerView
+import lorvabex.common.topscheme.adapter.TopSchemeAdapter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,9 +107,12 @@ class AfterOnboardingTest {
         val app = profile()
         app.tapText("Upload documents and signature")
         app.waitIdle()
-        signOnScreen(app)
-        assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
         uploadImage(app, "State Bank of India")
+        val list = app.currentActivity
+        signOnScreen(app)
+        // the same list, its cheque still marked
+        assertTrue(app.currentActivity === list)
+        assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
         uploadImage(app, "HDFC Bank")
         assertTrue(AppApplication.sBankList!!.all { it!!.optBoolean("isSubmitted") })
         app.tap("btnSubmit")
@@ -144,8 +148,6 @@ class AfterOnboardingTest {
     @Test
     fun mfuDocumentsAreSavedOneByOneThenSubmitted() {
         val app = profile("mfu.client@demo.example")
-        // the cheque screen saves an MFU document by the app's exchange setting, not the investor's exchange
-        app.session.exchangeNseBseMfu = "3"
         app.tapText("Upload documents and signature")
         app.waitIdle()
         uploadImage(app, "Cancelled cheque")
@@ -195,14 +197,15 @@ class AfterOnboardingTest {
 
     @Test
     fun choosingOneOfSeveralProfilesContinuesItsOnboarding() {
-        val app = freshApp()
-        val users = JSONArray().put(JSONObject().put("investorName", "Asha Verma").put("firstHolderPAN", "ABCDE1234F"))
-            .put(JSONObject().put("investorName", "Ravi Verma").put("firstHolderPAN", "BCDEF2345G"))
-        app.launch().startActivity(Intent(app.app, SelectOnBoardingUserActivity::class.java)
-            .putExtra("result", JSONObject().put("result", users).toString()))
-        app.settle()
-        app.tapText("Ravi Verma")
+        // a BSE lead with two UCCs: Invest now on a fact sheet asks which one to go on with
+        val app = freshApp().fromDrawer("Top schemes", "bse.lead@demo.example", "Client@123")
+        app.tapText(((app.view("rvTopScheme") as RecyclerView).adapter as TopSchemeAdapter).mDataList[0].getString("schemeGroupName"))
+        app.waitIdle()
+        app.tap("btnInvestNow")
+        app.waitIdle()
+        assertTrue(app.currentActivity is SelectOnBoardingUserActivity)
+        app.tapText("Dev Malhotra and Tara Malhotra")
         assertTrue(app.currentActivity is BrokerNseOnBoardingActivity)
-        assertEquals("BCDEF2345G", JSONObject(app.currentActivity.intent.getStringExtra("result")!!).getString("firstHolderPAN"))
+        assertEquals("DM2005J", JSONObject(app.currentActivity.intent.getStringExtra("result")!!).getString("ucc"))
     }
 }

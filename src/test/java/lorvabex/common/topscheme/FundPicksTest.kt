@@ -153,19 +153,12 @@ class FundPicksTest {
         assertEquals(NseProfileActivity::class.java.name, nse.component!!.className)
         assertEquals("fundPick", nse.getStringExtra("transactionRoute"))
         assertEquals(first, nse.getStringExtra("schemeId"))
-        app.back()
-        // the investor (a lead) now invests on BSE
-        app.session.hasNseOpted = false
-        app.session.hasBseOpted = true
-        app.session.exchangeNseBseMfu = "2"
-        app.back()
-        app.tap("ivMenu")
-        app.tapText("Fund picks")
-        app.waitIdle()
-        rowView(app, rows(app)[0].getString("schid"), com.quavinex.investpartners.R.id.ll_top_scheme_cart).performClick()
-        app.waitIdle()
-        assertTrue(app.currentActivity is SelectOnBoardingUserActivity)
-        assertEquals(2, JSONObject(app.currentActivity.intent.getStringExtra("result")!!).getJSONArray("result").length())
+        // a lead who invests on BSE
+        val lead = freshApp().fromDrawer("Fund picks", "bse.lead@demo.example", "Client@123")
+        rowView(lead, rows(lead)[0].getString("schid"), com.quavinex.investpartners.R.id.ll_top_scheme_cart).performClick()
+        lead.waitIdle()
+        assertTrue(lead.currentActivity is SelectOnBoardingUserActivity)
+        assertEquals(2, JSONObject(lead.currentActivity.intent.getStringExtra("result")!!).getJSONArray("result").length())
     }
 
     /** A broker on no exchange sees all 44 schemes: 40 a page. */

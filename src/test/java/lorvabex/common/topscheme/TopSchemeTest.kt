@@ -146,17 +146,16 @@ class TopSchemeTest {
         assertEquals(first, nse.getStringExtra("schemeId"))
         app.back()
 
-        // the investor (a lead) now invests on BSE only: the look-up follows that choice
-        app.session.hasNseOpted = false
-        app.session.hasBseOpted = true
-        reopen(app)
-        assertEquals(View.VISIBLE, cart().visibility)
-        cart().findViewById<View>(com.quavinex.investpartners.R.id.top_scheme_cartadd).performClick()
-        app.waitIdle()
+        // a lead who invests on BSE only goes through the look-up
+        val lead = freshApp().fromDrawer("Top schemes", "bse.lead@demo.example", "Client@123")
+        val leadsCart = lead.view("rvTopScheme").rootView.findViewById<View>(com.quavinex.investpartners.R.id.ll_top_scheme_cart)
+        assertEquals(View.VISIBLE, leadsCart.visibility)
+        leadsCart.findViewById<View>(com.quavinex.investpartners.R.id.top_scheme_cartadd).performClick()
+        lead.waitIdle()
         // two UCCs on record: the investor picks one
-        assertTrue(app.currentActivity is SelectOnBoardingUserActivity)
-        assertEquals("APP2001", app.session.appId)
-        assertEquals(2, JSONObject(app.currentActivity.intent.getStringExtra("result")!!).getJSONArray("result").length())
+        assertTrue(lead.currentActivity is SelectOnBoardingUserActivity)
+        assertEquals("APP2005", lead.session.appId)
+        assertEquals(2, JSONObject(lead.currentActivity.intent.getStringExtra("result")!!).getJSONArray("result").length())
     }
 
     @Test

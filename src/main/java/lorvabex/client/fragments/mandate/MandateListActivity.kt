@@ -56,7 +56,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Lists a client's payment mandates from NSE or BSE, as chosen by the exchange setting. It also
+ * Lists a client's payment mandates from NSE, BSE or MFU, as chosen by the exchange setting. It also
  * activates BSE mandates and downloads the physical mandate form as a PDF.
  */
 class MandateListActivity : AppCompatActivity() {
@@ -96,8 +96,8 @@ class MandateListActivity : AppCompatActivity() {
         mBundle = Bundle()
         // Multi-exchange accounts use the app-wide selected exchange. Otherwise the first opted
         // exchange wins, in the order NSE "1", BSE "2", MFU "3", and the session value is the last
-        // fallback. Only "1" and "2" are acted on in this screen, so any other value loads no list
-        // and the create button does nothing.
+        // fallback. Only "1", "2" and "3" are acted on in this screen, so any other value loads no
+        // list and the create button does nothing.
         exchange = if (mSession!!.hasMultiExchange)
             AppApplication.sExchangeType
         else if (mSession!!.hasNseOpted)
@@ -178,6 +178,11 @@ class MandateListActivity : AppCompatActivity() {
         } else if (exchange.equals("2")) {
             // On BSE, bseid selects the client in the list request.
             mId1 = mJSONObject.optString("bseid")
+            mAppId = mJSONObject.optString("appid")
+            getMandateListBse()
+        } else if (exchange.equals("3")) {
+            // On MFU, mfuid selects the investor in the same list call.
+            mId1 = mJSONObject.optString("mfuid")
             mAppId = mJSONObject.optString("appid")
             getMandateListBse()
         }
@@ -295,7 +300,7 @@ class MandateListActivity : AppCompatActivity() {
             component.put("componentName", "BseMandateList")
             // The selected user object is serialised into the query as-is, next to bseid and
             // investorUid.
-            url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.BSE_GET_MANDATE_LIST_API + "bseid=" + mId1 + "&investorUid=".plus(Utils.getSelectedUid(mSession)) + "&selectedUser=" + Utils.getSelectedUserObject(mSession)
+            url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + (if (exchange.equals("3")) Config.MFU_GET_MANDATE_LIST_API + "mfuid=" else Config.BSE_GET_MANDATE_LIST_API + "bseid=") + mId1 + "&investorUid=".plus(Utils.getSelectedUid(mSession)) + "&selectedUser=" + Utils.getSelectedUserObject(mSession)
         } catch (e: Exception) {
         }
 

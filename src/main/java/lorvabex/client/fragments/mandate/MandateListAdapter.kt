@@ -89,8 +89,7 @@ class MandateListAdapter(
                     binding.rlMandateType.setVisibility(View.GONE)
                 }
 
-                // Empty, "null" and "P" all offer download and upload; only "E" offers activation
-                // instead.
+                // Empty, "null" and "P" all offer download and upload; "E" offers neither.
                 if (type.length == 0) {
                     binding.llDownload.setVisibility(View.VISIBLE)
                     binding.llUpload.setVisibility(View.VISIBLE)
@@ -106,7 +105,8 @@ class MandateListAdapter(
                 } else if (type.equals("E", ignoreCase = true)) {
                     binding.llDownload.setVisibility(View.GONE)
                     binding.llUpload.setVisibility(View.GONE)
-                    binding.llActivate.setVisibility(View.VISIBLE)
+                    // Activate sends BSE ids only (below); NSE mails its e-mandate's approval link.
+                    binding.llActivate.setVisibility(View.GONE)
                 }
             }
         } else if (Utils.getSelectedExchange(mSession).equals("2")) {
@@ -185,6 +185,9 @@ class MandateListAdapter(
                     }
                 }
             }
+        } else if (Utils.getSelectedExchange(mSession).equals("3")) {
+            binding.tvAmount.setText(numberFormat.format(jsonObject.optInt("mandateAmount")))
+            binding.tvStatus.setText(Utils.setFirstLetterCapital(jsonObject.optString("status")))
         }
         // Listeners are reassigned on every bind so a recycled holder acts on the row it now
         // shows. The exchange is read again at click time, not at bind time. mContext must be a

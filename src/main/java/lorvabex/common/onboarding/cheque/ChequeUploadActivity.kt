@@ -44,7 +44,7 @@ import org.json.JSONObject
 /**
  * Lets the user pick a cheque image, checks its size, uploads it, and hands the server's file name
  * back to the caller as result code 2, or first submits it to the MFU document list when the
- * exchange setting is "3".
+ * investor's selected exchange is "3".
  */
 class ChequeUploadActivity : AppCompatActivity() {
 
@@ -448,7 +448,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                                         // "1" and "2" return at once, and "3" returns only after
                                         // the MFU submit succeeds. Any other value leaves this
                                         // screen open.
-                                        when (mSession!!.getExchangeNseBseMfu()) {
+                                        when (Utils.getSelectedExchange(mSession)) {
                                             "1", "2" -> {
                                                 val intent = Intent(
                                                     this,

@@ -119,7 +119,7 @@ class SignatureUploadActivity : AppCompatActivity() {
             val docs = Intent(this, DocSubmitActivity::class.java)
             docs.putExtras(intent)
             docs.putExtra("signFile", fileName)
-            docs.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            docs.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             startActivity(docs)
         }
         finish()

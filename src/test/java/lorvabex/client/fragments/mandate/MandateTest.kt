@@ -23,6 +23,7 @@ import start.freshApp
 import start.fromDrawer
 import start.loggedInHome
 import start.messages
+import start.texts
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +31,6 @@ class MandateTest {
 
     private val nseProfile = JSONObject().put("iinNo", "5011223344").put("arnid", "ARN-10003").put("nseid", "N2001")
         .put("name", "Asha Verma").put("pan", "ABCDE1234F").put("taxStatusDescription", "Individual").put("appid", "APP2001")
-    private val mfuProfile = JSONObject().put("mfuid", "M2004").put("canNumber", "CAN2004").put("appid", "APP2004")
-        .put("investorName", "Neha Joshi").put("firstHolderPAN", "PQRST3456U").put("holdingCode", "SI")
 
     /** Logs in from the launcher and opens the mandate list from "My profile"'s autopay row. */
     private fun mandates(user: String): AppDriver {
@@ -41,10 +40,7 @@ class MandateTest {
         return app
     }
 
-    /**
-     * Opens the list with this profile, as the autopay row does: for a profile that the backend
-     * does not hold, and for MFU, which the profile screen gives no autopay row.
-     */
+    /** Opens the list with this profile, as the autopay row does, for a profile that the backend does not hold. */
     private fun mandates(user: String, profile: JSONObject): AppDriver {
         val app = loggedInHome(user, "Client@123")
         app.currentActivity.startActivity(Intent(app.currentActivity, MandateListActivity::class.java)
@@ -148,6 +144,8 @@ class MandateTest {
         app.tapText("Set up autopay")
         app.waitIdle()
         assertEquals(3, (app.view("recycleView") as RecyclerView).adapter!!.itemCount)
+        // NSE mails the e-mandate's approval link: its row offers no Activate
+        assertFalse(app.show().contains("\"Activate\""))
     }
 
     @Test
@@ -210,7 +208,8 @@ class MandateTest {
         app.tap("btChooseFile")
         val pick = app.lastStartedIntent()!!
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val signed = File.createTempFile("signed_mandate", ".pdf").apply { writeText("%PDF-1.4\n% signed\n%%EOF\n") }
+        // a photo of the signed form (a PNG's first bytes)
+        val signed = File.createTempFile("signed_mandate", ".png").apply { writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D)) }
         shadowOf(app.currentActivity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(signed)))
         assertEquals(signed.name, app.text("tvFileName"))
         app.tap("btUpload")
@@ -256,8 +255,10 @@ class MandateTest {
     }
 
     @Test
-    fun theMfuFormSendsTheListedBankAndItsCancelCloses() {
-        val app = mandates("mfu.client@demo.example", mfuProfile)
+    fun theMfuListShowsTheMandatesAndItsFormSendsTheListedBankAndItsCancelCloses() {
+        val app = mandates("mfu.client@demo.example")
+        assertEquals(listOf("Axis Bank", "A/c No.917010012345678", "₹20,000", "Approved"),
+            listOf("tvBankName", "tvAccount", "tvAmount", "tvStatus").map { app.texts(it).single() })
         app.tap("btCreate")
         app.waitIdle()
         assertEquals("CAN2004", app.text("tvIIN"))
@@ -271,7 +272,7 @@ class MandateTest {
         app.tap("cbuntil_cancel")
         app.submit()
         @Suppress("UNCHECKED_CAST")
-        val made = (app.backend.state["mfuMandates"] as List<JSONObject>).single()
+        val made = (app.backend.state["mfuMandates"] as List<JSONObject>).last()
         assertEquals("917010012345678", made.getString("accNo"))
         assertEquals("Y", made.getString("perpetualFlag"))
         assertTrue(made.getString("endDate").startsWith("2099-"))
