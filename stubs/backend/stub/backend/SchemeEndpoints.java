@@ -1,6 +1,6 @@
 // Part of the stub backend (stubs/backend): the schemes of stubs/backend-data/schemes.json and the
 // new fund offers of nfo.json. Scheme lists filtered by name, objective, fund and exchange, sorted
-// by a return period and paged; the objectives and funds to filter by; a scheme's fact sheet, its
+// by a return period or a text field (the name) and paged; the objectives and funds to filter by; a scheme's fact sheet, its
 // NAV history (worked out back from its current NAV at its 1-year return) and the fact sheet as a
 // PDF it writes; the NFO list, paged. Each list has an open form, a broker's and an investor's.
 package stub.backend;
@@ -107,7 +107,10 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
             found.add(s);
         }
         String orderBy = request.query.getOrDefault("orderBy", "1Year");
-        Comparator<JSONObject> byReturn = Comparator.comparingDouble(s -> s.isNull(orderBy) ? Double.NEGATIVE_INFINITY : s.optDouble(orderBy));
+        // a text field (e.g. schemeGroupName) by its text, a return by its value
+        Comparator<JSONObject> byReturn = found.stream().anyMatch(s -> s.opt(orderBy) instanceof String)
+                ? Comparator.comparing((JSONObject s) -> s.optString(orderBy))
+                : Comparator.comparingDouble(s -> s.isNull(orderBy) ? Double.NEGATIVE_INFINITY : s.optDouble(orderBy));
         found.sort("true".equals(request.query("orderByDesc")) ? byReturn.reversed() : byReturn);
         JSONArray page = new JSONArray();
         for (JSONObject s : page(found, request)) {

@@ -199,7 +199,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
     /**
      * If the result has no "data" array, nothing changes. If the array is empty, the adapter is
-     * not called and only the no-data snackbar is shown.
+     * handed the empty list and the no-data snackbar is shown.
      */
     private fun setTopSchemeUiData(mTopSchemeData: JSONObject) {
         val mItemIssueArray = mTopSchemeData.optJSONArray("data")
@@ -214,6 +214,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                     mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
                 }
                 else -> {
+                    mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
                     UtilityKotlin.onSnackFailureWithoutAction(
                         binding.lyManageFundpicks.rvFavFund,
                         getString(R.string.no_data_available),

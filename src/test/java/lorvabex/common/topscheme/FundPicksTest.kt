@@ -122,6 +122,15 @@ class FundPicksTest {
         app.waitIdle()
         assertTrue(app.messages().contains("Item removed from your favorite funds"))
         assertEquals(before.size, app.texts("tvFundManagePicks").size)
+
+        // removing every pick leaves no row on screen
+        repeat(before.size) {
+            app.settle()
+            list.findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<View>(com.quavinex.investpartners.R.id.ivAddFavFunds).performClick()
+            app.waitIdle()
+        }
+        assertEquals(emptyList<String>(), app.texts("tvFundManagePicks"))
     }
 
     @Test
@@ -146,6 +155,15 @@ class FundPicksTest {
     @Test
     fun buyOpensTheProfileOfTheExchangeOrTheLeadsUccLookUp() {
         val app = freshApp().fromDrawer("Fund picks", "client@demo.example", "Client@123")
+        // the investor sees the mark on the picks only, and tapping it changes nothing
+        val shown = rows(app).size
+        assertEquals(View.GONE, rowView(app, rows(app).first { it.optInt("isRecommended") != 1 }.getString("schid"), com.quavinex.investpartners.R.id.ivFundPick).visibility)
+        val mark = rowView(app, rows(app).first { it.optInt("isRecommended") == 1 }.getString("schid"), com.quavinex.investpartners.R.id.ivFundPick)
+        assertEquals(View.VISIBLE, mark.visibility)
+        mark.performClick()
+        app.waitIdle()
+        assertTrue(app.messages().none { it.contains("Only for brokers") })
+        assertEquals(shown, rows(app).size)
         val first = rows(app)[0].getString("schid")
         rowView(app, first, com.quavinex.investpartners.R.id.ll_top_scheme_cart).performClick()
         app.settle()
