@@ -2,7 +2,7 @@
 // new fund offers of nfo.json. Scheme lists filtered by name, objective, fund and exchange, sorted
 // by a return period or a text field (the name) and paged; the objectives and funds to filter by; a scheme's fact sheet, its
 // NAV history (worked out back from its current NAV at its 1-year return) and the fact sheet as a
-// PDF it writes; the NFO list, paged. Each list has an open form, a broker's and an investor's.
+// PDF it writes; the NFO list, sorted and paged. Each list has an open form, a broker's and an investor's.
 package stub.backend;
 
 import org.json.JSONArray;
@@ -106,12 +106,7 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
             if (picksOnly && s.optInt("isRecommended") != 1) continue;
             found.add(s);
         }
-        String orderBy = request.query.getOrDefault("orderBy", "1Year");
-        // a text field (e.g. schemeGroupName) by its text, a return by its value
-        Comparator<JSONObject> byReturn = found.stream().anyMatch(s -> s.opt(orderBy) instanceof String)
-                ? Comparator.comparing((JSONObject s) -> s.optString(orderBy))
-                : Comparator.comparingDouble(s -> s.isNull(orderBy) ? Double.NEGATIVE_INFINITY : s.optDouble(orderBy));
-        found.sort("true".equals(request.query("orderByDesc")) ? byReturn.reversed() : byReturn);
+        order(found, request);
         JSONArray page = new JSONArray();
         for (JSONObject s : page(found, request)) {
             JSONObject row = new JSONObject();
@@ -129,6 +124,16 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
         if (scheme == null) return StubResponse.refuse("Please select a scheme");
         scheme.put("isRecommended", body.optInt("isRecommended"));
         return StubResponse.ok(body.optInt("isRecommended") == 1 ? "Added to fund picks" : "Removed from fund picks", new JSONObject());
+    }
+
+    /** Rows sorted by orderBy (1Year unless asked), descending when orderByDesc is true. */
+    private static void order(List<JSONObject> rows, StubRequest request) {
+        String orderBy = request.query.getOrDefault("orderBy", "1Year");
+        // a text field (e.g. schemeGroupName) by its text, a return by its value
+        Comparator<JSONObject> byReturn = rows.stream().anyMatch(s -> s.opt(orderBy) instanceof String)
+                ? Comparator.comparing((JSONObject s) -> s.optString(orderBy))
+                : Comparator.comparingDouble(s -> s.isNull(orderBy) ? Double.NEGATIVE_INFINITY : s.optDouble(orderBy));
+        rows.sort("true".equals(request.query("orderByDesc")) ? byReturn.reversed() : byReturn);
     }
 
     /** The page currentPage (from 1) of pageSize rows; all rows without them. */
@@ -194,6 +199,7 @@ public class SchemeEndpoints implements StubBackend.Endpoints {
         List<JSONObject> all = new ArrayList<>();
         JSONArray nfos = new JSONArray(StubBackend.data("nfo.json"));
         for (int i = 0; i < nfos.length(); i++) all.add(nfos.getJSONObject(i));
+        order(all, request);
         return StubResponse.ok("", new JSONObject().put("data", new JSONArray(page(all, request))));
     }
 

@@ -255,9 +255,10 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
         if (mSearchSchemeList.size > 0) {
             // A non-empty result is handed to the adapter with the fixed key "1Year". An empty one
-            // leaves the adapter untouched and only shows a snackbar.
+            // is handed on too, so no earlier rows stay, and shows a snackbar.
             mSchemeAdapter.setAdapter(mSearchSchemeList, "1Year")
         } else {
+            mSchemeAdapter.setAdapter(mSearchSchemeList, "1Year")
             UtilityKotlin.onSnackFailureWithoutAction(binding.rvScheme,getString(R.string.no_data_available),this)
         }
     }

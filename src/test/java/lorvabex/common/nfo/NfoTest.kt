@@ -35,7 +35,7 @@ class NfoTest {
         val nse = app.lastStartedIntent()!!
         assertEquals(NseProfileActivity::class.java.name, nse.component!!.className)
         assertEquals("nfo", nse.getStringExtra("transactionRoute"))
-        assertEquals("7026", nse.getStringExtra("schemeId"))
+        assertEquals("7015", nse.getStringExtra("schemeId"))
     }
 
     @Test

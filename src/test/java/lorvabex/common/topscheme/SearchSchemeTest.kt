@@ -10,6 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.freshApp
 import start.fromDrawer
+import start.messages
+import start.texts
 
 @RunWith(RobolectricTestRunner::class)
 class SearchSchemeTest {
@@ -38,5 +40,12 @@ class SearchSchemeTest {
         assertEquals(NseProfileActivity::class.java.name, buy.component!!.className)
         assertEquals("searchScheme", buy.getStringExtra("transactionRoute"))
         assertEquals(names[0], buy.getStringExtra("SchemeName"))
+
+        // a search with no match leaves none of the last search's rows
+        app.back()
+        app.type("search_src_text", "no such scheme")
+        app.waitIdle()
+        assertTrue(app.messages().contains("No data available"))
+        assertEquals(emptyList<String>(), app.texts("tvSchemeName"))
     }
 }
