@@ -201,7 +201,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
             override fun retry(error: VolleyError) {
                 val networkResponse = error.networkResponse
                 // 401 means the session cookie was refused, so the user is asked to log in again.
-                if (networkResponse.statusCode == 401) {
+                if (networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@RiskProfileQuestionnaireClientActivity,
                         getString(R.string.txt_session_expired),
@@ -209,6 +209,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         Volley.newRequestQueue(this).add(customRequest)
@@ -250,7 +251,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
                             Intent(
                                 this,
                                 RiskProfileActivity::class.java
-                            ).putExtra("riskProfile", mRiskProfile)
+                            ).putExtra("riskProfile", mRiskProfile).putExtra("validUpto", it.optString("validUpto"))
                         )
                         // Finished so that back does not return to a questionnaire that was
                         // already submitted.
@@ -310,7 +311,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 val networkResponse = error.networkResponse
-                if (networkResponse.statusCode == 401) {
+                if (networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@RiskProfileQuestionnaireClientActivity,
                         getString(R.string.txt_session_expired),
@@ -318,6 +319,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         Volley.newRequestQueue(this).add(customRequest)

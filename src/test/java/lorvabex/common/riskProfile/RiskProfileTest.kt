@@ -33,6 +33,7 @@ class RiskProfileTest {
         val investor = Accounts.of(app.backend).findByUid("2001")
         assertEquals("moderate", investor.getString("riskProfile"))
         assertEquals(12, investor.getInt("riskScore"))
+        assertEquals("Risk Profile Valid upto " + investor.getString("riskProfileValidUpto"), app.text("tvValidUpto"))
 
         app.tap("btnAssesAgain")
         app.waitIdle()

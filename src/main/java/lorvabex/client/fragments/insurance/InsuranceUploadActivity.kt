@@ -425,6 +425,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
 
@@ -503,12 +504,13 @@ class InsuranceUploadActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val networkResponse: NetworkResponse = error.networkResponse
+                    val networkResponse: NetworkResponse? = error.networkResponse
                     // A 401 from the server shows the session-expired dialog with the
                     // "sessionExpired" action.
-                    if (networkResponse.statusCode == 401) {
+                    if (networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(this@InsuranceUploadActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                     }
+                    throw error
                 }
             }
             Volley.newRequestQueue(this).add(jsonObjReq)
