@@ -726,19 +726,14 @@ class Step5FatcaFragment : Fragment(){
                     if (binding.etPlaceOfBirthSpinner.text.toString().isNotEmpty()) {
                         // Builds the first holder's entry only while the array is empty, so
                         // repeated Next taps reuse that entry instead of appending duplicates.
+                        // It reads the tax-residency rows as the joint holders' add button does.
                         if (fatcaArrayForMfu.length() == 0) {
-                            fatcaArrayForMfu.put(
-                                createFatcaJson(
-                                    taxRecordArray,
-                                    mNameJh1,
-                                    mPanJh1,
-                                    binding.etPlaceOfBirthSpinner.text.toString()
-                                )
-                            )
+                            proceedWithInvestorDataOnly()
                         }
 
-                        // Submits as step 5 with whatever entries the array holds at this point.
-                        mActivity?.callSubmitCanApi(5, mIInId, fatcaArrayForMfu)
+                        // Submits as step 5 with whatever entries the array holds at this point;
+                        // none while a tax-residency row is refused.
+                        if (fatcaArrayForMfu.length() > 0) mActivity?.callSubmitCanApi(5, mIInId, fatcaArrayForMfu)
                     } else {
                         binding.tvErrPob.visibility = View.VISIBLE
                         binding.tvErrPob.text = getString(R.string.error_place_of_birth)
