@@ -102,7 +102,7 @@ public class OnboardingFinishEndpoints implements StubBackend.Endpoints {
         if (profile == null || !profile.optString(idKey).equals(body.optString(idKey))) return StubResponse.refuse("Unknown profile");
         if (profile.optInt("stepNo") < 4) return StubResponse.refuse("Please give your bank details first");
         JSONObject m = master();
-        String problem = "canid".equals(idKey) ? mfuFatca(body.optJSONArray("fatca"), user, profile, m) : fatca(body, "uccid".equals(idKey), m);
+        String problem = "canid".equals(idKey) ? mfuFatca(body.optJSONArray("fatca"), user, profile, m) : fatca(body, user, "uccid".equals(idKey), m);
         if (problem != null) return StubResponse.refuse(problem);
         profile.put("fatca", body).put("stepNo", 5).put("submitted", true);
         JSONObject kyc = new JSONObject(StubBackend.data("kyc.json")).optJSONObject(user.optString("pan"));
@@ -122,8 +122,9 @@ public class OnboardingFinishEndpoints implements StubBackend.Endpoints {
         return false;
     }
 
-    /** NSE and BSE: one investor's FATCA, tax residencies under country1..3 in the exchange's keys. */
-    private static String fatca(JSONObject b, boolean bse, JSONObject m) throws Exception {
+    /** NSE and BSE: the investor's own FATCA, tax residencies under country1..3 in the exchange's keys. */
+    private static String fatca(JSONObject b, JSONObject user, boolean bse, JSONObject m) throws Exception {
+        if (!b.optString("pan").equals(user.optString("pan"))) return "Invalid PAN";
         if (!b.optString("addressType").matches("[1-5]")) return "Invalid address type";
         if (b.optString("placeOfBirth").trim().isEmpty()) return "Place of birth is required";
         if (!country(m, b.optString("countryOfBirth"))) return "Invalid country of birth";
@@ -175,17 +176,21 @@ public class OnboardingFinishEndpoints implements StubBackend.Endpoints {
         return null;
     }
 
-    /** A submitted profile's video KYC: the KYC page's address, which ends at the redirect URL. */
+    /**
+     * The investor's video KYC, after the submit or offered at the personal-details step (before
+     * the first save there is no profile and no application id): the KYC page's address, which
+     * ends at the redirect URL.
+     */
     private StubResponse videoKyc(StubRequest request, String idKey) throws Exception {
         JSONObject user = user(request);
         if (user == null) return StubResponse.unauthorized();
         JSONObject body = request.json();
         JSONObject profile = profile(user, idKey);
-        if (profile == null || !profile.optBoolean("submitted") || !profile.optString("appid").equals(body.optString("appid"))) {
-            return StubResponse.refuse("Please submit your details first");
+        if (!body.optString("appid").equals(profile == null ? "" : profile.optString("appid"))) {
+            return StubResponse.refuse("Unknown application");
         }
         if (!body.optString("redirectUrl").startsWith("https://")) return StubResponse.refuse("Invalid redirect URL");
-        profile.put("videoKyc", "started");
+        if (profile != null) profile.put("videoKyc", "started");
         return StubResponse.ok("", "https://" + request.header("Host") + StubBackend.HOSTING_PATH + "kyc/video/page?appid="
                 + body.optString("appid") + "&redirect=" + URLEncoder.encode(body.optString("redirectUrl"), StandardCharsets.UTF_8));
     }

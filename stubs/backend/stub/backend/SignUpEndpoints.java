@@ -99,7 +99,7 @@ public class SignUpEndpoints implements StubBackend.Endpoints {
         return StubResponse.ok("Email verified", new JSONObject()
                 .put("username", user.getString("username")).put("name", user.getString("name"))
                 .put("investorName", user.getString("name")).put("email", user.getString("email"))
-                .put("mobileNo", user.getString("mobile")).put("stepNo", 1));
+                .put("mobileNo", user.getString("mobile")).put("firstHolderPAN", user.getString("pan")).put("stepNo", 1));
     }
 
     private synchronized StubResponse sendOtp(StubRequest request) throws Exception {

@@ -156,7 +156,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
 
     /**
      * The video-KYC offer for a holder whose PAN is not KYC-verified. "Later" goes on with the
-     * current step.
+     * current step; "Video KYC" starts it as after the final submit.
      */
     fun callKYCDialog(mMail: String, mMobile: String, mAppId: String, mName: String,
                       mRedirectUrl: String, mResultData: String, mBundle: Bundle) {
@@ -170,7 +170,10 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
             dialog.dismiss()
             initiateUiSetup(mStepNoToProceed, mBundle)
         }
-        dialog.findViewById<View>(R.id.proceed_btn).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<View>(R.id.proceed_btn).setOnClickListener {
+            dialog.dismiss()
+            callVideoKycApi(mAppId)
+        }
         dialog.setCancelable(true)
         dialog.show()
     }
