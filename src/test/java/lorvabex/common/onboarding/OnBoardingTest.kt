@@ -114,6 +114,11 @@ class OnBoardingTest {
         app.type("etJh1Dob", "1980-05-01")
         app.tap("btnNextPersonal")
         assertTrue(app.view("tvVerifyPan").isShown) // "Please Verify PAN": not saved
+        app.tap("tvVerifyPan")
+        app.tap("proceed_btn") // the offer's "Video KYC": the KYC page opens, as after the final submit
+        app.waitIdle()
+        assertTrue(shadowOf(app.view("wvKyc") as WebView).lastLoadedUrl.contains("kyc/video/page"))
+        app.back()
 
         app.type("etPan", "ABCDE1234F")
         app.waitIdle()
@@ -337,6 +342,32 @@ class OnBoardingTest {
         app.settle()
         app.tap("btn_ok")
         assertTrue(app.currentActivity is OnBoardingActivity)
+    }
+
+    @Test
+    fun anMfuInvestorHoldingAloneSubmitsATaxResidencyElsewhere() {
+        val app = onboard("3")
+        app.tap("btnNextPersonal") // "Single"
+        app.waitIdle()
+        app.type("etNomineeName", "Meera Singh")
+        app.tap("cbConfirm")
+        app.tap("btnNextNominee")
+        app.waitIdle()
+        app.type("etBankSpinner", "HDF")
+        app.tapText("HDFC Bank")
+        app.type("etIfsCode", "HDFC0000001")
+        app.type("etAccountNumber", "50100012345678")
+        app.waitIdle()
+        app.tap("btnNextBank")
+        app.waitIdle()
+        app.type("etPlaceOfBirthSpinner", "Pune")
+        app.tap("rbYesTax")
+        app.taxRow(1, "Singapore", "S1234567A", "Passport")
+        app.tap("btnNextFatca")
+        app.waitIdle()
+        assertEquals(listOf("Your details are submitted"), app.messages())
+        val record = app.profile("canid").getJSONObject("fatca").getJSONArray("fatca").getJSONObject(0)
+        assertEquals("SG/S1234567A", record.getJSONArray("taxRecords").getJSONObject(0).let { it.getString("countryCode") + "/" + it.getString("taxPayerIdNo") })
     }
 
     @Test
