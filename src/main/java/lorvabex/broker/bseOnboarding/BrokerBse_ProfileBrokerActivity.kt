@@ -259,10 +259,12 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
                    }
                }
             }else {
+                // no rows: the list is emptied; a search keeps its icon to search again
+                mInvestProfileAdapter.updateList(mProfileList,"broker",true)
                 binding.noInvProfile.root.visibility = View.VISIBLE
                 binding.noInvProfile.tvDoItLater.visibility = View.GONE
                 binding.tvAddProfile.visibility=View.GONE
-                binding.ivSearchBseProfile.visibility=View .GONE
+                if (!isSearchEnables) binding.ivSearchBseProfile.visibility=View .GONE
             }
 
         }

@@ -297,9 +297,11 @@ class BrokerNseOnboardProfileListActivity : AppCompatActivity(),
                 }
 
             } else {
+                // no rows: the list is emptied; a search keeps its icon to search again
+                mInvestProfileAdapter.updateList(mProfileList, true)
                 binding.noInvProfile.root.visibility = View.VISIBLE
                 binding.tvAddProfile.visibility = View.GONE
-                binding.ivSearchBseProfile.visibility = View.GONE
+                if (!isSearchEnable) binding.ivSearchBseProfile.visibility = View.GONE
             }
         }
     }

@@ -43,6 +43,10 @@ class BseOnboardingTest {
         val app = profiles()
         assertEquals(listOf("Anil Kapoor", "Bhavna Rao"), shown(app, "tvProfileName"))
         app.tap("ivSearchBseProfile")
+        (app.view("etSearchView") as SearchView).setQuery("nobody", false)
+        app.waitIdle()
+        assertEquals(listOf<String>(), shown(app, "tvProfileName")) // none found: the list is emptied, the search stays
+        assertTrue(app.view("ivSearchBseProfile").isShown)
         (app.view("etSearchView") as SearchView).setQuery("bhav", false)
         app.waitIdle()
         assertEquals(listOf("Bhavna Rao"), shown(app, "tvProfileName"))
