@@ -374,6 +374,9 @@ class Step4BankDetailBrokerNse : Fragment() {
         // instead of appending a new one.
         updateBankObject = bankObject
         positionOfUpdateObject = position
+        // the save reads the bank's name and code: the edited bank's, until another is picked
+        mBankName = bankObject.optString("bankName")
+        mBankCode = bankObject.optString("bankCode")
         binding!!.etIfsc.setText(bankObject.optString("ifscCode"))
         binding!!.etAccountNumber.setText(bankObject.optString("accountNo"))
         // Position 0 is taken as savings, so this depends on the order of the account_type array.

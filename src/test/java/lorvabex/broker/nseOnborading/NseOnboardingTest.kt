@@ -13,6 +13,7 @@ import start.AppDriver
 import start.freshApp
 import start.fromDrawer
 import start.messages
+import start.texts
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +47,10 @@ class NseOnboardingTest {
         app.waitIdle()
         assertEquals(23, rows(app)) // the broker's 23 pending profiles; not his completed one, nor another broker's
         app.tap("ivSearchBseProfile")
+        (app.view("etSearchView") as androidx.appcompat.widget.SearchView).setQuery("nobody", false)
+        app.waitIdle()
+        assertEquals(0, rows(app)) // none found: the list is emptied, the search stays
+        assertTrue(app.view("ivSearchBseProfile").isShown)
         (app.view("etSearchView") as androidx.appcompat.widget.SearchView).setQuery("kapoor", false)
         app.waitIdle()
         assertEquals(1, rows(app))
@@ -62,6 +67,8 @@ class NseOnboardingTest {
     @Test
     fun aBrokerCreatesAProfileThroughTheFiveSteps() {
         val app = newProfile()
+        val arns = app.view("spArn") as Spinner // the broker's own ARNs, not another broker's
+        assertEquals(listOf("Select ARN", "ARN-120001", "ARN-120002"), (0 until arns.count).map { arns.getItemAtPosition(it).toString() })
         assertEquals("Asha Verma", app.text("etName")) // from the PAN's KYC
         assertEquals("KYC Verified", app.text("tvErrorPan"))
         app.type("etDob", "05-03-1990")
@@ -167,6 +174,26 @@ class NseOnboardingTest {
     }
 
     @Test
+    fun anEditedBankKeepsItsOwnBankName() {
+        val app = profileList()
+        app.tapText("Chirag Nair") // three steps saved: the banks
+        app.waitIdle()
+        for ((ifsc, account, bank) in listOf(Triple("ICIC0000104", "60200022222", "ICICI Bank"), Triple("HDFC0000001", "1234567890", "HDFC Bank"))) {
+            app.type("etIfsc", ifsc)
+            app.waitIdle()
+            app.type("etAccountNumber", account)
+            app.type("spAutoCompleteBank", bank)
+            app.tap("btnAdd")
+        }
+        app.tap("ivEdit") // the ICICI account, picked before HDFC
+        app.tapText("Edit")
+        app.waitIdle()
+        app.tap("btnAdd")
+        assertEquals(listOf("HDFC Bank", "ICICI Bank"), app.texts("tvBankName"))
+        assertEquals(listOf("1234567890", "60200022222"), app.texts("tvAccountNo"))
+    }
+
+    @Test
     fun nomineeSharesMayNotPassAHundredAndMustReachIt() {
         val app = profileList()
         app.tapText("Bhavna Rao") // two steps saved: the nominees
@@ -194,8 +221,8 @@ class NseOnboardingTest {
         val app = profileList()
         app.tapText("Aarav Shah") // one step saved: the personal details
         app.waitIdle()
-        app.type("etAddressLine1", "2 MG Road")
-        app.type("etPin", "560001")
+        app.type("etAddressLine1", "2 Janpath")
+        app.type("etPin", "110001") // the saves check PIN and IFSC codes against the look-ups' masters
         app.waitIdle()
         app.tap("spHolding")
         app.tapText("Joint")
@@ -212,10 +239,10 @@ class NseOnboardingTest {
         app.waitIdle()
         app.tap("btnNextNominee")
         app.waitIdle()
-        app.type("etIfsc", "HDFC0000001")
+        app.type("etIfsc", "ICIC0000104")
         app.waitIdle()
         app.type("etAccountNumber", "777")
-        app.type("spAutoCompleteBank", "HDFC Bank")
+        app.type("spAutoCompleteBank", "ICICI Bank")
         app.tap("btnAdd")
         app.tap("btnNextPersonal")
         app.waitIdle()
