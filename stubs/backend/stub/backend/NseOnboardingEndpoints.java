@@ -1,9 +1,10 @@
 // Part of the stub backend (stubs/backend): a broker's NSE (IIN) onboarding of investors. The
 // broker's pending profiles (searched, sorted by name, paged), one profile's details, the broker's
-// ARNs, the saves of steps 1 to 4 (each checked, the profile kept in memory), the holders of a
-// profile and their FATCA saves (the last one completes the profile), and the pincode, bank, IFSC
-// and country masters. Data: stubs/backend-data/nse-onboarding.json. All but the masters need a
-// broker's session; a broker sees only the profiles of his own investors.
+// ARNs, the saves of steps 1 to 4 (each checked, the profile kept in memory; PIN and IFSC codes
+// against the masters the look-ups answer from, onboarding.json and onboarding-finish.json), the
+// holders of a profile and their FATCA saves (the last one completes the profile). Data:
+// stubs/backend-data/nse-onboarding.json. All need a broker's session; a broker sees only his own
+// investors' profiles and his own ARNs.
 package stub.backend;
 
 import java.time.LocalDate;
@@ -40,7 +41,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "nse/broker/iin", this::profiles);
         backend.on("GET", "nse/iin/details", r -> withProfile(r, r.query("iinid"), p -> StubResponse.ok("", p)));
         backend.on("GET", "broker/arn", r -> broker(r) == null ? StubResponse.unauthorized()
-                : StubResponse.ok("", new JSONObject().put("data", mData.getJSONArray("arns"))));
+                : StubResponse.ok("", new JSONObject().put("data", arns(broker(r)))));
         backend.on("POST", "nse/broker/iin/create", this::saveStep);
         backend.on("GET", "nse/iin/holders", r -> withProfile(r, r.query("nseid"),
                 p -> StubResponse.ok("", new JSONObject().put("holders", holders(p)))));
@@ -54,6 +55,15 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         Map<String, Object> session = mBackend.session(request);
         JSONObject user = session == null ? null : (JSONObject) session.get("user");
         return user != null && "broker".equals(user.optString("userType")) ? user : null;
+    }
+
+    /** The broker's own ARNs. */
+    private JSONArray arns(JSONObject broker) throws Exception {
+        JSONArray all = mData.getJSONArray("arns"), own = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("brokerUid").equals(broker.optString("uid"))) own.put(all.getJSONObject(i));
+        }
+        return own;
     }
 
     private interface ProfileAnswer {
@@ -102,7 +112,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         int step = body.optInt("stepNo");
         JSONObject profile = find(broker, body.optString("iinid"));
         if (profile == null && step != 1) return StubResponse.refuse("No such profile");
-        String refusal = step == 1 ? checkStepOne(body) : step == 2 ? checkStepTwo(body)
+        String refusal = step == 1 ? checkStepOne(body, broker) : step == 2 ? checkStepTwo(body)
                 : step == 3 ? checkNominees(body) : step == 4 ? checkBanks(body) : "Unknown step";
         if (refusal != null) return StubResponse.refuse(refusal);
         if (profile == null) {
@@ -126,14 +136,14 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         return keys;
     }
 
-    private String checkStepOne(JSONObject b) throws Exception {
+    private String checkStepOne(JSONObject b, JSONObject broker) throws Exception {
         boolean minor = "02".equals(b.optString("taxStatusCode"));
         String pan = minor ? b.optString("guardianPAN") : b.optString("firstHolderPAN");
         if (!PAN.matcher(pan).matches()) return "Invalid PAN";
         if (b.optString("investorName").trim().isEmpty()) return "The investor's name is missing";
         if (!b.optString("email").contains("@")) return "Invalid email";
         if (!b.optString("mobileNo").matches("[0-9]{10}")) return "Invalid mobile number";
-        if (b.has("arnid") && !mData.getJSONArray("arns").toString().contains("\"" + b.optString("arnid") + "\"")) return "Unknown ARN";
+        if (b.has("arnid") && !arns(broker).toString().contains("\"" + b.optString("arnid") + "\"")) return "Unknown ARN";
         int age = age(b.optString("dob"));
         if (minor && (age < 0 || age >= 18 || age(b.optString("guardianDob")) < 18)) return "A minor must be under 18 and the guardian an adult";
         if (!minor && age < 18) return "The investor must be at least 18 years old";
@@ -150,7 +160,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
 
     private String checkStepTwo(JSONObject b) throws Exception {
         if (b.optString("address1").isEmpty() || b.optString("city").isEmpty()) return "The address is incomplete";
-        if (!mData.getJSONObject("pincodes").has(b.optString("pincode"))) return "Unknown pincode";
+        if (!new JSONObject(StubBackend.data("onboarding.json")).getJSONObject("pincodes").has(b.optString("pincode"))) return "Unknown pincode";
         if (!b.optString("holdingCode").matches("SI|JO|AS")) return "Unknown holding";
         if (!b.optString("holdingCode").equals("SI") && !PAN.matcher(b.optString("JH1PANNo")).matches()) return "The joint holder's PAN is invalid";
         return null;
@@ -170,9 +180,10 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         JSONObject banks = b.optJSONObject("banks");
         if (banks == null || banks.length() == 0) return "Please add at least one bank";
         int defaults = 0;
+        JSONObject ifsc = new JSONObject(StubBackend.data("onboarding-finish.json")).getJSONObject("ifsc");
         for (String key : keys(banks)) {
             JSONObject bank = banks.getJSONObject(key);
-            if (!mData.getJSONObject("ifsc").has(bank.optString("ifscCode")) || bank.optString("accountNo").isEmpty()) {
+            if (!ifsc.has(bank.optString("ifscCode")) || bank.optString("accountNo").isEmpty()) {
                 return "Invalid bank " + bank.optString("accountNo");
             }
             if ("Y".equals(bank.optString("defaultBankFlag"))) defaults++;
