@@ -381,13 +381,8 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             data.put("JH2Dob", mJh2Dob)
 
             //Check for JH1 & JH2 KYC.
-            if (mJh1Kyc != "" && mJh1Kyc != "-1" && mJh2Kyc != "" && mJh2Kyc != "-1") {
-                data.put("JH1KYC", "Y")
-                data.put("JH2KYC", "Y")
-            } else {
-                data.put("JH1KYC", "N")
-                data.put("JH2KYC", "N")
-            }
+            data.put("JH1KYC", if (mJointH1Kyc == "Y") "Y" else "N")
+            data.put("JH2KYC", if (mJointH2Kyc == "Y") "Y" else "N")
             // In this payload selectedUser goes out as an empty object.
             var mObjComponentForLOader = JSONObject()
             var mObjSelectedUser = JSONObject()

@@ -613,7 +613,7 @@ class Step5FatcaBrokerBse : Fragment() {
                 try {
                     if (response.message != null) {
                         val view: View = binding.btnPrevFatca
-                        val message = obj.optString("error")
+                        val message = JSONObject(jsonError).optString("error")
                         UtilityKotlin.onSnackFailure(view, message, mContext!!)
                     }
                 } catch (e: JSONException) {
