@@ -1,12 +1,18 @@
 // Part of the stub backend (stubs/backend): a broker's BSE (UCC) onboarding of investors. The
 // broker's profiles (searched, sorted by name, paged), one profile's data, the saves of steps 1 to
 // 4 (each checked, the profile kept in memory; step 4 gives the BSE id), the holders of a profile
-// and their FATCA saves (the last one completes the profile) and the video-KYC link (the state and
-// country masters are OnboardingEndpoints' and OnboardingFinishEndpoints'). Data:
+// and their FATCA saves (the last one completes the profile), the video-KYC link (the investor's
+// KYC page of OnboardingFinishEndpoints), and the documents after it: the profile's banks and the
+// submit of a cheque and the signature (uploaded to InsuranceEndpoints' upload/file). The state and
+// country masters are OnboardingEndpoints' and OnboardingFinishEndpoints'. A profile's "stepNo" is
+// the step the app's onboarding screen opens it at, as it reads it: the index of the step (0 to 3),
+// or 5 for FATCA (it lowers 4 and more by one). Data:
 // stubs/backend-data/bse-onboarding.json. All need a broker's session; a broker sees only the
 // profiles of his own investors.
 package stub.backend;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +53,11 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         // one video-KYC call for the investor's own profile (OnboardingFinishEndpoints) and a broker's
         StubBackend.Handler investor = backend.handler("POST", "bse/videokyc");
         backend.on("POST", "bse/videokyc", r -> broker(r) != null ? videoKyc(r) : investor.handle(r));
+        // the documents of a broker's profile; an investor's own (or a broker's client's) go on to DocumentEndpoints
+        StubBackend.Handler banks = backend.handler("GET", "bse/ucc/banks");
+        backend.on("GET", "bse/ucc/banks", r -> own(r, r.query("bseid")) != null ? banks(own(r, r.query("bseid"))) : banks.handle(r));
+        StubBackend.Handler submit = backend.handler("POST", "bse/documents/submit");
+        backend.on("POST", "bse/documents/submit", r -> r.json() != null && own(r, r.json().optString("bseid")) != null ? submitDocuments(r) : submit.handle(r));
     }
 
     /** The signed-in broker, or null. */
@@ -65,6 +76,17 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         if (broker == null) return StubResponse.unauthorized();
         JSONObject profile = find(broker, key, id);
         return profile == null ? StubResponse.refuse("No such profile") : answer.answer(profile);
+    }
+
+    /** The signed-in broker's profile of this BSE id, or null. */
+    private synchronized JSONObject own(StubRequest request, String bseid) {
+        JSONObject broker = broker(request);
+        return broker == null ? null : find(broker, "bseid", bseid);
+    }
+
+    /** A refusal with its text also in "error", where the bank step and the document screen read it. */
+    private static StubResponse refusal(String message) throws Exception {
+        return StubResponse.json(200, new JSONObject().put("status", 1).put("message", message).put("error", message));
     }
 
     private JSONObject find(JSONObject broker, String key, String id) {
@@ -104,7 +126,7 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         if (profile == null && step != 1) return StubResponse.refuse("No such profile");
         String refusal = step == 1 ? checkStepOne(body) : step == 2 ? checkStepTwo(body)
                 : step == 3 ? checkNominees(body) : step == 4 ? checkBank(body) : "Unknown step";
-        if (refusal != null) return StubResponse.refuse(refusal);
+        if (refusal != null) return refusal(refusal);
         if (profile == null) {
             int id = mNextId++;
             profile = new JSONObject().put("uccid", String.valueOf(id)).put("appid", "BAPP" + id)
@@ -116,7 +138,7 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         }
         if (step == 1) profile.put("mobileNo", body.optString("mobile"));
         if (step == 4 && !profile.has("bseid")) profile.put("bseid", "B" + profile.optString("uccid"));
-        profile.put("stepNo", Math.max(profile.optInt("stepNo"), step + 1));
+        profile.put("stepNo", Math.max(profile.optInt("stepNo"), step < 4 ? step : step + 1));
         JSONObject result = new JSONObject().put("uccid", profile.optString("uccid"))
                 .put("appid", profile.optString("appid")).put("stepNo", step + 1);
         if (step == 4) result.put("bseid", profile.optString("bseid")).put("isLead", 0);
@@ -201,14 +223,33 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         return StubResponse.ok("FATCA saved", new JSONObject().put("bseid", profile.optString("bseid")));
     }
 
-    /** The link of the video-KYC page for an application; after it the page goes to redirectUrl. */
+    /** The link of the video-KYC page for an application (the investor's); it goes on to redirectUrl. */
     private synchronized StubResponse videoKyc(StubRequest request) throws Exception {
         JSONObject broker = broker(request);
         if (broker == null) return StubResponse.unauthorized();
         JSONObject body = request.json();
         JSONObject profile = find(broker, "appid", body.optString("appid"));
         if (profile == null) return StubResponse.refuse("No such application");
-        profile.put("kycRedirectUrl", body.optString("redirectUrl"));
-        return StubResponse.ok("", "https://localhost:" + mBackend.port() + "/kyc/video?appid=" + profile.optString("appid"));
+        return StubResponse.ok("", "https://" + request.header("Host") + StubBackend.HOSTING_PATH + "kyc/video/page?appid="
+                + profile.optString("appid") + "&redirect=" + URLEncoder.encode(body.optString("redirectUrl"), StandardCharsets.UTF_8));
+    }
+
+    /** The banks of step 4, one row each, as the document screen lists them. */
+    private StubResponse banks(JSONObject profile) throws Exception {
+        JSONArray rows = new JSONArray();
+        JSONObject banks = profile.optJSONObject("banks");
+        if (banks != null) for (String key : keys(banks)) rows.put(banks.getJSONObject(key));
+        return StubResponse.ok("", new JSONObject().put("data", rows));
+    }
+
+    /** The documents' submit: the signature and the cheque must have been uploaded. */
+    private synchronized StubResponse submitDocuments(StubRequest request) throws Exception {
+        JSONObject body = request.json();
+        JSONObject profile = own(request, body.optString("bseid"));
+        if (!InsuranceEndpoints.uploaded(mBackend, body.optString("signature1Name"))) return refusal("Please add the investor's signature");
+        if (!InsuranceEndpoints.uploaded(mBackend, body.optString("chequeName"))) return refusal("Please upload the cheque");
+        profile.put("documentsSubmitted", true);
+        return StubResponse.ok("Documents submitted", new JSONObject()
+                .put("BSEResponse", "BSE accepted the documents of UCC " + profile.optString("uccid")));
     }
 }

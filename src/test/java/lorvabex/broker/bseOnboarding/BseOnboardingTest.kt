@@ -1,7 +1,10 @@
 package lorvabex.broker.bseOnboarding
 
+import android.Manifest
 import android.webkit.WebView
 import androidx.appcompat.widget.SearchView
+import lorvabex.broker.activity.BrokerActivity
+import lorvabex.common.onboarding.DocSuccessActivity
 import lorvabex.common.onboarding.VideoKycActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.freshApp
 import start.fromDrawer
+import start.texts
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class BseOnboardingTest {
@@ -42,6 +48,11 @@ class BseOnboardingTest {
     fun theListShowsTheBrokersPendingProfilesAndSearchesThem() {
         val app = profiles()
         assertEquals(listOf("Anil Kapoor", "Bhavna Rao"), shown(app, "tvProfileName"))
+        // a profile with only step 1 saved opens at step 2
+        app.tapText("Anil Kapoor")
+        app.waitIdle()
+        assertEquals("Personal Details", app.text("tvToolbarTitle"))
+        app.back()
         app.tap("ivSearchBseProfile")
         (app.view("etSearchView") as SearchView).setQuery("bhav", false)
         app.waitIdle()
@@ -134,6 +145,40 @@ class BseOnboardingTest {
     }
 
     @Test
+    fun afterTheAccountTheChequeAndTheSignatureAreUploadedAndSubmittedToBse() {
+        val app = profiles()
+        shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.tapText("Bhavna Rao")
+        app.waitIdle()
+        for (place in listOf("Pune", "Nashik")) {
+            app.type("etPlaceOfBirth", place)
+            app.tap("btnNextFatca")
+            app.waitIdle()
+        }
+        app.tap("button2")
+        app.waitIdle()
+        assertEquals(listOf("HDFC Bank"), app.texts("tvChequeTitle"))
+        app.tapText("HDFC Bank")
+        app.tap("btnUploadCheque")
+        app.tapText("Choose from gallery")
+        app.tap("btnSaveCheque")
+        app.waitIdle()
+        app.tap("ivReUploadSign")
+        app.tap("btnUpSign")
+        app.tap("btnPickSign")
+        app.tapText("Take a photo")
+        app.tap("btnUploadSign")
+        app.waitIdle()
+        assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
+        app.tap("btnSubmit")
+        app.waitIdle()
+        assertTrue(app.currentActivity is DocSuccessActivity)
+        assertEquals("BSE accepted the documents of UCC 7002", app.text("tvMessage"))
+        app.tap("btnContinue")
+        assertTrue(app.currentActivity is BrokerActivity)
+    }
+
+    @Test
     fun videoKycOpensTheKycPageAndReturnsToTheStepsWhenDone() {
         val app = profiles()
         stepOne(app, "QRSTU1357V")
@@ -143,6 +188,10 @@ class BseOnboardingTest {
         val intent = app.currentActivity.intent
         val webView = app.view("wvKyc") as WebView
         assertEquals(intent.getStringExtra("kyc_url"), shadowOf(webView).lastLoadedUrl)
+        // the KYC page ends at the redirect URL
+        val page = URL(intent.getStringExtra("kyc_url")).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        assertEquals(intent.getStringExtra("redirect_url"), page.getHeaderField("Location"))
         webView.loadUrl(intent.getStringExtra("redirect_url")!!)
         shadowOf(webView).webViewClient.onPageFinished(webView, intent.getStringExtra("redirect_url"))
         app.settle()
