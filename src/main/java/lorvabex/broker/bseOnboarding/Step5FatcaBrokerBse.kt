@@ -300,6 +300,7 @@ class Step5FatcaBrokerBse : Fragment() {
                 binding.contentTax1.ll1.visibility = View.VISIBLE
                 binding.contentTax2.ll2.visibility = View.VISIBLE
                 binding.contentTax3.ll3.visibility = View.VISIBLE
+                binding.groupTax.visibility = View.VISIBLE
                 binding.llHolders.visibility = View.VISIBLE
                 // This group also writes mTaxRegidency. Whichever of the two groups changed last
                 // decides which proceed path the buttons take.
@@ -313,6 +314,7 @@ class Step5FatcaBrokerBse : Fragment() {
                 binding.contentTax1.ll1.visibility = View.GONE
                 binding.contentTax2.ll2.visibility = View.GONE
                 binding.contentTax3.ll3.visibility = View.GONE
+                binding.groupTax.visibility = View.GONE
                 mTaxRegidency = "N"
                 mPep = "N"
                 mTaxSTatus = "01"
@@ -328,12 +330,14 @@ class Step5FatcaBrokerBse : Fragment() {
                 binding.contentTax1.ll1.visibility = View.VISIBLE
                 binding.contentTax2.ll2.visibility = View.VISIBLE
                 binding.contentTax3.ll3.visibility = View.VISIBLE
+                binding.groupTax.visibility = View.VISIBLE
                 binding.tvStepPerNoListTax.text = "List other countries tax resident"
                 binding.tvStepPerNoListTax.visibility = View.VISIBLE
             } else {
                 binding.contentTax1.ll1.visibility = View.GONE
                 binding.contentTax2.ll2.visibility = View.GONE
                 binding.contentTax3.ll3.visibility = View.GONE
+                binding.groupTax.visibility = View.GONE
                 binding.tvStepPerNoListTax.text = "List other countries tax resident"
                 mTaxRegidency = "N"
                 binding.tvStepPerNoListTax.visibility = View.GONE
