@@ -1,7 +1,7 @@
 // Runs the app the way a device would, under Robolectric, for the tests and the start command:
 // starts the stub backend on the port of the app's broker_domain setting, launches the manifest's
 // launcher activity, follows the activities the app starts and finishes, and carries out steps
-// (tap, type, back, wait, show, shot). Shots need @GraphicsMode(NATIVE) on the test.
+// (tap, type, pick, back, wait, show, shot). Shots need @GraphicsMode(NATIVE) on the test.
 // In a test: val app = AppDriver(); app.launch(); app.tap("imageView41"); app.waitIdle();
 // assertEquals("...", app.text("tvTitle")).
 package start
@@ -26,6 +26,7 @@ import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.google.android.material.textfield.TextInputLayout
@@ -122,12 +123,13 @@ class AppDriver {
         when (command) {
             "tap" -> if (rest.trim().startsWith("\"")) tapText(rest.trim().removeSurrounding("\"")) else tap(rest.trim())
             "type" -> type(rest.substringBefore(' ').trim(), rest.substringAfter(' ', ""))
+            "pick" -> pick(rest.substringBefore(' ').trim(), rest.substringAfter(' ', "").trim().removeSurrounding("\""))
             "back" -> back()
             "wait" -> waitIdle()
             "grant" -> grant(*rest.trim().split(' ').toTypedArray())
             "show" -> return show()
             "shot" -> return "wrote " + shot(rest.trim())
-            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, back, wait, grant <permission>, show, shot <name>)")
+            else -> fail("unknown step '$line' (steps: tap <id>, tap \"<text>\", type <id> <text>, pick <id> \"<text>\", back, wait, grant <permission>, show, shot <name>)")
         }
         return ""
     }
@@ -192,6 +194,19 @@ class AppDriver {
             ?: fail("no view shows \"$text\" on ${currentActivity.javaClass.simpleName}")
         field.setText(text, false)
         field.onItemClickListener?.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, row, row.toLong())
+        settle()
+    }
+
+    /**
+     * Picks the row with this text of a shown spinner, as a tap on it in the spinner's drop-down
+     * or dialog does: the spinner selects it, and its listener hears of it as it is laid out.
+     * (Robolectric's setSelection(position) also calls the listener at once, with no row view.)
+     */
+    fun pick(idName: String, text: String) {
+        val spinner = view(idName) as? Spinner ?: fail("$idName is not a Spinner")
+        val rows = (0 until (spinner.adapter?.count ?: 0)).map { texts(spinner.adapter.getDropDownView(it, null, spinner)) }
+        val position = rows.indexOf(text).takeIf { it >= 0 } ?: fail("$idName has no row \"$text\" (its rows: $rows)")
+        if (spinner.isEnabled) spinner.setSelection(position, false) else println("($idName is disabled: the pick does nothing)")
         settle()
     }
 

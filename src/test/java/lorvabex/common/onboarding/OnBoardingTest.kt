@@ -1,7 +1,6 @@
 package lorvabex.common.onboarding
 
 import android.webkit.WebView
-import android.widget.Spinner
 import lorvabex.activity.InitiateOnBoardingActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -101,8 +100,7 @@ class OnBoardingTest {
     @Test
     fun anMfuInvestorHoldsJointlyWithAKycVerifiedHolderAndNamesANominee() {
         val app = onboard("3")
-        (app.view("etHoldingSpinner") as Spinner).setSelection(1, false) // "Joint"
-        app.settle()
+        app.pick("etHoldingSpinner", "Joint")
         app.tap("btnNextPersonal")
         assertEquals("Please enter the name", app.text("tvErrJh1"))
         app.type("etJh1Name", "Someone")
@@ -287,8 +285,7 @@ class OnBoardingTest {
     @Test
     fun anMfuInvestorGivesEachHoldersFatcaOnceThenTakesVideoKyc() {
         val app = onboard("3", "PQRSA1111Z", "Nisha Rao") // a PAN without KYC
-        (app.view("etHoldingSpinner") as Spinner).setSelection(1, false) // "Joint"
-        app.settle()
+        app.pick("etHoldingSpinner", "Joint")
         app.type("etPan", "ABCDE1234F")
         app.waitIdle()
         app.type("etJh1Dob", "1980-05-01")
@@ -309,8 +306,7 @@ class OnBoardingTest {
         val profile = app.profile("canid")
         assertEquals("HDF", profile.getJSONArray("banks").getJSONObject(0).getString("bankCode"))
 
-        (app.view("etOccupationSpinner") as Spinner).setSelection(2, false) // "Business"
-        app.settle()
+        app.pick("etOccupationSpinner", "Business")
         app.type("etPlaceOfBirthSpinner", "Pune")
         app.tap("btnAddJh1Fatca")
         assertEquals("Asha Verma", app.text("tvFatcaHolderName2"))
