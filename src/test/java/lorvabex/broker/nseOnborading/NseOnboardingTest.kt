@@ -127,7 +127,7 @@ class NseOnboardingTest {
         val adult = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertTrue(Math.abs(adult.datePicker.maxDate - adultLatest) < 60_000)
         adult.dismiss()
-        (app.view("spTaxStatus") as Spinner).setSelection(1)
+        app.pick("spTaxStatus", "On Behalf Of Minor")
         app.waitIdle()
         app.tap("etMinorDob")
         val minor = ShadowDialog.getLatestDialog() as DatePickerDialog
@@ -163,7 +163,7 @@ class NseOnboardingTest {
         app.tap("btnAdd")
         assertEquals("Please select a bank", app.error("tilBankList"))
         app.type("spAutoCompleteBank", "State Bank of India")
-        (app.view("spAccountType") as Spinner).setSelection(1)
+        app.pick("spAccountType", "Current")
         app.tap("btnAdd")
         assertEquals("Current", app.text("tvAccountType"))
         // editing the bank brings back its IFSC and account type
