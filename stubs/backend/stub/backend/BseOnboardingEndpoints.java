@@ -55,7 +55,10 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         backend.on("POST", "bse/videokyc", r -> broker(r) != null ? videoKyc(r) : investor.handle(r));
         // the documents of a broker's profile; an investor's own (or a broker's client's) go on to DocumentEndpoints
         StubBackend.Handler banks = backend.handler("GET", "bse/ucc/banks");
-        backend.on("GET", "bse/ucc/banks", r -> own(r, r.query("bseid")) != null ? banks(own(r, r.query("bseid"))) : banks.handle(r));
+        backend.on("GET", "bse/ucc/banks", r -> {
+            JSONObject profile = own(r, r.query("bseid"));
+            return profile != null ? banks(profile) : banks.handle(r);
+        });
         StubBackend.Handler submit = backend.handler("POST", "bse/documents/submit");
         backend.on("POST", "bse/documents/submit", r -> r.json() != null && own(r, r.json().optString("bseid")) != null ? submitDocuments(r) : submit.handle(r));
     }
@@ -82,11 +85,6 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
     private synchronized JSONObject own(StubRequest request, String bseid) {
         JSONObject broker = broker(request);
         return broker == null ? null : find(broker, "bseid", bseid);
-    }
-
-    /** A refusal with its text also in "error", where the bank step and the document screen read it. */
-    private static StubResponse refusal(String message) throws Exception {
-        return StubResponse.json(200, new JSONObject().put("status", 1).put("message", message).put("error", message));
     }
 
     private JSONObject find(JSONObject broker, String key, String id) {
@@ -126,7 +124,7 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
         if (profile == null && step != 1) return StubResponse.refuse("No such profile");
         String refusal = step == 1 ? checkStepOne(body) : step == 2 ? checkStepTwo(body)
                 : step == 3 ? checkNominees(body) : step == 4 ? checkBank(body) : "Unknown step";
-        if (refusal != null) return refusal(refusal);
+        if (refusal != null) return DocumentEndpoints.refuse(refusal);
         if (profile == null) {
             int id = mNextId++;
             profile = new JSONObject().put("uccid", String.valueOf(id)).put("appid", "BAPP" + id)
@@ -246,8 +244,8 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
     private synchronized StubResponse submitDocuments(StubRequest request) throws Exception {
         JSONObject body = request.json();
         JSONObject profile = own(request, body.optString("bseid"));
-        if (!InsuranceEndpoints.uploaded(mBackend, body.optString("signature1Name"))) return refusal("Please add the investor's signature");
-        if (!InsuranceEndpoints.uploaded(mBackend, body.optString("chequeName"))) return refusal("Please upload the cheque");
+        if (!InsuranceEndpoints.uploaded(mBackend, body.optString("signature1Name"))) return DocumentEndpoints.refuse("Please add the investor's signature");
+        if (!InsuranceEndpoints.uploaded(mBackend, body.optString("chequeName"))) return DocumentEndpoints.refuse("Please upload the cheque");
         profile.put("documentsSubmitted", true);
         return StubResponse.ok("Documents submitted", new JSONObject()
                 .put("BSEResponse", "BSE accepted the documents of UCC " + profile.optString("uccid")));

@@ -79,8 +79,8 @@ public class DocumentEndpoints implements StubBackend.Endpoints {
         return StubResponse.ok("", result);
     }
 
-    /** Refusals the document screens read from "error". */
-    private static StubResponse refuse(String message) throws Exception {
+    /** Refusals the document screens (and the broker's BSE onboarding) read from "error". */
+    static StubResponse refuse(String message) throws Exception {
         return StubResponse.json(200, new JSONObject().put("status", 1).put("message", message).put("error", message));
     }
 

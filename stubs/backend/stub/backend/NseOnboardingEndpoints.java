@@ -160,7 +160,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
 
     private String checkStepTwo(JSONObject b) throws Exception {
         if (b.optString("address1").isEmpty() || b.optString("city").isEmpty()) return "The address is incomplete";
-        if (!new JSONObject(StubBackend.data("onboarding.json")).getJSONObject("pincodes").has(b.optString("pincode"))) return "Unknown pincode";
+        if (!OnboardingEndpoints.master().getJSONObject("pincodes").has(b.optString("pincode"))) return "Unknown pincode";
         if (!b.optString("holdingCode").matches("SI|JO|AS")) return "Unknown holding";
         if (!b.optString("holdingCode").equals("SI") && !PAN.matcher(b.optString("JH1PANNo")).matches()) return "The joint holder's PAN is invalid";
         return null;
@@ -180,7 +180,7 @@ public class NseOnboardingEndpoints implements StubBackend.Endpoints {
         JSONObject banks = b.optJSONObject("banks");
         if (banks == null || banks.length() == 0) return "Please add at least one bank";
         int defaults = 0;
-        JSONObject ifsc = new JSONObject(StubBackend.data("onboarding-finish.json")).getJSONObject("ifsc");
+        JSONObject ifsc = OnboardingFinishEndpoints.master().getJSONObject("ifsc");
         for (String key : keys(banks)) {
             JSONObject bank = banks.getJSONObject(key);
             if (!ifsc.has(bank.optString("ifscCode")) || bank.optString("accountNo").isEmpty()) {

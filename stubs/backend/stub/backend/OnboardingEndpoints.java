@@ -32,7 +32,7 @@ public class OnboardingEndpoints implements StubBackend.Endpoints {
         backend.on("POST", "mfu/can/create", request -> save(request, "canid"));
     }
 
-    private JSONObject master() throws Exception {
+    static JSONObject master() throws Exception {
         return new JSONObject(StubBackend.data("onboarding.json"));
     }
 

@@ -40,7 +40,7 @@ public class OnboardingFinishEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "kyc/video/done", request -> new StubResponse(200, "text/html", "<p>Video KYC done</p>"));
     }
 
-    private static JSONObject master() throws Exception {
+    static JSONObject master() throws Exception {
         return new JSONObject(StubBackend.data("onboarding-finish.json"));
     }
 
