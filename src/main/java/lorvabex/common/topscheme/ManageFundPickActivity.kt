@@ -209,18 +209,13 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 val mJsonObject = data.getJSONObject(i)
                 mTopSchemeList.add(mJsonObject)
             }
-            when {
-                mTopSchemeList.size > 0 -> {
-                    mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
-                }
-                else -> {
-                    mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
-                    UtilityKotlin.onSnackFailureWithoutAction(
-                        binding.lyManageFundpicks.rvFavFund,
-                        getString(R.string.no_data_available),
-                        this
-                    )
-                }
+            mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
+            if (mTopSchemeList.size == 0) {
+                UtilityKotlin.onSnackFailureWithoutAction(
+                    binding.lyManageFundpicks.rvFavFund,
+                    getString(R.string.no_data_available),
+                    this
+                )
             }
         }
     }

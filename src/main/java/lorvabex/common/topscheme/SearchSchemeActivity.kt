@@ -253,12 +253,10 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
             }
         }
 
-        if (mSearchSchemeList.size > 0) {
-            // A non-empty result is handed to the adapter with the fixed key "1Year". An empty one
-            // is handed on too, so no earlier rows stay, and shows a snackbar.
-            mSchemeAdapter.setAdapter(mSearchSchemeList, "1Year")
-        } else {
-            mSchemeAdapter.setAdapter(mSearchSchemeList, "1Year")
+        // The result is handed to the adapter with the fixed key "1Year", an empty one too, so no
+        // earlier rows stay; an empty one also shows a snackbar.
+        mSchemeAdapter.setAdapter(mSearchSchemeList, "1Year")
+        if (mSearchSchemeList.size == 0) {
             UtilityKotlin.onSnackFailureWithoutAction(binding.rvScheme,getString(R.string.no_data_available),this)
         }
     }
