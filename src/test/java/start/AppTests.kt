@@ -82,3 +82,22 @@ fun AppDriver.fromDrawer(row: String, userId: String? = null, password: String =
     waitIdle()
     return this
 }
+
+/** From a document list: picks the row's cheque or document image from the gallery and uploads it. */
+fun AppDriver.uploadImage(row: String) {
+    tapText(row)
+    tap("btnUploadCheque")
+    tapText("Choose from gallery")
+    tap("btnSaveCheque")
+    waitIdle()
+}
+
+/** From a document list: takes a photo of the signature and uploads it. */
+fun AppDriver.uploadSignaturePhoto() {
+    tap("ivReUploadSign")
+    tap("btnUpSign")
+    tap("btnPickSign")
+    tapText("Take a photo")
+    tap("btnUploadSign")
+    waitIdle()
+}

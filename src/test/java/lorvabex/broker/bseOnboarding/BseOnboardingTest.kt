@@ -17,6 +17,8 @@ import start.AppDriver
 import start.freshApp
 import start.fromDrawer
 import start.texts
+import start.uploadImage
+import start.uploadSignaturePhoto
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -162,17 +164,8 @@ class BseOnboardingTest {
         app.tap("button2")
         app.waitIdle()
         assertEquals(listOf("HDFC Bank"), app.texts("tvChequeTitle"))
-        app.tapText("HDFC Bank")
-        app.tap("btnUploadCheque")
-        app.tapText("Choose from gallery")
-        app.tap("btnSaveCheque")
-        app.waitIdle()
-        app.tap("ivReUploadSign")
-        app.tap("btnUpSign")
-        app.tap("btnPickSign")
-        app.tapText("Take a photo")
-        app.tap("btnUploadSign")
-        app.waitIdle()
+        app.uploadImage("HDFC Bank")
+        app.uploadSignaturePhoto()
         assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
         app.tap("btnSubmit")
         app.waitIdle()

@@ -33,6 +33,8 @@ import start.freshApp
 import start.fromDrawer
 import start.messages
 import start.session
+import start.uploadImage
+import start.uploadSignaturePhoto
 import stub.backend.DocumentEndpoints
 import java.util.Random
 
@@ -57,15 +59,6 @@ class AfterOnboardingTest {
         val app = freshApp()
         shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         return app.fromDrawer("My profile", user, "Client@123")
-    }
-
-    /** From the document list: picks the row's image from the gallery and uploads it. */
-    private fun uploadImage(app: AppDriver, row: String) {
-        app.tapText(row)
-        app.tap("btnUploadCheque")
-        app.tapText("Choose from gallery")
-        app.tap("btnSaveCheque")
-        app.waitIdle()
     }
 
     private fun signOnScreen(app: AppDriver) {
@@ -107,13 +100,13 @@ class AfterOnboardingTest {
         val app = profile()
         app.tapText("Upload documents and signature")
         app.waitIdle()
-        uploadImage(app, "State Bank of India")
+        app.uploadImage("State Bank of India")
         val list = app.currentActivity
         signOnScreen(app)
         // the same list, its cheque still marked
         assertTrue(app.currentActivity === list)
         assertEquals("Signature Uploaded Successfully", app.text("tvSignature"))
-        uploadImage(app, "HDFC Bank")
+        app.uploadImage("HDFC Bank")
         assertTrue(AppApplication.sBankList!!.all { it!!.optBoolean("isSubmitted") })
         app.tap("btnSubmit")
         app.waitIdle()
@@ -129,13 +122,8 @@ class AfterOnboardingTest {
         val app = profile("bse.client@demo.example")
         app.tapText("Upload documents and signature")
         app.waitIdle()
-        app.tap("ivReUploadSign")
-        app.tap("btnUpSign")
-        app.tap("btnPickSign")
-        app.tapText("Take a photo")
-        app.tap("btnUploadSign")
-        app.waitIdle()
-        uploadImage(app, "State Bank of India")
+        app.uploadSignaturePhoto()
+        app.uploadImage("State Bank of India")
         app.tap("btnSubmit")
         app.waitIdle()
 
@@ -150,11 +138,11 @@ class AfterOnboardingTest {
         val app = profile("mfu.client@demo.example")
         app.tapText("Upload documents and signature")
         app.waitIdle()
-        uploadImage(app, "Cancelled cheque")
+        app.uploadImage("Cancelled cheque")
         app.tap("btnSubmit")
         app.waitIdle()
         assertEquals("Please Upload cheques for above mentioned banks", app.messages().last())
-        uploadImage(app, "PAN card")
+        app.uploadImage("PAN card")
         assertTrue(backendProfile(app, "mfuid", "M2004")!!.getJSONArray("documents").getJSONObject(1).has("fileName"))
         app.tap("btnSubmit")
         app.waitIdle()
@@ -187,8 +175,8 @@ class AfterOnboardingTest {
         val app = profile()
         app.tapText("Upload documents and signature")
         app.waitIdle()
-        uploadImage(app, "State Bank of India")
-        uploadImage(app, "HDFC Bank")
+        app.uploadImage("State Bank of India")
+        app.uploadImage("HDFC Bank")
         app.tap("btnSubmit")
         app.waitIdle()
         assertEquals("Please add your signature", app.messages().last())

@@ -259,6 +259,21 @@ class OnBoardingTest {
         return app
     }
 
+    /** MFU: names the nominee, then saves the HDFC bank (picked by its name); on to the FATCA step. */
+    private fun AppDriver.mfuNomineeAndBank(nominee: String) {
+        type("etNomineeName", nominee)
+        tap("cbConfirm")
+        tap("btnNextNominee")
+        waitIdle()
+        type("etBankSpinner", "HDF")
+        tapText("HDFC Bank")
+        type("etIfsCode", "HDFC0000001")
+        type("etAccountNumber", "50100012345678")
+        waitIdle()
+        tap("btnNextBank")
+        waitIdle()
+    }
+
     private fun AppDriver.taxRow(n: Int, country: String, tin: String, idType: String) {
         type("etCountry$n", country.take(3))
         tapText(country)
@@ -296,18 +311,7 @@ class OnBoardingTest {
         app.type("etJh1Dob", "1980-05-01")
         app.tap("btnNextPersonal")
         app.waitIdle()
-        app.type("etNomineeName", "Meera Rao")
-        app.tap("cbConfirm")
-        app.tap("btnNextNominee")
-        app.waitIdle()
-
-        app.type("etBankSpinner", "HDF")
-        app.tapText("HDFC Bank")
-        app.type("etIfsCode", "HDFC0000001")
-        app.type("etAccountNumber", "50100012345678")
-        app.waitIdle()
-        app.tap("btnNextBank")
-        app.waitIdle()
+        app.mfuNomineeAndBank("Meera Rao")
         val profile = app.profile("canid")
         assertEquals("HDF", profile.getJSONArray("banks").getJSONObject(0).getString("bankCode"))
 
@@ -345,17 +349,7 @@ class OnBoardingTest {
         val app = onboard("3")
         app.tap("btnNextPersonal") // "Single"
         app.waitIdle()
-        app.type("etNomineeName", "Meera Singh")
-        app.tap("cbConfirm")
-        app.tap("btnNextNominee")
-        app.waitIdle()
-        app.type("etBankSpinner", "HDF")
-        app.tapText("HDFC Bank")
-        app.type("etIfsCode", "HDFC0000001")
-        app.type("etAccountNumber", "50100012345678")
-        app.waitIdle()
-        app.tap("btnNextBank")
-        app.waitIdle()
+        app.mfuNomineeAndBank("Meera Singh")
         app.type("etPlaceOfBirthSpinner", "Pune")
         app.tap("rbYesTax")
         app.taxRow(1, "Singapore", "S1234567A", "Passport")
