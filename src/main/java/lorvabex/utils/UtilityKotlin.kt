@@ -40,7 +40,7 @@ object UtilityKotlin {
         snackbar.view.setBackgroundColor(bgColor)
         snackbar.setActionTextColor(actionTextColor)
         snackbar.setAction(actionText, listener)
-        snackbar.show()
+        show(snackbar)
     }
 
     /** A failure snackbar at the bottom of the activity's content. */
@@ -59,7 +59,7 @@ object UtilityKotlin {
     fun onSnackFailureWithoutAction(view: View, message: String?, context: Context) {
         val snackbar = Snackbar.make(view, message ?: "", Snackbar.LENGTH_LONG)
         snackbar.view.setBackgroundColor(ContextCompat.getColor(context, R.color.errorColor))
-        snackbar.show()
+        show(snackbar)
     }
 
     private fun snack(view: View, message: String?, bgColor: Int, context: Context) {
@@ -67,6 +67,24 @@ object UtilityKotlin {
         snackbar.view.setBackgroundColor(bgColor)
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white))
         snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
+        show(snackbar)
+    }
+
+    // SnackbarManager holds a snackbar only weakly until its view shows: one that waits for the
+    // one on screen to go could be collected meanwhile and never show. It is held here until then.
+    private var waiting: Snackbar? = null
+
+    private fun show(snackbar: Snackbar) {
+        waiting = snackbar
+        snackbar.addCallback(object : Snackbar.Callback() {
+            override fun onShown(sb: Snackbar?) {
+                if (waiting === sb) waiting = null
+            }
+
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (waiting === transientBottomBar) waiting = null
+            }
+        })
         snackbar.show()
     }
 
