@@ -1,4 +1,4 @@
-// Part of the stub backend (stubs/backend): buying a scheme, from stubs/backend-data/purchase.json,
+// Part of the stub backend (stubs/backend): buying a scheme, from stubs/backend-data/purchase.json (and the NFOs of nfo.json),
 // the investor's records (investor-records.json) and the profiles' banks and mandates that
 // MandateEndpoints keeps (mandates.json; an MFU profile's id from profiles.json). The NSE and MFU purchase form's look-ups
 // (funds and schemes on the exchange, a scheme's details and investment types, the profile's
@@ -51,8 +51,19 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "bse/cart/page", this::cartPage);
     }
 
+    /** purchase.json, whose schemes also offer the NFOs of nfo.json (bought at the offer price of 10, lumpsum only). */
     private JSONObject data() throws Exception {
-        if (mData == null) mData = new JSONObject(StubBackend.data("purchase.json"));
+        if (mData == null) {
+            mData = new JSONObject(StubBackend.data("purchase.json"));
+            JSONArray nfos = new JSONArray(StubBackend.data("nfo.json"));
+            for (int i = 0; i < nfos.length(); i++) {
+                JSONObject nfo = nfos.getJSONObject(i);
+                mData.getJSONArray("schemes").put(new JSONObject().put("schid", nfo.optString("schid"))
+                        .put("fundid", nfo.optString("fundid")).put("fundName", nfo.optString("fundName"))
+                        .put("schemeName", nfo.optString("schemeName")).put("nse", true).put("mfu", true).put("nav", 10)
+                        .put("minAmount", nfo.getInt("lumpsumMinAmount")).put("multiplesOf", 1).put("sip", false));
+            }
+        }
         return mData;
     }
 

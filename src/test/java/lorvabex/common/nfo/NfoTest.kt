@@ -1,5 +1,6 @@
 package lorvabex.common.nfo
 
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import lorvabex.common.allprofiles.NseProfileActivity
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ class NfoTest {
     private fun list(app: AppDriver) = app.view("rvNfo") as RecyclerView
 
     @Test
-    fun anInvestorPagesTheNfosAndATapOpensTheProfileOfTheExchange() {
+    fun anInvestorPagesTheNfosAndBuysOneOnTheProfileOfTheExchange() {
         val app = freshApp().fromDrawer("New fund offers", "client@demo.example", "Client@123")
         assertTrue(app.currentActivity is NfoActivity)
         assertEquals(20, list(app).adapter!!.itemCount)
@@ -36,6 +37,17 @@ class NfoTest {
         assertEquals(NseProfileActivity::class.java.name, nse.component!!.className)
         assertEquals("nfo", nse.getStringExtra("transactionRoute"))
         assertEquals("7015", nse.getStringExtra("schemeId"))
+
+        // the NFO's scheme is the one ordered
+        app.waitIdle()
+        app.tapText("Asha Verma · 5011223344 · SI")
+        app.waitIdle()
+        assertEquals("Evergreen Small Cap Opportunities Fund - Growth", (app.view("spScheme") as Spinner).selectedItem)
+        app.type("etAmount", "1500")
+        app.tap("btnPlaceOrder")
+        app.waitIdle()
+        assertEquals("Order placed: order number NSE-100001, Evergreen Small Cap Opportunities Fund - Growth, ₹1500, folio 80000001",
+            app.text("tvOrderResult"))
     }
 
     @Test
