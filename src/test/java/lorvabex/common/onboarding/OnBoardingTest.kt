@@ -366,7 +366,7 @@ class OnBoardingTest {
         app.tap("btnNextFatca")
         assertEquals("Please enter the place of birth", app.text("tvErrPob"))
         app.type("etPlaceOfBirthSpinner", "Pune")
-        app.tap("rbYes")
+        app.tap("rbNo") // the PEP group's second answer, "Yes": the code colours rbYes for the first, "No"
         app.tap("rbYesTax")
         app.tap("btnNextFatca")
         assertEquals("Please enter your country", app.text("tvErrCountry1"))
