@@ -1,5 +1,5 @@
 // Part of the stub backend (stubs/backend): after onboarding, the investor's profile on each
-// exchange (stubs/backend-data/profiles.json), its banks or MFU documents (the files themselves go
+// exchange (stubs/backend-data/profiles.json), its banks (MandateEndpoints') or MFU documents (the files themselves go
 // to InsuranceEndpoints' upload/file), and the document submits of NSE, BSE and MFU, which
 // check that every bank's cheque, every document and the signature were uploaded.
 package stub.backend;
@@ -61,7 +61,6 @@ public class DocumentEndpoints implements StubBackend.Endpoints {
         for (JSONObject p : mProfiles) {
             if (p.optString("uid").equals(uid) && p.optString("exchange").equals(request.query("exchange"))) {
                 JSONObject copy = new JSONObject(p.toString());
-                copy.remove("banks");
                 copy.remove("documents");
                 return StubResponse.ok("", copy);
             }
@@ -73,10 +72,21 @@ public class DocumentEndpoints implements StubBackend.Endpoints {
         if (mBackend.session(request) == null) return StubResponse.unauthorized();
         JSONObject p = find(idKey, request.query(idKey));
         if (p == null || !p.optString("uid").equals(actingUid(request))) return StubResponse.refuse("No such profile");
-        JSONArray rows = p.optJSONArray("banks") != null ? p.getJSONArray("banks") : p.getJSONArray("documents");
+        JSONArray rows = idKey.equals("mfuid") ? p.getJSONArray("documents") : banks(p);
         JSONObject result = new JSONObject().put(resultKey, new JSONArray(rows.toString()));
         if (p.has("JH1Name")) result.put("holders", new JSONArray().put(p.optString("investorName")).put(p.optString("JH1Name")));
         return StubResponse.ok("", result);
+    }
+
+    /** The banks of an NSE or BSE profile, as MandateEndpoints keeps them, with the account number and type the cheque screen reads. */
+    private JSONArray banks(JSONObject p) throws Exception {
+        JSONArray banks = p.has("nseid") ? MandateEndpoints.of(mBackend).banks("nse", p.optString("customerid"))
+                : MandateEndpoints.of(mBackend).banks("bse", p.optString("bseid"));
+        for (int i = 0; i < banks.length(); i++) {
+            JSONObject bank = banks.getJSONObject(i);
+            bank.put("accountNo", bank.optString("accNo")).put("accountType", bank.optString("accType"));
+        }
+        return banks;
     }
 
     /** Refusals the document screens (and the broker's BSE onboarding) read from "error". */
@@ -105,7 +115,7 @@ public class DocumentEndpoints implements StubBackend.Endpoints {
         JSONObject p = find("nseid", body.optString("nseid"));
         if (p == null) return refuse("No such profile");
         if (!InsuranceEndpoints.uploaded(mBackend, body.optString("signature1Name"))) return refuse("Please add your signature");
-        JSONArray banks = p.getJSONArray("banks");
+        JSONArray banks = banks(p);
         JSONArray cheques = body.optJSONArray("cheques") == null ? new JSONArray() : body.getJSONArray("cheques");
         for (int i = 0; i < banks.length(); i++) {
             if (!hasCheque(cheques, banks.getJSONObject(i).optString("accountNo"))) {

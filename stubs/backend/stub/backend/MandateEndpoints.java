@@ -1,5 +1,6 @@
 // Part of the stub backend (stubs/backend): the investors' payment mandates on NSE, BSE and MFU,
-// seeded from stubs/backend-data/mandates.json: the lists, the bank accounts a mandate may debit,
+// seeded from stubs/backend-data/mandates.json: the lists, the bank accounts a mandate may debit
+// (each profile's one list of banks, which DocumentEndpoints and PurchaseEndpoints read too),
 // creating one, activating a BSE e-mandate, the physical form to sign (a PDF made from the
 // mandate) and the upload of the signed form. An investor sees only their own mandates.
 package stub.backend;
@@ -25,6 +26,7 @@ public class MandateEndpoints implements StubBackend.Endpoints {
     @Override
     public void register(StubBackend backend) {
         mBackend = backend;
+        backend.state.put("mandates", this);
         try {
             mData = new JSONObject(StubBackend.data("mandates.json"));
             addAll(mNse, mData.getJSONArray("nseMandates"));
@@ -38,9 +40,9 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "nse/mandates", this::nseList);
         backend.on("GET", "bse/mandates", this::bseList);
         backend.on("GET", "mfu/mandates", this::mfuList);
-        backend.on("GET", "nse/banks", r -> banks(r, "nseBanks", r.query("iinNo")));
-        backend.on("GET", "bse/banks", r -> banks(r, "bseBanks", r.query("bseid")));
-        backend.on("GET", "mfu/banks", r -> banks(r, "mfuBanks", r.query("mfuid")));
+        backend.on("GET", "nse/banks", r -> banks(r, "nse", r.query("iinNo")));
+        backend.on("GET", "bse/banks", r -> banks(r, "bse", r.query("bseid")));
+        backend.on("GET", "mfu/banks", r -> banks(r, "mfu", r.query("mfuid")));
         backend.on("POST", "nse/mandate", this::createNse);
         backend.on("POST", "bse/mandate", this::createBse);
         backend.on("POST", "mfu/mandate", this::createMfu);
@@ -49,6 +51,16 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         backend.on("GET", "bse/mandate/form", r -> form(r, find(r, mBse, "id", r.query("id"))));
         backend.on("POST", "nse/mandate/upload", r -> upload(r, mNse, "iinMandateId", "mandateId"));
         backend.on("POST", "bse/mandate/upload", r -> upload(r, mBse, "id", "id"));
+    }
+
+    public static MandateEndpoints of(StubBackend backend) {
+        return (MandateEndpoints) backend.state.get("mandates");
+    }
+
+    /** The bank accounts of a profile on an exchange ("nse" by IIN, "bse" by bseid, "mfu" by mfuid): the one list of its banks. */
+    public JSONArray banks(String exchange, String profile) throws Exception {
+        JSONArray banks = mData.getJSONObject(exchange + "Banks").optJSONArray(profile == null ? "" : profile);
+        return new JSONArray(banks == null ? "[]" : banks.toString());
     }
 
     private static void addAll(List<JSONObject> to, JSONArray from) throws Exception {
@@ -117,14 +129,13 @@ public class MandateEndpoints implements StubBackend.Endpoints {
 
     private StubResponse banks(StubRequest request, String exchange, String profile) throws Exception {
         if (investor(request, null) == null) return StubResponse.unauthorized();
-        JSONArray banks = mData.getJSONObject(exchange).optJSONArray(profile == null ? "" : profile);
-        return StubResponse.ok("", new JSONObject().put("data", banks == null ? new JSONArray() : banks));
+        return StubResponse.ok("", new JSONObject().put("data", banks(exchange, profile)));
     }
 
     /** The bank account of the profile with this account number, or null. */
     private JSONObject bank(String exchange, String profile, String accNo) throws Exception {
-        JSONArray banks = mData.getJSONObject(exchange).optJSONArray(profile);
-        for (int i = 0; banks != null && i < banks.length(); i++) {
+        JSONArray banks = banks(exchange, profile);
+        for (int i = 0; i < banks.length(); i++) {
             if (banks.getJSONObject(i).optString("accNo").equals(accNo)) return banks.getJSONObject(i);
         }
         return null;
@@ -147,7 +158,7 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         JSONObject body = request.json();
         String uid = investor(request, body);
         if (uid == null) return StubResponse.unauthorized();
-        if (bank("nseBanks", body.optString("iin"), body.optString("accNo")) == null) return failed("Bank account not registered for this IIN");
+        if (bank("nse", body.optString("iin"), body.optString("accNo")) == null) return failed("Bank account not registered for this IIN");
         if (badAmount(body.optString("amount"))) return failed("Invalid amount");
         String id = "NM" + (2000 + mNext++);
         mNse.add(new JSONObject().put("uid", uid).put("iinMandateId", id).put("iinNumber", body.optString("iin"))
@@ -165,7 +176,7 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         JSONObject body = request.json();
         String uid = investor(request, body);
         if (uid == null) return StubResponse.unauthorized();
-        if (bank("bseBanks", body.optString("bseid"), body.optString("accNo")) == null) return StubResponse.refuse("Bank account not registered for this client");
+        if (bank("bse", body.optString("bseid"), body.optString("accNo")) == null) return StubResponse.refuse("Bank account not registered for this client");
         if (badAmount(body.optString("amount"))) return StubResponse.refuse("Invalid amount");
         String id = "BM" + (600 + mNext++);
         JSONObject user = Accounts.of(mBackend).findByUid(uid);
@@ -182,10 +193,12 @@ public class MandateEndpoints implements StubBackend.Endpoints {
         JSONObject body = request.json();
         String uid = investor(request, body);
         if (uid == null) return StubResponse.unauthorized();
-        if (bank("mfuBanks", body.optString("mfuid"), body.optString("accNo")) == null) return failed("Bank account not registered for this CAN");
+        if (bank("mfu", body.optString("mfuid"), body.optString("accNo")) == null) return failed("Bank account not registered for this CAN");
         if (badAmount(body.optString("mandateAmount"))) return failed("Invalid amount");
         String id = "MM" + (300 + mNext++);
-        mMfu.add(new JSONObject(body.toString()).put("uid", uid).put("mandateId", id).put("accountNo", body.optString("accNo")).put("status", "PENDING"));
+        JSONObject profile = DocumentEndpoints.of(mBackend).find("mfuid", body.optString("mfuid"));
+        mMfu.add(new JSONObject(body.toString()).put("uid", uid).put("mandateId", id).put("accountNo", body.optString("accNo")).put("status", "PENDING")
+                .put("canNumber", profile == null ? "" : profile.optString("canNumber")).put("investorName", profile == null ? "" : profile.optString("investorName")));
         return StubResponse.ok("Mandate created", new JSONObject().put("mandateId", id));
     }
 

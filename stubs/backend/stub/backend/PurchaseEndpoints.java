@@ -109,10 +109,10 @@ public class PurchaseEndpoints implements StubBackend.Endpoints {
         String id = exchange.equals("nse") ? profile : mfu == null ? "" : mfu.optString("mfuid");
         JSONArray rows = new JSONArray();
         if (list.equals("banks")) {
-            JSONArray banks = new JSONObject(StubBackend.data("mandates.json")).getJSONObject(exchange + "Banks").optJSONArray(id);
-            for (int i = 0; banks != null && i < banks.length(); i++) {
+            JSONArray banks = MandateEndpoints.of(mBackend).banks(exchange, id);
+            for (int i = 0; i < banks.length(); i++) {
                 String accNo = banks.getJSONObject(i).optString("accNo");
-                rows.put(new JSONObject(banks.getJSONObject(i).toString()).put("bankId", accNo).put("accountNo", accNo));
+                rows.put(banks.getJSONObject(i).put("bankId", accNo).put("accountNo", accNo));
             }
         } else {
             for (JSONObject m : (List<JSONObject>) mBackend.state.get(exchange + "Mandates")) {

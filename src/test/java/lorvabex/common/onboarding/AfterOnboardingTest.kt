@@ -123,7 +123,7 @@ class AfterOnboardingTest {
         app.tapText("Upload documents and signature")
         app.waitIdle()
         app.uploadSignaturePhoto()
-        app.uploadImage("State Bank of India")
+        app.uploadImage("ICICI Bank")
         app.tap("btnSubmit")
         app.waitIdle()
 

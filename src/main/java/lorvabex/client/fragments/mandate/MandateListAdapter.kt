@@ -186,8 +186,15 @@ class MandateListAdapter(
                 }
             }
         } else if (Utils.getSelectedExchange(mSession).equals("3")) {
+            binding.tvMandateCode.setText(jsonObject.optString("canNumber"))
             binding.tvAmount.setText(numberFormat.format(jsonObject.optInt("mandateAmount")))
             binding.tvStatus.setText(Utils.setFirstLetterCapital(jsonObject.optString("status")))
+            // the BSE branch's backgrounds for the same statuses
+            binding.tvStatus.setBackgroundResource(when (jsonObject.optString("status").uppercase()) {
+                "APPROVED", "ACCEPTED" -> R.drawable.bg_mandate_status_true
+                "REJECTED", "WAITING FOR CLIENT AUTHENTICATION" -> R.drawable.bg_mandate_status_rejected
+                else -> R.drawable.bg_mandate_status_false
+            })
         }
         // Listeners are reassigned on every bind so a recycled holder acts on the row it now
         // shows. The exchange is read again at click time, not at bind time. mContext must be a
