@@ -25,6 +25,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ListPopupWindow
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
@@ -203,16 +204,34 @@ class AppDriver {
      * (Robolectric's setSelection(position) also calls the listener at once, with no row view.)
      */
     fun pick(idName: String, text: String) {
-        val spinner = view(idName) as? Spinner ?: fail("$idName is not a Spinner")
+        val field = view(idName)
+        if (field is AutoCompleteTextView && field.keyListener == null) return pickRow(idName, field, text)
+        val spinner = field as? Spinner ?: fail("$idName is not a Spinner or a drop-down list that takes no typing")
         val rows = (0 until (spinner.adapter?.count ?: 0)).map { texts(spinner.adapter.getDropDownView(it, null, spinner)) }
         val position = rows.indexOf(text).takeIf { it >= 0 } ?: fail("$idName has no row \"$text\" (its rows: $rows)")
         if (spinner.isEnabled) spinner.setSelection(position, false) else println("($idName is disabled: the pick does nothing)")
         settle()
     }
 
+    /**
+     * Taps the row with this text in the drop-down of an AutoCompleteTextView that takes no typing
+     * (the app removed its key listener): the user can only tap there, so the app hears of the
+     * row's index in the whole list.
+     */
+    private fun pickRow(idName: String, field: AutoCompleteTextView, text: String) {
+        val rows = (0 until (field.adapter?.count ?: 0)).map { field.adapter.getItem(it).toString() }
+        val position = rows.indexOf(text).takeIf { it >= 0 } ?: fail("$idName has no row \"$text\" (its rows: $rows)")
+        field.showDropDown()
+        settle()
+        val list = ReflectionHelpers.getField<ListPopupWindow>(field, "mPopup").listView ?: fail("$idName shows no drop-down")
+        list.performItemClick(list.getChildAt(position - list.firstVisiblePosition) ?: list, position, list.getItemIdAtPosition(position))
+        settle()
+    }
+
     /** Replaces the text of an EditText, as typing does (its TextWatchers see the change). */
     fun type(idName: String, text: String) {
         val view = view(idName) as? EditText ?: fail("$idName is not an EditText")
+        if (view is AutoCompleteTextView && view.keyListener == null) fail("$idName takes no typing: pick its row")
         view.requestFocus()
         view.setText(text)
         view.setSelection(view.length())

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
-import android.widget.AutoCompleteTextView
-import android.widget.ListPopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import lorvabex.activity.WebActivity
 import org.json.JSONObject
@@ -17,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import start.AppDriver
 import start.freshApp
 import start.fromDrawer
@@ -47,16 +44,6 @@ class MandateTest {
             .putExtra("result", profile.toString()).putExtra("fromNavigationPoint", "profile"))
         app.waitIdle()
         return app
-    }
-
-    /** Picks the bank at this position of the form's drop-down, as a tap on its row does. */
-    private fun AppDriver.pickBank(position: Int) {
-        val banks = view("spBankList") as AutoCompleteTextView
-        banks.showDropDown()
-        settle()
-        val list = ReflectionHelpers.getField<ListPopupWindow>(banks, "mPopup").listView!!
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position))
-        settle()
     }
 
     /** Opens a date row's picker and takes the date it offers first (the earliest allowed). */
@@ -120,7 +107,7 @@ class MandateTest {
         app.tap("btCreate")
         app.waitIdle()
         assertEquals(listOf("Please select a bank"), app.submit())
-        app.pickBank(1)
+        app.pick("spBankList", "State Bank of India-30987654321-SB")
         assertEquals("State Bank of India-30987654321-SB", app.text("spBankList"))
         app.type("etFirstName", "")
         assertEquals(listOf("Please enter the first holder's name"), app.submit())
@@ -153,7 +140,7 @@ class MandateTest {
         val app = mandates("client@demo.example")
         app.tap("btCreate")
         app.waitIdle()
-        app.pickBank(0)
+        app.pick("spBankList", "HDFC Bank-50100012345678-SB")
         app.type("etAmount", "0")
         app.pickDate("llStartDate")
         app.pickDate("llEndDate")
@@ -167,7 +154,7 @@ class MandateTest {
         app.grant("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE")
         app.tap("btCreate")
         app.waitIdle()
-        app.pickBank(0)
+        app.pick("spBankList", "HDFC Bank-50100012345678-SB")
         app.type("etAmount", "12000")
         app.pickDate("llStartDate")
         app.tap("cbuntil_cancel")
