@@ -205,8 +205,8 @@ class AppDriver {
      */
     fun pick(idName: String, text: String) {
         val field = view(idName)
-        if (field is AutoCompleteTextView && field.keyListener == null) return pickRow(idName, field, text)
-        val spinner = field as? Spinner ?: fail("$idName is not a Spinner or a drop-down list that takes no typing")
+        if (field is AutoCompleteTextView) return pickRow(idName, field, text)
+        val spinner = field as? Spinner ?: fail("$idName is not a Spinner or an AutoCompleteTextView")
         val rows = (0 until (spinner.adapter?.count ?: 0)).map { texts(spinner.adapter.getDropDownView(it, null, spinner)) }
         val position = rows.indexOf(text).takeIf { it >= 0 } ?: fail("$idName has no row \"$text\" (its rows: $rows)")
         if (spinner.isEnabled) spinner.setSelection(position, false) else println("($idName is disabled: the pick does nothing)")
@@ -214,9 +214,9 @@ class AppDriver {
     }
 
     /**
-     * Taps the row with this text in the drop-down of an AutoCompleteTextView that takes no typing
-     * (the app removed its key listener): the user can only tap there, so the app hears of the
-     * row's index in the whole list.
+     * Taps the row with this text in the drop-down of an AutoCompleteTextView, so the app hears of
+     * the row's index in the list the drop-down shows: the whole list where the app removed the
+     * key listener, since nothing can be typed there to filter it.
      */
     private fun pickRow(idName: String, field: AutoCompleteTextView, text: String) {
         val rows = (0 until (field.adapter?.count ?: 0)).map { field.adapter.getItem(it).toString() }

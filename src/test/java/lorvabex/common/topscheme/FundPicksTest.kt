@@ -2,7 +2,6 @@ package lorvabex.common.topscheme
 
 import android.view.View
 import android.widget.AutoCompleteTextView
-import android.widget.ListPopupWindow
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import lorvabex.common.allprofiles.NseProfileActivity
@@ -105,11 +104,11 @@ class FundPicksTest {
         app.tap("btnManage")
         app.waitIdle()
         val before = app.texts("tvFundManagePicks")
-        pick(app, "spFund", "Delta Mutual Fund")
+        app.pick("spFund", "Delta Mutual Fund")
         app.waitIdle()
         val schemes = (app.view("spFundPickScheme") as AutoCompleteTextView).adapter
         val scheme = (0 until schemes.count).map { schemes.getItem(it) as String }.first { it !in before }
-        pick(app, "spFundPickScheme", scheme)
+        app.pick("spFundPickScheme", scheme)
         app.tap("btnAddFav")
         app.waitIdle()
         assertTrue(app.messages().contains("Item added to your favorite funds"))
@@ -137,7 +136,7 @@ class FundPicksTest {
     fun theFilterSheetNarrowsTheListAndItsChipClearsTheFilterForTheNextApply() {
         val app = brokersPicks()
         app.tap("filterTopScheme")
-        pick(app, "tvTopCategory", "Mid Cap")
+        app.pick("tvTopCategory", "Mid Cap")
         app.tap("tvApplyFilter")
         app.waitIdle()
         assertEquals("Mid Cap", app.text("categoryChip"))
@@ -231,14 +230,5 @@ class FundPicksTest {
         app.settle()
         scrollDown(app)
         assertEquals(44, rows(app).size)
-    }
-
-    private fun pick(app: AppDriver, field: String, item: String) {
-        val view = app.view(field) as AutoCompleteTextView
-        val position = (0 until view.adapter.count).first { view.adapter.getItem(it) == item }
-        view.showDropDown()
-        val list = ReflectionHelpers.getField<ListPopupWindow>(view, "mPopup").listView!!
-        list.performItemClick(list, position, position.toLong())
-        app.settle()
     }
 }
