@@ -72,8 +72,8 @@ public class DocumentEndpoints implements StubBackend.Endpoints {
         if (mBackend.session(request) == null) return StubResponse.unauthorized();
         JSONObject p = find(idKey, request.query(idKey));
         if (p == null || !p.optString("uid").equals(actingUid(request))) return StubResponse.refuse("No such profile");
-        JSONArray rows = idKey.equals("mfuid") ? p.getJSONArray("documents") : banks(p);
-        JSONObject result = new JSONObject().put(resultKey, new JSONArray(rows.toString()));
+        JSONArray rows = idKey.equals("mfuid") ? new JSONArray(p.getJSONArray("documents").toString()) : banks(p);
+        JSONObject result = new JSONObject().put(resultKey, rows);
         if (p.has("JH1Name")) result.put("holders", new JSONArray().put(p.optString("investorName")).put(p.optString("JH1Name")));
         return StubResponse.ok("", result);
     }
