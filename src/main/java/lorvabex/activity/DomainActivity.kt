@@ -9,6 +9,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.android.material.textfield.TextInputEditText
@@ -21,6 +22,7 @@ import lorvabex.utils.Config
 import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -34,6 +36,7 @@ class DomainActivity : AppCompatActivity() {
     private lateinit var etDomain: TextInputEditText
     private lateinit var btnNext: Button
     private lateinit var pbDomain: AVLoadingIndicatorView
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,13 +64,24 @@ class DomainActivity : AppCompatActivity() {
         btnNext.isEnabled = !show
     }
 
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
+
     private fun callAppInfoApi(domain: String) {
         UtilityKotlin.hideKeyboard(this, btnNext)
         showProgress(true)
         val url = "https://" + domain + mSession.hostingPath + Config.GET_APP_INFO
-        val request = object : StringRequest(Request.Method.GET, url, { response ->
+        val request = object : StringRequest(Request.Method.GET, url, onResponse@{ response ->
             showProgress(false)
-            val json = JSONObject(response)
+            val json = try {
+                JSONObject(response)
+            } catch (e: JSONException) {
+                UtilityKotlin.onSnackFailure(btnNext, getString(R.string.txt_please_enter_correct_domain_name), this)
+                return@onResponse
+            }
             val result = json.optJSONObject("result")
             if (json.optInt("status") == 0 && result != null) {
                 mSession.userBrokerDomain = domain
@@ -83,6 +97,7 @@ class DomainActivity : AppCompatActivity() {
         }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, false)
         }
-        Volley.newRequestQueue(this).add(request)
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
+        queue.add(request)
     }
 }

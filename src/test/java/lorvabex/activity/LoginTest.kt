@@ -14,6 +14,7 @@ import start.AppDriver
 import start.freshApp
 import start.messages
 import start.session
+import stub.backend.StubResponse
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -118,5 +119,12 @@ class LoginTest {
         assertTrue(app.currentActivity is DomainActivity)
         assertEquals(1, app.messages().size)
         assertEquals(app.backendDomain, app.session.userBrokerDomain)
+        // a server that answers with a web page instead of the app's JSON is no broker's
+        app.backend.on("GET", "app/info") { StubResponse(200, "text/html", "<html><body>Parked domain</body></html>") }
+        app.type("etDomain", app.backendDomain)
+        app.tap("btnDomainNext")
+        app.waitIdle()
+        assertTrue(app.currentActivity is DomainActivity)
+        assertEquals("Please enter the correct domain name.", app.messages().last())
     }
 }
