@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -32,6 +33,7 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
     var mClickedItem = ""
     private var mPass = ""
     private var mLogoPath = ""
+    private var mRequestQueue: RequestQueue? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(
@@ -155,6 +157,9 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
                         e.printStackTrace()
                     }
                 }, Response.ErrorListener { error ->
+                    binding.pbMail.hide()
+                    binding.btnVerifyMailOtp.text = getString(R.string.verify)
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     if (error?.networkResponse != null && error.networkResponse.data != null) {
                         binding.pbMail.hide()
                         binding.btnVerifyMailOtp.text = getString(R.string.verify)
@@ -208,10 +213,10 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    runOnUiThread { window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
                     // A 401 status opens the shared session-expired dialog from the application
                     // class.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@EmailVerificationActivity,
                             getString(R.string.txt_session_expired),
@@ -219,10 +224,11 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
-            // Every call creates its own request queue instead of sharing one.
-            val requestQueue = Volley.newRequestQueue(this)
+            // All calls share the activity's request queue.
+            val requestQueue = obtainRequestQueue()
             requestQueue.add(breq)
         } catch (e: java.lang.Exception) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -279,6 +285,9 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 },
                 Response.ErrorListener { error ->
+                    binding.pbResendSmsEmail.hide()
+                    binding.tvSmsResendEmail.visibility = View.VISIBLE
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     if (error?.networkResponse != null && error.networkResponse.data != null) {
                         binding.pbResendSmsEmail.hide()
                         binding.tvSmsResendEmail.visibility = View.VISIBLE
@@ -333,7 +342,7 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@EmailVerificationActivity,
                             getString(R.string.txt_session_expired),
@@ -341,9 +350,10 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = obtainRequestQueue()
             requestQueue.add(breq)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -375,6 +385,15 @@ class EmailVerificationActivity : AppCompatActivity(), View.OnClickListener {
         binding.pbMail.visibility = View.GONE
         binding.btnVerifyMailOtp.visibility = View.VISIBLE
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    private fun obtainRequestQueue(): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     /**
