@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
@@ -45,6 +46,7 @@ abstract class HomeActivity : AppCompatActivity() {
     private lateinit var mFragmentArea: View
     private val mActions = HashMap<NavMenuModel, () -> Unit>()
     private var mRows = ArrayList<NavMenuModel>()
+    private var mQueue: RequestQueue? = null
 
     /** This home's menu rows, for the signed-in user (or the guest). */
     protected abstract fun menuRows(): List<MenuRow>
@@ -174,7 +176,14 @@ abstract class HomeActivity : AppCompatActivity() {
         }, { error -> error.printStackTrace() }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, false)
         }
-        Volley.newRequestQueue(this).add(request)
+        mQueue?.stop()
+        mQueue = Volley.newRequestQueue(this).also { it.add(request) }
+    }
+
+    override fun onDestroy() {
+        mQueue?.stop()
+        mQueue = null
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
