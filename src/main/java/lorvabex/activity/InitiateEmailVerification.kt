@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -34,6 +35,7 @@ class InitiateEmailVerification : AppCompatActivity(), View.OnClickListener {
     private var mDomainName: String = ""
     private var mLogoPath: String = ""
     private var mPass: String = ""
+    private var mRequestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,6 +146,9 @@ class InitiateEmailVerification : AppCompatActivity(), View.OnClickListener {
                     }
                 }, Response.ErrorListener { error ->
                     if (error.networkResponse == null || error.networkResponse.data == null) {
+                        binding.pbIniMail.hide()
+                        binding.button5.text = getString(R.string.verify_email)
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         if (error is NoConnectionError) {
                             UtilityKotlin.showSnack(
                                 binding.button5,
@@ -211,10 +216,14 @@ class InitiateEmailVerification : AppCompatActivity(), View.OnClickListener {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
-            // A new request queue is created on every button press.
-            Volley.newRequestQueue(this).add(jsonObjRequest)
+            // One request queue is created on the first button press and reused afterwards.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(this)
+            }
+            mRequestQueue!!.add(jsonObjRequest)
         } catch (e: Exception) {
             // If building or queuing the request throws, the touch block is lifted so the screen
             // stays usable.
@@ -232,6 +241,12 @@ class InitiateEmailVerification : AppCompatActivity(), View.OnClickListener {
         binding.pbIniMail.visibility = View.GONE
         binding.button5.visibility = View.VISIBLE
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     /**
