@@ -127,11 +127,9 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                         val res = JSONObject(response)
                         val status = res.optInt("status")
                         // optInt returns 0 when "status" is absent, so a response without it takes
-                        // the success path. A success with no "result" object does nothing, and
-                        // the progress indicator stays shown.
-                        if (status == 0) {
-                            val result = res.optJSONObject("result")
-                            if (result != null) {
+                        // the success path. A success with no "result" object fails as a refusal does.
+                        val result = res.optJSONObject("result")
+                        if (status == 0 && result != null) {
                                 mSession!!.userId = mUserName
                                 mSession!!.userpw = mPass
                                 mSession!!.loginBy = "user_password"
@@ -251,7 +249,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                                 }
                                 //Featurs API Call
                                 callAllowedFeatures()
-                            } else {
+                        } else {
                                 if (mClickedView == "on") {
                                     binding.pbIniOnb.hide()
                                     binding.btnIniOnBoard.text = getString(R.string.otp_success_footer_btn_txt)
@@ -260,11 +258,18 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                                     binding.tvRequestVideoKyc.visibility = View.VISIBLE
                                 }
                                 UtilityKotlin.onSnackFailure(binding.pbIniOnb, res.optString("message"), this)
-                            }
                         }
                     } catch (e: Exception) {
                         val error = e.localizedMessage
                         println(error)
+                        if (mClickedView == "on") {
+                            binding.pbIniOnb.hide()
+                            binding.btnIniOnBoard.text = getString(R.string.otp_success_footer_btn_txt)
+                        } else {
+                            binding.pbIniSkip.hide()
+                            binding.tvRequestVideoKyc.visibility = View.VISIBLE
+                        }
+                        UtilityKotlin.onSnackFailure(binding.pbIniOnb, getString(R.string.txt_something_went_wrong_please_login_again), this)
                     }
                 },
                 Response.ErrorListener { error: VolleyError ->
@@ -275,9 +280,9 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                         binding.pbIniSkip.hide()
                         binding.tvRequestVideoKyc.visibility = View.VISIBLE
                     }
-                    // An error whose message is null shows nothing, though the progress indicator
-                    // above has already been restored.
-                    if (error.message != null) {
+                    // An error with neither a message nor a response body shows nothing, though
+                    // the progress indicator above has already been restored.
+                    if (error.message != null || error.networkResponse?.data != null) {
                         if (error.networkResponse != null && error.networkResponse.data != null) {
                             // The body is read as UTF-8 and wrapped in a VolleyError only so its
                             // message can be parsed. The server is expected to send {"error":
@@ -337,8 +342,8 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     // The reading order here is reversed: for "connect.sid=xyz; Path=/", index 1
                     // after "=" is "xyz; Path", and index 0 after ";" is "xyz". A missing
-                    // Set-Cookie header throws here and lands in the empty catch.
-                    val headerValue = response.headers!!["Set-Cookie"]!!
+                    // connect.sid cookie throws here and lands in the empty catch.
+                    val headerValue = response.allHeaders!!.first { it.name.equals("Set-Cookie", true) && it.value.contains("connect.sid") }.value
                     val substring = headerValue.split("=".toRegex()).toTypedArray()[1]
                     val finalSessionId = substring.split(";".toRegex()).toTypedArray()
                     mSession!!.serverToken = finalSessionId[0]
@@ -378,19 +383,21 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun retry(error: VolleyError) {
-                // A 401 during a retry opens the session-expired dialog. Other status codes retry
-                // silently.
-                if (error.networkResponse.statusCode == 401) {
-                    (application as AppApplication).showCommonDailog(
-                        this@InitiateOnBoardingActivity,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                // A 401 opens the session-expired dialog. No attempt is repeated.
+                if (error.networkResponse?.statusCode == 401) {
+                    runOnUiThread {
+                        (application as AppApplication).showCommonDailog(
+                            this@InitiateOnBoardingActivity,
+                            getString(R.string.txt_session_expired),
+                            getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(postRequest)
     }
 
@@ -486,7 +493,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        AppApplication.requestQueue(this).add(stringRequest)
     }
 
     /**
@@ -571,7 +578,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        AppApplication.requestQueue(this).add(stringRequest)
     }
 
     /**
@@ -692,7 +699,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             override fun retry(error: VolleyError) {
             }
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        AppApplication.requestQueue(this).add(stringRequest)
     }
 
     /**
@@ -776,7 +783,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             override fun retry(error: VolleyError) {
             }
         }
-        Volley.newRequestQueue(this).add(stringRequestBSE)
+        AppApplication.requestQueue(this).add(stringRequestBSE)
     }
 
     override fun onClick(view: View?) {

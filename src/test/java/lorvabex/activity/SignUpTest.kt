@@ -115,6 +115,23 @@ class SignUpTest {
     }
 
     @Test
+    fun aRefusedFirstLoginSaysWhyAndGivesTheButtonBack() {
+        val app = freshApp()
+        val intro = app.launch()
+        intro.startActivity(Intent(intro, InitiateOnBoardingActivity::class.java)
+            .putExtra("result", JSONObject().put("username", "client@demo.example").toString())
+            .putExtra("pass", "Wrong@123")
+            .putExtra("domain_name", app.backendDomain))
+        app.settle()
+        app.tap("btn_ini_on_board")
+        app.waitIdle()
+        assertTrue(app.currentActivity is InitiateOnBoardingActivity)
+        assertEquals(listOf("Invalid user id or password"), app.messages())
+        assertEquals("Start onboarding", app.text("btn_ini_on_board"))
+        assertFalse(app.session.hasLoging)
+    }
+
+    @Test
     fun theFormShowsTheMessageOfTheFirstFieldThatFails() {
         val app = freshApp()
         app.launch()
