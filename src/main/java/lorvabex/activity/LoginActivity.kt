@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -23,6 +24,7 @@ import lorvabex.utils.Config
 import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -38,11 +40,13 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var etPassword: TextInputEditText
     private lateinit var btnLogin: Button
     private lateinit var pbLogin: AVLoadingIndicatorView
+    private lateinit var requestQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         mSession = AppSession.getInstance(this)
+        requestQueue = Volley.newRequestQueue(this)
         tilUserId = findViewById(R.id.tilLoginUserId)
         tilPassword = findViewById(R.id.tilLoginPassword)
         etUserId = findViewById(R.id.etLoginUserId)
@@ -51,6 +55,11 @@ class LoginActivity : AppCompatActivity() {
         pbLogin = findViewById(R.id.pbLogin)
         findViewById<View>(R.id.ivBackLogin).setOnClickListener { finish() }
         btnLogin.setOnClickListener { validate() }
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 
     private fun validate() {
@@ -75,9 +84,14 @@ class LoginActivity : AppCompatActivity() {
         UtilityKotlin.hideKeyboard(this, btnLogin)
         showProgress(true)
         val url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.AUTHENTICATION
-        val request = object : StringRequest(Request.Method.POST, url, { response ->
+        val request = object : StringRequest(Request.Method.POST, url, login@{ response ->
             showProgress(false)
-            val json = JSONObject(response)
+            val json = try {
+                JSONObject(response)
+            } catch (e: JSONException) {
+                UtilityKotlin.onSnackFailure(btnLogin, getString(R.string.txt_error_please_try_again_later), this)
+                return@login
+            }
             val result = json.optJSONObject("result")
             if (json.optInt("status") == 0 && result != null) {
                 mSession.userId = userId
@@ -114,6 +128,6 @@ class LoginActivity : AppCompatActivity() {
                 return headers
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
     }
 }
