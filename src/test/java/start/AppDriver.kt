@@ -32,6 +32,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.quavinex.investpartners.R
+import lorvabex.activity.AppApplication
 import lorvabex.utils.AppSession
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -71,6 +72,8 @@ class AppDriver {
         // A device starts the app in a new process; Robolectric keeps static fields from test to
         // test, and AppSession's singleton would keep an earlier test's SharedPreferences.
         ReflectionHelpers.setStaticField(AppSession::class.java, "sInstance", null)
+        // (and the app's request queue, whose dispatchers end below)
+        ReflectionHelpers.setStaticField(AppApplication::class.java, "sRequestQueue", null)
         // (and the snackbar queue, which would wait for an earlier run's snackbar to go)
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
         // and the threads of an earlier run end with its process: the intro's endless text loop,

@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
+
 import com.quavinex.investpartners.R
 import com.github.mikephil.charting.data.Entry
 
@@ -43,6 +46,13 @@ class AppApplication : Application() {
         // The fact sheet's NAV graph: its points, and the NAV records they came from (same index).
         var GNavList: ArrayList<Entry> = ArrayList()
         var sheetDataList: ArrayList<JSONObject> = ArrayList()
+
+        // The process's one request queue, so its dispatcher threads are started only once.
+        private var sRequestQueue: RequestQueue? = null
+
+        /** The queue every screen hands its requests to. */
+        fun requestQueue(context: Context): RequestQueue =
+            sRequestQueue ?: Volley.newRequestQueue(context.applicationContext).also { sRequestQueue = it }
     }
 
     override fun onCreate() {

@@ -9,7 +9,6 @@ import com.android.volley.NoConnectionError
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
 
 import lorvabex.admin.activity.AdminActivity
@@ -100,7 +99,7 @@ object LoginSession {
         }, { error -> Log.e("AllowedFeatures", error.toString()) }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(session, true)
         }
-        Volley.newRequestQueue(activity.applicationContext).add(request)
+        AppApplication.requestQueue(activity).add(request)
     }
 
     /** The text to show for a failed request: the server's error, or what went wrong on the way. */
