@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -42,6 +43,7 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
     private var mLogoPath: String = ""
     private var mPass: String = ""
     private lateinit var binding: ActivityMobileVerificationBinding
+    private var mRequestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -231,22 +233,25 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
                 override fun retry(error: VolleyError) {
                     // Volley calls retry() after a failed attempt. It restores touch and shows the
                     // session-expired dialog on HTTP 401.
-                    window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                    if (error.networkResponse.statusCode == 401) {
-                        // This needs the process Application to be an AppApplication, or the cast
-                        // throws.
-                        val application: AppApplication = application as AppApplication
-                        application.showCommonDailog(
-                            this@MobileVerificationActivity,
-                            getString(R.string.txt_session_expired),
-                            getString(R.string.txt_please_login_again_for_continue),
-                            "sessionExpired"
-                        )
+                    runOnUiThread {
+                        window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                        if (error.networkResponse?.statusCode == 401) {
+                            // This needs the process Application to be an AppApplication, or the cast
+                            // throws.
+                            val application: AppApplication = application as AppApplication
+                            application.showCommonDailog(
+                                this@MobileVerificationActivity,
+                                getString(R.string.txt_session_expired),
+                                getString(R.string.txt_please_login_again_for_continue),
+                                "sessionExpired"
+                            )
+                        }
                     }
+                    throw error
                 }
             }
 
-            Volley.newRequestQueue(this).add(jsonObject)
+            requestQueue().add(jsonObject)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -384,22 +389,25 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 override fun retry(error: VolleyError) {
-                    window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                    if (error.networkResponse.statusCode == 401) {
-                        val application: AppApplication = application as AppApplication
-                        application.showCommonDailog(
-                            this@MobileVerificationActivity,
-                            getString(R.string.txt_session_expired),
-                            getString(R.string.txt_please_login_again_for_continue),
-                            "sessionExpired"
-                        )
+                    runOnUiThread {
+                        window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                        if (error.networkResponse?.statusCode == 401) {
+                            val application: AppApplication = application as AppApplication
+                            application.showCommonDailog(
+                                this@MobileVerificationActivity,
+                                getString(R.string.txt_session_expired),
+                                getString(R.string.txt_please_login_again_for_continue),
+                                "sessionExpired"
+                            )
+                        }
                     }
+                    throw error
                 }
             }
 
             // The request starts only here. Any exception thrown before this line is caught below
             // before anything is sent.
-            Volley.newRequestQueue(this).add(jsonObject)
+            requestQueue().add(jsonObject)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -426,6 +434,16 @@ class MobileVerificationActivity : AppCompatActivity(), View.OnClickListener {
         binding.pbResendSms.visibility = View.GONE
         binding.btnVerifySms.visibility = View.VISIBLE
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    private fun requestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     private fun validateOtpField() {
