@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -34,6 +35,7 @@ class OTPVerificationActivity : AppCompatActivity() {
     private lateinit var btnVerify: Button
     private lateinit var pbVerify: AVLoadingIndicatorView
     private var mToken = ""
+    private var mQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +70,9 @@ class OTPVerificationActivity : AppCompatActivity() {
         val url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.AUTHENTICATION_OTP
         val request = object : StringRequest(Request.Method.POST, url, { response ->
             showProgress(false)
-            val json = JSONObject(response)
+            val json = runCatching { JSONObject(response) }.getOrElse {
+                JSONObject().put("status", -1).put("message", getString(R.string.txt_error_please_try_again_later))
+            }
             val result = json.optJSONObject("result")
             if (json.optInt("status") == 0 && result != null) {
                 LoginSession.store(this, mSession, result)
@@ -90,6 +94,13 @@ class OTPVerificationActivity : AppCompatActivity() {
 
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, false)
         }
-        Volley.newRequestQueue(this).add(request)
+        (mQueue ?: Volley.newRequestQueue(applicationContext).also { mQueue = it }).add(request)
+    }
+
+    override fun onDestroy() {
+        mQueue?.cancelAll { true }
+        mQueue?.stop()
+        mQueue = null
+        super.onDestroy()
     }
 }
