@@ -2,6 +2,7 @@ package lorvabex.activity
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -16,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -44,6 +46,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
     private var mPanNo = ""
     private var mKycStatus = ""
     val progressBar = CustomProgressBar()
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun requestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(applicationContext).also { mRequestQueue = it }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -239,7 +246,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
         );
 
         val url =
-            "https://" + mDomainName + mSession?.hostingPath + Config.GET_CHECK_MAIL_PHONE_AVAIL_API + "?email=" + email + "&phone=" + phone
+            "https://" + mDomainName + mSession?.hostingPath + Config.GET_CHECK_MAIL_PHONE_AVAIL_API + "?email=" + Uri.encode(email) + "&phone=" + Uri.encode(phone)
         val stringRequest: StringRequest = object : StringRequest(
             Request.Method.GET,
             url,
@@ -278,6 +285,13 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    binding.loadingSpinner.hide()
+                    binding.btnSignUp.text = getString(R.string.sign_up_btn_txt)
+                    UtilityKotlin.onSnackFailure(
+                        binding.tilUserName,
+                        getString(R.string.txt_error_please_try_again_later),
+                        this
+                    )
                 }
             },
             { e ->
@@ -326,19 +340,22 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
             override fun retry(error: VolleyError) {
                 // Runs when an attempt fails. Besides lifting the touch block, it reacts only to
                 // HTTP 401, by showing the session-expired dialog.
-                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                if (error.networkResponse.statusCode == 401) {
-                    val application = application as AppApplication
-                    application.showCommonDailog(
-                        this@RegisterActivity,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                runOnUiThread {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    if (error.networkResponse?.statusCode == 401) {
+                        val application = application as AppApplication
+                        application.showCommonDailog(
+                            this@RegisterActivity,
+                            getString(R.string.txt_session_expired),
+                            getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        requestQueue().add(stringRequest)
     }
 
     private fun callSignUpApi(email: String, phone: String, name: String, password: String) {
@@ -491,7 +508,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }
             }
-            Volley.newRequestQueue(this).add(jsonObjectRequest)
+            requestQueue().add(jsonObjectRequest)
         } catch (e: Exception) {
             e.printStackTrace()
             // If building the request throws, the touch block is lifted so the form stays usable.
@@ -627,7 +644,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }
             }
-            Volley.newRequestQueue(this).add(jsonObjectRequest)
+            requestQueue().add(jsonObjectRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -642,6 +659,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
         binding.loadingSpinner.visibility = View.GONE
         binding.btnSignUp.visibility = View.VISIBLE
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -694,11 +716,16 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                                 binding.etUserName.setText(data.optString("AppName"))}
 
 
+                        } else {
+                            mPanNo = ""
+                            mKycStatus = ""
+                            view.text = ""
+                            binding.etUserName.setEnabled(true)
                         }
                         // Kyc_Status "0" locks the name field to its prefilled value, and "-1"
                         // leaves it editable. Any other value leaves the field and the message as
-                        // they were. When the data array is empty, mKycStatus still holds the
-                        // previous lookup's value.
+                        // they were. When the data array is empty, both values are cleared, the
+                        // message is emptied and the name field is editable.
                         if (mKycStatus == "0") {
                             view.text = "KYC Verified"
                             view.visibility = View.VISIBLE
@@ -785,7 +812,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
             })
 
 
-        Volley.newRequestQueue(this@RegisterActivity).add(jsonObjectRequest)
+        requestQueue().add(jsonObjectRequest)
 
     }
 
