@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -72,6 +73,10 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
     private var db: ApiDataBase? = null
     private lateinit var dialog: Dialog
     private var mKycStatusFromApi = ""
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun getRequestQueue(): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
 
     /**
      * The insert is queued on the disk executor instead of running in the response callback. db is
@@ -146,6 +151,11 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
         binding.toolbarOnBoard.ivBackOnBoard.setOnClickListener {
             onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
     }
 
     private fun getDataFromBundle() {
@@ -728,6 +738,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
             }
         }
         val error: Response.ErrorListener = Response.ErrorListener { error ->
+            progressBar.dialog?.dismiss()
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // for getting status code
                 progressBar.dialog?.dismiss()
@@ -776,8 +788,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 throw error
             }
         }
-        // Each call creates a new request queue rather than reusing one.
-        val requestQueue = Volley.newRequestQueue(this)
+        // Each call reuses the activity's single request queue.
+        val requestQueue = getRequestQueue()
         requestQueue.add(request)
     }
     fun callCreateUccStepTwoApi(jsonObject: JSONObject){
@@ -875,7 +887,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = getRequestQueue()
             requestQueue.add(request)
         }catch (e:Exception){
             e.printStackTrace()
@@ -972,7 +984,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = getRequestQueue()
             requestQueue.add(request)
         }catch (e:Exception){
             e.printStackTrace()
@@ -1097,7 +1109,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = getRequestQueue()
             requestQueue.add(request)
         }catch (e:Exception){
             e.printStackTrace()
@@ -1203,7 +1215,7 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                     throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = getRequestQueue()
             requestQueue.add(request)
         }catch (e:Exception){
             e.printStackTrace()
