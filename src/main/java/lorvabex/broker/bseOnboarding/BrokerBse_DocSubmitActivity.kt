@@ -45,6 +45,7 @@ class BrokerBse_DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemCli
     private var mPos = 0
     private var mChequeName = ""
     private var mSignFileName = ""
+    private val mRequestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,13 +63,18 @@ class BrokerBse_DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemCli
             startActivityForResult(intent, 3)
         }
         binding.btnSubmit.setOnClickListener {
-            if (mBankList.all { it.optBoolean("isSubmitted") }) {
+            if (mBankList.isNotEmpty() && mBankList.all { it.optBoolean("isSubmitted") }) {
                 callSubmitBseDocApi()
             } else {
                 UtilityKotlin.onSnackFailureWithoutAction(binding.ivReUploadSign, "Please Upload cheques for above mentioned banks", this)
             }
         }
         callBankListApi()
+    }
+
+    override fun onDestroy() {
+        mRequestQueue.stop()
+        super.onDestroy()
     }
 
     private fun callBankListApi() {
@@ -89,7 +95,7 @@ class BrokerBse_DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemCli
             binding.pbCheque.visibility = View.GONE
             Toast.makeText(this, getString(R.string.server_connection_error), Toast.LENGTH_LONG).show()
         })
-        Volley.newRequestQueue(this).add(request)
+        mRequestQueue.add(request)
     }
 
     private fun callSubmitBseDocApi() {
@@ -114,7 +120,7 @@ class BrokerBse_DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemCli
             UtilityKotlin.onSnackFailure(binding.rvChequeList, getString(R.string.server_connection_error), this)
         })
         request.retryPolicy = ChequeUploadRetryPolicy()
-        Volley.newRequestQueue(this).add(request)
+        mRequestQueue.add(request)
     }
 
     /** A bank's row: its cheque, on the cheque screen. */
