@@ -3,6 +3,7 @@ package lorvabex.broker.bseOnboarding
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -34,6 +36,11 @@ import org.json.JSONObject
 
 class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAdapter.OnItemClickListener {
     private var db: ApiDataBase? = null
+    private var mRequestQueue: RequestQueue? = null
+    private val mProfileListTag = "bseProfileList"
+
+    private fun requestQueue(): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
     /**
      * Each response is recorded in the local API log under the "Investment Profile" label.
      */
@@ -63,6 +70,11 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
     private var forWhichComeOnThisScreen = ""
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,16 +145,16 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
         mReqCompObj.put("componentName", "investOnlineBse")
         // The page size of 20 here must match the divisor in the scroll listener, or paging
         // requests the wrong pages or stops early. The filters and componentForLoader values are
-        // JSON text placed straight into the query string.
+        // JSON text, URL-encoded into the query string.
         val url = "https://" +
                 mSession?.userBrokerDomain +
                 mSession!!.hostingPath +
                 Config.GET_BSE_BROKER_PROFILE_API +
-                "filters=" + mSearchArray +
+                "filters=" + Uri.encode(mSearchArray.toString()) +
                 "&status=pending&pageSize=20" +
                 "&currentPage=" + mCurrentPageNo +
                 "&orderBy=name&orderByDesc=false" +
-                "&componentForLoader=" + mReqCompObj
+                "&componentForLoader=" + Uri.encode(mReqCompObj.toString())
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener { result ->
             loading = false
@@ -227,7 +239,8 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
             }
         }
 
-        Volley.newRequestQueue(this).add(stringRequest)
+        stringRequest.tag = mProfileListTag
+        requestQueue().add(stringRequest)
     }
 
     @Throws(JSONException::class)
@@ -297,6 +310,7 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
                 mSearchTopScheme = newText
                 mProfileList.clear()
                 mCurrentPageNo = 1
+                mRequestQueue?.cancelAll(mProfileListTag)
                 callBseBrokerProfileApi(mSearchTopScheme, mCurrentPageNo, true)
               return true
             }
@@ -433,7 +447,7 @@ class BrokerBse_ProfileBrokerActivity : AppCompatActivity(), BseProfileBrokerAda
             }
         }
 
-        Volley.newRequestQueue(this).add(stringRequest)
+        requestQueue().add(stringRequest)
     }
 
 }
