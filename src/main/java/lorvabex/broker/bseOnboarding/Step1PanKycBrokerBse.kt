@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -32,6 +33,13 @@ class Step1PanKycBrokerBse : Fragment() {
     private var mActivity: BrokerBseOnBoardingActivity? = null
     var mSession: AppSession? = null
     private var mKycStatus = ""
+    private var mRequestQueue: RequestQueue? = null
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -82,7 +90,8 @@ class Step1PanKycBrokerBse : Fragment() {
                 binding.tvErrorPan.visibility = View.VISIBLE
             }
         }, Response.ErrorListener { binding.pbPan.visibility = View.GONE })
-        Volley.newRequestQueue(requireContext()).add(request)
+        val queue = mRequestQueue ?: Volley.newRequestQueue(requireContext()).also { mRequestQueue = it }
+        queue.add(request)
     }
 
     private fun onNext() {
