@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -96,6 +97,8 @@ class Step2PersonalInfoBrokerBse : Fragment() {
     private var isPanupdate1=false
     private var isPanupdate2=false
 
+    private var mRequestQueue: RequestQueue? = null
+
     /**
      * Position 0 is a placeholder that proceed rejects; the remaining entries line up with
      * Utils.occupation_code shifted by one.
@@ -135,6 +138,12 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             inflater, R.layout.frag_step2_personal_info_broker_bse, container, false
         )
         return binding!!.root
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -238,6 +247,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             binding!!.etJh1Dob.setText(UtilityKotlin.formatApiDate(mJsonViewData.optString("JH1Dob")))
         if (!TextUtils.isEmpty(mJsonViewData.optString("JH2PANNo"))&&!mJsonViewData.optString("JH2PANNo").equals("null", ignoreCase = true))
             binding!!.etPan2.setText(mJsonViewData.optString("JH2PANNo"))
+        isPanupdate2 = true
         if (!TextUtils.isEmpty(mJsonViewData.optString("JH2Name"))&&!mJsonViewData.optString("JH2Name").equals("null", ignoreCase = true))
             binding!!.etJh2Name.setText(mJsonViewData.optString("JH2Name"))
         if (!TextUtils.isEmpty(mJsonViewData.optString("JH2Dob"))&&!mJsonViewData.optString("JH2Dob").equals("null", ignoreCase = true))
@@ -500,6 +510,13 @@ class Step2PersonalInfoBrokerBse : Fragment() {
      * mKycView selects the holder: "jh1" means the first holder, and any other value is treated as
      * the second.
      */
+    private fun getRequestQueue(): RequestQueue {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mActivity!!)
+        }
+        return mRequestQueue!!
+    }
+
     private fun callVerifyPanApi(mPan: String, mKycView: String) {
         val isJh1 = mKycView == "jh1"
         if (isJh1) {
@@ -552,6 +569,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
                     } else {
                         JSONArray()
                     }
+                    mKycStatus = ""
                     if (data!!.length() > 0) {
                         val resultData = data[0] as JSONObject
                         mKycStatus = resultData.optString("Kyc_Status")
@@ -673,7 +691,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) { throw error }
         }
-        val requestQueue = Volley.newRequestQueue(mActivity)
+        val requestQueue = getRequestQueue()
         requestQueue.add(mPanRequest)
     }
 
@@ -763,6 +781,10 @@ class Step2PersonalInfoBrokerBse : Fragment() {
                 resources.getString(R.string.personal_form_error_invalid_date)
             binding!!.tvErrorJh1Dob.visibility = View.VISIBLE
             mFlag = false
+        } else if (!isPastDate(binding!!.etJh1Dob.text.toString().trim())) {
+            binding!!.tvErrorJh1Dob.text = getString(R.string.ivalid_dob)
+            binding!!.tvErrorJh1Dob.visibility = View.VISIBLE
+            mFlag = false
         } else {
             binding!!.tvErrorJh1Dob.visibility = View.INVISIBLE
         }
@@ -783,10 +805,25 @@ class Step2PersonalInfoBrokerBse : Fragment() {
                 resources.getString(R.string.personal_form_error_invalid_date)
             binding!!.tvErrorJh2Dob.visibility = View.VISIBLE
             mFlag = false
+        } else if (!isPastDate(binding!!.etJh2Dob.text.toString().trim())) {
+            binding!!.tvErrorJh2Dob.text = getString(R.string.ivalid_dob)
+            binding!!.tvErrorJh2Dob.visibility = View.VISIBLE
+            mFlag = false
         } else {
             binding!!.tvErrorJh2Dob.visibility = View.INVISIBLE
         }
         return mFlag
+    }
+
+    private fun isPastDate(mDob: String): Boolean {
+        return try {
+            val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+            val dob = sdf.parse(mDob)
+            val today = sdf.parse(sdf.format(Date()))
+            dob != null && today != null && dob.before(today)
+        } catch (e: java.text.ParseException) {
+            false
+        }
     }
 
     private fun isValidJh1Pan(): Boolean {
@@ -935,7 +972,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
         }
         mBankDetailRequest.retryPolicy = mirrorPolicy
         if (mActivity != null) {
-            val queue = Volley.newRequestQueue(mActivity)
+            val queue = getRequestQueue()
             queue.add(mBankDetailRequest)
         }
     }
@@ -1236,7 +1273,7 @@ class Step2PersonalInfoBrokerBse : Fragment() {
         }
         mBankDetailRequest.retryPolicy = mirrorPolicy
 
-        val queue = Volley.newRequestQueue(mActivity!!)
+        val queue = getRequestQueue()
         queue.add(mBankDetailRequest)
     }
 
