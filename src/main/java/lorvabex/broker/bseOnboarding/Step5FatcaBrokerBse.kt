@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -122,6 +123,7 @@ class Step5FatcaBrokerBse : Fragment() {
     private var mUserFullName =""
     private val mOtherCountryObject = JSONObject()
     private var mHolderList: ArrayList<JSONObject> = arrayListOf()
+    private var mRequestQueue: RequestQueue? = null
     private val items = listOf(
         "Business",
         "Services",
@@ -146,6 +148,16 @@ class Step5FatcaBrokerBse : Fragment() {
             mSession = AppSession.getInstance(context)
             mOnFragmentChangeListener = mActivity as OnFragmentChangeListener
         }
+    }
+
+    private fun requestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(mActivity).also { mRequestQueue = it }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
 
@@ -297,18 +309,19 @@ class Step5FatcaBrokerBse : Fragment() {
     private val onCheckedChangeListener =
         RadioGroup.OnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rb_yes) {
-                binding.contentTax1.ll1.visibility = View.VISIBLE
-                binding.contentTax2.ll2.visibility = View.VISIBLE
-                binding.contentTax3.ll3.visibility = View.VISIBLE
-                binding.groupTax.visibility = View.VISIBLE
+                val taxYes = binding.rgChooseTax.checkedRadioButtonId == R.id.rb_yes_tax
+                val taxRows = if (taxYes) View.VISIBLE else View.GONE
+                binding.contentTax1.ll1.visibility = taxRows
+                binding.contentTax2.ll2.visibility = taxRows
+                binding.contentTax3.ll3.visibility = taxRows
+                binding.groupTax.visibility = taxRows
                 binding.llHolders.visibility = View.VISIBLE
-                // This group also writes mTaxRegidency. Whichever of the two groups changed last
-                // decides which proceed path the buttons take.
-                mTaxRegidency = "Y"
+                // Yes keeps the residency flag, and the rows, that the tax group set, so the
+                // buttons keep the path it chose. No in this group still writes mTaxRegidency.
+                mTaxRegidency = if (taxYes) "Y" else "N"
                 mPep = "Y"
-                // Yes sets tax status "04" and No resets it to "01", replacing the value read from
-                // the bundle.
-                mTaxSTatus = "04"
+                // Yes restores the tax status read from the bundle and No resets it to "01".
+                mTaxSTatus = mJsonObject.optString("taxStatusCode")
             } else {
                 // The No branch hides the three tax rows but leaves llHolders visible.
                 binding.contentTax1.ll1.visibility = View.GONE
@@ -359,6 +372,10 @@ class Step5FatcaBrokerBse : Fragment() {
     // endregion
 
     private fun proceedWithCountry() {
+        // Country entries left from the previous holder are cleared before this holder's rows are read.
+        mOtherCountryObject.remove("country2")
+        mOtherCountryObject.remove("country3")
+        mOtherCountryObject.remove("country4")
 
         // Checks run top to bottom, and only the first missing field gets its handler. Nothing is
         // stored or submitted until every check passes.
@@ -496,9 +513,9 @@ class Step5FatcaBrokerBse : Fragment() {
 
     private fun callAsPerHolder() {
         when (mHolderType) {
-            "jh1" -> createFatcaJson(mNameJh1, mPanJh1)
-            "jh2" -> createFatcaJson(mNameJh2, mPanJh2)
-            "self" -> createFatcaJson(mUserFullName, mUserPan)
+            "jh1" -> { mbirthCountry2 = binding.etPlaceOfBirth.text.toString(); createFatcaJson(mNameJh1, mPanJh1) }
+            "jh2" -> { mbirthCountry3 = binding.etPlaceOfBirth.text.toString(); createFatcaJson(mNameJh2, mPanJh2) }
+            "self" -> { mbirthCountry1 = binding.etPlaceOfBirth.text.toString(); createFatcaJson(mUserFullName, mUserPan) }
         }
     }
     /**
@@ -607,11 +624,11 @@ class Step5FatcaBrokerBse : Fragment() {
                     e.printStackTrace()
                 }
             }
-        // The dialog is dismissed here only when the error carries a response body. A missing
+        // The dialog is dismissed on every error. A missing
         // connection shows the no-internet text instead.
         val errorListener = Response.ErrorListener { error ->
+            progressBar.dialog.dismiss()
             if (error.networkResponse != null && error.networkResponse.data != null) {
-                progressBar.dialog.dismiss()
                 val jsonError = String(error.networkResponse.data)
                 val response: VolleyError = VolleyError(jsonError)
                 try {
@@ -653,8 +670,8 @@ class Step5FatcaBrokerBse : Fragment() {
             }
 
         }
-        // A new request queue is created on every submit.
-        val queue = Volley.newRequestQueue(mActivity)
+        // Submits share the fragment's request queue.
+        val queue = requestQueue()
         queue.add(jsonRequest)
     }
 
@@ -864,9 +881,9 @@ class Step5FatcaBrokerBse : Fragment() {
                 // message and leaves the spinners unchanged.
                 if (statusCode == 0) {
                     // The country master comes in two shapes: an object with result.data holding
-                    // the array, or result itself as the array. The test looks for "data" anywhere
-                    // in the serialized response, not only as a key.
-                    if (result.toString().contains("data")){
+                    // the array, or result itself as the array. The test checks for a data array
+                    // under result.
+                    if (result.optJSONObject("result")?.optJSONArray("data") != null){
                         val resultObject = result.optJSONObject("result")
                         resultArray = resultObject?.optJSONArray("data")!!
                     }else{
@@ -963,9 +980,9 @@ class Step5FatcaBrokerBse : Fragment() {
                 throw error
             }
         }
-        // The request is dropped when the fragment has no activity. Each call makes a new request
-        // queue.
-        if (mActivity != null)Volley.newRequestQueue(mActivity).add(countryMasterStringRequest)
+        // The request is dropped when the fragment has no activity. Each call uses the fragment's
+        // shared request queue.
+        if (mActivity != null)requestQueue().add(countryMasterStringRequest)
     }
 
     private fun getUccHolderList() {
@@ -1091,7 +1108,7 @@ class Step5FatcaBrokerBse : Fragment() {
                 throw error
             }
         }
-       if (mActivity != null)Volley.newRequestQueue(mActivity).add(uccHolderListStringRequest)
+       if (mActivity != null)requestQueue().add(uccHolderListStringRequest)
     }
 
 
