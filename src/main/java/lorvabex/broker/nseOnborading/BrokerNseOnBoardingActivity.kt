@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -50,6 +51,7 @@ class BrokerNseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
     private var mKycStatus = ""
     val progressBar = CustomProgressBar()
     private var db: ApiDataBase? = null
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +61,12 @@ class BrokerNseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
         mBundle = Bundle()
         getDataFromBundle()
         binding.toolbarOnBoard.ivBackOnBoard.setOnClickListener { onBackPressed() }
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     private fun getDataFromBundle() {
@@ -185,6 +193,8 @@ class BrokerNseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 UtilityKotlin.onSnackFailure(binding.flMainContainer, message, this)
             } else if (error is NoConnectionError) {
                 UtilityKotlin.onSnackFailure(binding.flMainContainer, getString(R.string.no_internet), this)
+            } else {
+                UtilityKotlin.onSnackFailure(binding.flMainContainer, getString(R.string.txt_error_please_try_again_later), this)
             }
         }
         val request = object : JsonObjectRequest(Method.POST, url, jsonObject, listener, error) {
@@ -211,7 +221,7 @@ class BrokerNseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        (requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }).add(request)
     }
 
     private fun insertApiData(url: String, req: String, res: String, step: String) {
