@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -32,6 +33,7 @@ import lorvabex.utils.customView.CustomProgressBar
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class BrokerNseOnboardProfileListActivity : AppCompatActivity(),
     BrokerNseOnboardProfileListAdapter.OnItemClickListener {
@@ -43,6 +45,17 @@ class BrokerNseOnboardProfileListActivity : AppCompatActivity(),
     var mRequestCount = 0
     private var db: ApiDataBase? = null
     val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun requestQueue(): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
+
+    override fun onDestroy() {
+        mRequestQueue?.cancelAll { true }
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
+    }
 
     /**
      * Logs one request/response pair under the "Investment Profile" label, with the endpoint
@@ -163,7 +176,7 @@ class BrokerNseOnboardProfileListActivity : AppCompatActivity(),
         // their toString form.
         val GET_PROFILE = "https://" + mSession?.userBrokerDomain +
                 mSession!!.hostingPath + Config.BROKER_IIN_DATA +
-                "filters=" + filterObject + "&" +
+                "filters=" + URLEncoder.encode(filterObject.toString(), "UTF-8") + "&" +
                 "status=pending&pageSize=20&currentPage=" + mPageNo + "&orderBy=name&" +
                 "orderByDesc=false&componentForLoader=" + component
         val postRequest = object : StringRequest(
@@ -268,9 +281,12 @@ class BrokerNseOnboardProfileListActivity : AppCompatActivity(),
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        Volley.newRequestQueue(this@BrokerNseOnboardProfileListActivity)
+        postRequest.tag = "profileList"
+        requestQueue().cancelAll("profileList")
+        requestQueue()
             .add(postRequest as Request<*>)
     }
 
@@ -462,8 +478,9 @@ class BrokerNseOnboardProfileListActivity : AppCompatActivity(),
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        Volley.newRequestQueue(this).add(postRequest)
+        requestQueue().add(postRequest)
     }
 }
