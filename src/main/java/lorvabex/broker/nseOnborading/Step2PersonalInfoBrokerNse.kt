@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -86,6 +87,20 @@ class Step2PersonalInfoBrokerNse : Fragment() {
 
     private var isBroker: Boolean = true
 
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun getRequestQueue(): RequestQueue {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mBrokerNseOnboardActivity!!.applicationContext)
+        }
+        return mRequestQueue!!
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -461,6 +476,7 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                     // earlier values.
                     if (response.optInt("status") == 0) {
                         val result = response.optJSONObject("result")
+                        mKycStatus = ""
                         var respArray = JSONArray()
                         if (result != null) {
                             respArray = result.optJSONArray("data")
@@ -468,9 +484,8 @@ class Step2PersonalInfoBrokerNse : Fragment() {
                         if (respArray.length() > 0) {
 
                             val panObject = respArray[0] as JSONObject
-                            // mKycStatus is one field shared by both holders. When the data array
-                            // is empty it keeps the value of the previous lookup, which may be for
-                            // the other holder.
+                            // mKycStatus is one field shared by both holders. It is cleared for
+                            // each response, so an empty data array leaves it empty.
                             mKycStatus = panObject.optString("Kyc_Status")
 
                             // An empty AppName or the text "null" counts as absent, so the typed
@@ -594,11 +609,12 @@ class Step2PersonalInfoBrokerNse : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         })
 
-        // Each call creates its own request queue on the host activity.
-        val requestQueue = Volley.newRequestQueue(mBrokerNseOnboardActivity)
+        // All calls share one request queue, stopped when the fragment is destroyed.
+        val requestQueue = getRequestQueue()
         requestQueue.add(jsonObjRequest)
     }
 
@@ -697,20 +713,24 @@ class Step2PersonalInfoBrokerNse : Fragment() {
             override fun retry(error: VolleyError) {
                 // A 401 on the pincode lookup opens the application's session-expired dialog.
                 if (error.networkResponse?.statusCode == 401) {
-                    (activity!!.application as AppApplication).showCommonDailog(
-                        activity,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                    val host = activity
+                    host?.runOnUiThread {
+                        (host.application as AppApplication).showCommonDailog(
+                            host,
+                            host.getString(R.string.txt_session_expired),
+                            host.getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         })
 
         // The request is queued only while a host activity is set. Otherwise the progress bar
         // stays visible and the pin field stays disabled.
         if (mBrokerNseOnboardActivity != null)
-            Volley.newRequestQueue(mBrokerNseOnboardActivity).add(stringReq)
+            getRequestQueue().add(stringReq)
 
 
     }
