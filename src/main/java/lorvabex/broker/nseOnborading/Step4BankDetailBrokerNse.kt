@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -85,6 +86,8 @@ class Step4BankDetailBrokerNse : Fragment() {
 
     var mJsonObject = JSONObject()
 
+    private var mRequestQueue: RequestQueue? = null
+
     /***True when the logged-in user is a broker*/
     private var isBroker = true
 
@@ -117,6 +120,19 @@ class Step4BankDetailBrokerNse : Fragment() {
         super.onViewCreated(view, bundle)
         initializer()
         callBankMasterApi()
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
+    }
+
+    private fun addToQueue(request: StringRequest) {
+        mBrokerNseOnboardActivity?.let {
+            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(it)
+            mRequestQueue!!.add(request)
+        }
     }
 
     /**Handling IFSC textWatcher*/
@@ -244,6 +260,7 @@ class Step4BankDetailBrokerNse : Fragment() {
         binding!!.tilAccno.isErrorEnabled = false
         binding!!.tilBranchError.isErrorEnabled = false
         binding!!.tilBankAddressError.isErrorEnabled = false
+        binding!!.tilBankList.isErrorEnabled = false
     }
 
     /**
@@ -288,7 +305,7 @@ class Step4BankDetailBrokerNse : Fragment() {
                 updateBankObject.put("bankAddr", binding!!.etBankAddress.text.toString())
                 // The edited entry is removed and appended, so it moves to the end. Editing the
                 // first of three banks leaves it third.
-                mBankList.removeAt(positionOfUpdateObject)
+                mBankList.remove(updateBankObject)
                 mBankList.add(updateBankObject)
                 mbankListAdapter.updateList(mBankList)
                 makeEmpty()
@@ -363,6 +380,7 @@ class Step4BankDetailBrokerNse : Fragment() {
         binding!!.etAccountNumber.setText("")
         binding!!.etBranch.setText("")
         binding!!.etBankAddress.setText("")
+        ifscObject = JSONObject()
         binding!!.contentIfscCode.root.visibility =View.GONE
         setAccountType()
         setBanksList(mBankNameList)
@@ -470,10 +488,8 @@ class Step4BankDetailBrokerNse : Fragment() {
                 }
             }
         })
-        mBrokerNseOnboardActivity?.let {
-            // A new request queue is created for every call.
-            Volley.newRequestQueue(it).add(stringRequest)
-        }
+        // Requests go through the fragment's shared queue.
+        addToQueue(stringRequest)
     }
 
     private fun initiateUiBankDetail(mJsonViewData: JSONObject) {
@@ -614,20 +630,22 @@ class Step4BankDetailBrokerNse : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 if (error.networkResponse?.statusCode == 401) {
-                    val application =
-                        requireActivity().application as AppApplication
-                    application.showCommonDailog(
-                        activity as Context?,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                    val host = activity
+                    host?.runOnUiThread {
+                        val application =
+                            host.application as AppApplication
+                        application.showCommonDailog(
+                            host as Context?,
+                            host.getString(R.string.txt_session_expired),
+                            host.getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         }
-        mBrokerNseOnboardActivity?.let {
-            Volley.newRequestQueue(it).add(stringRequest)
-        }
+        addToQueue(stringRequest)
     }
 
     /***Bank List Adapter*/
