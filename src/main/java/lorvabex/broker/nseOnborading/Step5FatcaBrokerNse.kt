@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -81,8 +82,8 @@ class Step5FatcaBrokerNse : Fragment() {
      */
     private var mHolderType = "self"
     /**
-     * Reused across submits and holders. put replaces an existing countryN key, and nothing here
-     * removes keys.
+     * Rebuilt on each foreign-tax submit that passes validation, then filled with the countryN
+     * keys of the filled rows.
      */
     private var mOtherCountryObject = JSONObject()
     private var mBundle: Bundle? = null
@@ -90,6 +91,7 @@ class Step5FatcaBrokerNse : Fragment() {
     val progressBar = CustomProgressBar()
     private var mHolderList = ArrayList<JSONObject>()
     private var isBroker = true
+    private var mRequestQueue: RequestQueue? = null
     /**
      * Fields are set only when the host is BrokerNseOnBoardingActivity. With any other host,
      * mContext, mActivity and mSession stay null, and the later !! uses throw.
@@ -116,6 +118,16 @@ class Step5FatcaBrokerNse : Fragment() {
             false
         )
         return binding.getRoot()
+    }
+
+    private fun requestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(mActivity).also { mRequestQueue = it }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     /**
@@ -201,6 +213,7 @@ class Step5FatcaBrokerNse : Fragment() {
                     )
                     animate.duration = 500
                     animate.fillAfter = true
+                    binding.llOtherCountry.startAnimation(animate)
                 } else if (position == 1) {
                     binding.llOtherCountry.visibility = View.GONE
                     mTaxRegidency = "N"
@@ -309,6 +322,7 @@ class Step5FatcaBrokerNse : Fragment() {
         } else if ((binding.etSpinnerDoc3.text.toString().isNotEmpty() || binding.etTin3.text.toString().isNotEmpty()) && binding.etCountry3.text.toString() == ""){
             onCountry3Validate()
         } else { // 1  only
+            mOtherCountryObject = JSONObject()
             if (binding.etSpinnerDoc1.text.toString().isNotEmpty() && binding.etTin1.text.toString().isNotEmpty() && binding.etCountry1.text.toString()
                     .isNotEmpty() && binding.etSpinnerDoc2.text.toString().isEmpty() && binding.etTin2.text.toString().isEmpty() && binding.etCountry2.text.toString()
                     .isEmpty() && binding.etSpinnerDoc3.text.toString().isEmpty() && binding.etTin3.text.toString()
@@ -528,6 +542,7 @@ class Step5FatcaBrokerNse : Fragment() {
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     progressBar.dialog.dismiss()
                     val jsonError = String(error.networkResponse.data)
@@ -569,10 +584,11 @@ class Step5FatcaBrokerNse : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         jsonObjReq.retryPolicy = retryPolicy
-        val queue = Volley.newRequestQueue(mActivity)
+        val queue = requestQueue()
         queue.add(jsonObjReq)
     }
 
@@ -720,7 +736,7 @@ class Step5FatcaBrokerNse : Fragment() {
         binding.pbCob.visibility = View.VISIBLE
         // The country-of-birth spinner stays disabled while the country list loads. Both the
         // success and error paths re-enable it.
-        binding.etCountryBirthSpinner.isEnabled = !binding.pbCob.isShown
+        binding.etCountryBirthSpinner.isEnabled = binding.pbCob.visibility != View.VISIBLE
 
         val url = "https://"+mSession?.userBrokerDomain + mSession!!.hostingPath + Config.GET_COUNTRY_MASTER_API + "&selectedUser="+ Utils.getSelectedUserObject(mSession)
         val mCallCountryApi =
@@ -827,10 +843,11 @@ class Step5FatcaBrokerNse : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         if (mActivity != null) {
-            Volley.newRequestQueue(mActivity).add(mCallCountryApi)
+            requestQueue().add(mCallCountryApi)
         }
     }
 
@@ -939,10 +956,11 @@ class Step5FatcaBrokerNse : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         if (mActivity != null) {
-            Volley.newRequestQueue(mActivity).add(mNseIinHoldersRequest)
+            requestQueue().add(mNseIinHoldersRequest)
         }
 
     }
@@ -974,12 +992,13 @@ class Step5FatcaBrokerNse : Fragment() {
     }
 
     /**
-     * Re-enables the core inputs on every view creation.
+     * Re-enables the core inputs on every view creation; the country-of-birth spinner stays
+     * disabled while the country list loads.
      */
     private fun enableUi() {
         binding.etAddressSpinner.isEnabled = true
         binding.etPlaceOfBirth.isEnabled = true
-        binding.etCountryBirthSpinner.isEnabled = true
+        binding.etCountryBirthSpinner.isEnabled = binding.pbCob.visibility != View.VISIBLE
         binding.rbYes.isEnabled = true
         binding.rbNo.isEnabled = true
         binding.rbYesTax.isEnabled = true
