@@ -1,6 +1,7 @@
 package lorvabex.client.activity
 
 import android.content.Intent
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
@@ -22,6 +23,8 @@ import lorvabex.common.topscheme.FundPicksActivity
 
 /** The investor's home. */
 class ClientActivity : HomeActivity() {
+
+    private var requestQueue: RequestQueue? = null
 
     override fun menuRows(): List<MenuRow> {
         val rows = mutableListOf(MenuRow(getString(R.string.menu_help), R.drawable.ic_menu_help) { openFragment(HelpHostFragment()) })
@@ -54,6 +57,13 @@ class ClientActivity : HomeActivity() {
         }, { UtilityKotlin.showSnack(this, getString(R.string.no_internet)) }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
         }
-        Volley.newRequestQueue(this).add(request)
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
+        queue.add(request)
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 }
