@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.TimeoutError
@@ -46,6 +47,7 @@ class WatchListActivity : AppCompatActivity() {
     var mRequestCount = 0
     private var mSchemeCount = 0
     private var mReturn = 0
+    private var mWatchRequestQueue: RequestQueue? = null
     internal lateinit var appSession: AppSession
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +65,11 @@ class WatchListActivity : AppCompatActivity() {
         binding.llReturn.setOnClickListener {
             setUpReturnData(mReturn)
         }
+    }
+
+    override fun onDestroy() {
+        mWatchRequestQueue?.stop()
+        super.onDestroy()
     }
 
     private fun setAdapter() {
@@ -147,9 +154,12 @@ class WatchListActivity : AppCompatActivity() {
                 AppApplication.sWatchList = response.toString()
                 if (responseJsonObject.optInt("status") == 0) {
                     setUpWatchListData()
+                } else {
+                    displayServerMessage("Something went wrong")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                displayServerMessage("Something went wrong")
             }
         }
         val errorListener = Response.ErrorListener { error ->
@@ -213,8 +223,8 @@ class WatchListActivity : AppCompatActivity() {
                 throw error
             }
         }
-        // Each call creates its own request queue.
-        val mRequestQueue = Volley.newRequestQueue(this)
+        // The activity creates one request queue and reuses it for later calls.
+        val mRequestQueue = mWatchRequestQueue ?: Volley.newRequestQueue(this).also { mWatchRequestQueue = it }
         mRequestQueue.add(fetchWatchListRequest)
     }
 
@@ -295,7 +305,7 @@ class WatchListActivity : AppCompatActivity() {
             try {
                 jsonValue2 = o1["changePercent"].toString().toDouble()
                 jsonValue1 = o2["changePercent"].toString().toDouble()
-            } catch (e: JSONException) {
+            } catch (e: Exception) {
 
             }
             // Zero sorts changePercent ascending and sets mReturn to 1; any other value sorts
