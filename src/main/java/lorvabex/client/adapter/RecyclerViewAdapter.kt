@@ -211,7 +211,7 @@ class RecyclerViewAdapter(private val context: Context, var list: ArrayList<NavM
 
             // INVISIBLE keeps the button's space in the layout. The same logo value is the URL the
             // button opens.
-            if (navModel.getMServerLogo() == "") mReqCall.visibility = View.INVISIBLE
+            if (navModel.getMServerLogo() == "") mReqCall.visibility = View.INVISIBLE else mReqCall.visibility = View.VISIBLE
 
             mReqCall.setOnClickListener {
                 val meetingIntent = Intent(context, WebViewActivity::class.java)
