@@ -1,5 +1,6 @@
 package lorvabex.client.fragments.help
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
@@ -137,11 +139,11 @@ class FaqFragment : Fragment() {
 
     private fun loadBrowser(fUrl: String) {
         binding.webView.settings.javaScriptEnabled = true
-        binding.webView.settings.allowFileAccess = true
+        binding.webView.settings.allowFileAccess = false
 
         // Hardware layers are used from API 19 up and software layers below it.
         if (Build.VERSION.SDK_INT >= 21) {
-            binding.webView.settings.mixedContentMode = 0
+            binding.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             binding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         } else if (Build.VERSION.SDK_INT >= 19) {
             binding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -165,14 +167,26 @@ class FaqFragment : Fragment() {
 
         // Downloads are handed to whichever app handles ACTION_VIEW for the URL instead of being
         // fetched inside the WebView.
-        binding.webView.setDownloadListener { url, _, _, _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+        binding.webView.setDownloadListener { url, _, _, _, _ ->
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+            }
+        }
 
         binding.webView.webViewClient = object : WebViewClient() {
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+                Toast.makeText(context, getString(R.string.txt_no_internet_connection), Toast.LENGTH_LONG).show()
+            }
+
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 // PDF files and whatsapp: links open in an external app; returning false lets the
                 // WebView load every other URL itself.
                 if ((url.endsWith(".pdf")) || (url.startsWith("whatsapp:"))) {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 }
                 return false
@@ -227,6 +241,8 @@ class FaqFragment : Fragment() {
 
             binding.tvQues.text = ques[position]
             binding.tvAns.text = ans[position]
+            binding.tvAns.visibility = View.GONE
+            binding.ivToggle.setBackgroundResource(R.drawable.menu_down)
 
             // Tapping a card toggles the answer and switches the arrow to match: down when hidden,
             // up when shown.
