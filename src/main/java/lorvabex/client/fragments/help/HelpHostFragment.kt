@@ -96,6 +96,7 @@ class HelpHostFragment : Fragment() {
                     JSONObject(mSession!!.appInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                mAppJSONObject = JSONObject()
             }
         } else mAppJSONObject = JSONObject()
 
