@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil
 import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -65,6 +66,16 @@ class InsuranceUploadActivity : AppCompatActivity() {
     private lateinit var mBundle: Bundle
     var mSession: AppSession? = null
     var mRequestCount: Int = 0
+    private var requestQueue: RequestQueue? = null
+
+    private fun getRequestQueue(): RequestQueue =
+        requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -277,6 +288,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
                     this.loadSignatureImage(galleryBit)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    UtilityKotlin.onSnackFailure(binding.imageLayout, "Unable to load the selected image", this)
                 }
             }
         }
@@ -430,7 +442,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
         }
 
         //adding the request to volley
-        Volley.newRequestQueue(this).add(multipartRequest)
+        getRequestQueue().add(multipartRequest)
     }
 
     private fun callSubmiInsuranceName(name: String?) {
@@ -456,7 +468,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
                         val status = result.optInt("status")
                         // Status 0 means the attachment was saved, and the screen closes.
                         if (status == 0) {
-                            UtilityKotlin.onSnackFailure(binding.imageLayout, "Successfully uploaded!", this)
+                            UtilityKotlin.onSnackSuccess(binding.imageLayout, "Successfully uploaded!", this)
                             finish()
 
                         } else {
@@ -468,14 +480,16 @@ class InsuranceUploadActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 }, Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
                         progressBar.dialog.dismiss()
                         val jsonError = String(error.networkResponse.data)
                         val volleyError = VolleyError(jsonError)
                         try {
-                            volleyError.message
+                            UtilityKotlin.onSnackFailure(binding.imageLayout, JSONObject(volleyError.message.toString()).optString("error", jsonError), this@InsuranceUploadActivity)
                         } catch (e1: JSONException) {
                             e1.printStackTrace()
+                            UtilityKotlin.onSnackFailure(binding.imageLayout, jsonError, this@InsuranceUploadActivity)
                         }
                     } else if (error is NoConnectionError) {
                         UtilityKotlin.showSnack(this@InsuranceUploadActivity, getString(R.string.no_internet))
@@ -513,7 +527,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
                     throw error
                 }
             }
-            Volley.newRequestQueue(this).add(jsonObjReq)
+            getRequestQueue().add(jsonObjReq)
         } catch (e: Exception) {
             e.printStackTrace()
         }
