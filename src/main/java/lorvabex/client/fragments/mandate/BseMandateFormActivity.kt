@@ -39,6 +39,7 @@ class BseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
     private var mSelectedBankPosition = -1
     private var mStartDate = ""
     private var mEndDate = ""
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +104,12 @@ class BseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
         }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
         }
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 
     private fun showForm() {
@@ -148,22 +154,24 @@ class BseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             .put("investorUid", Utils.getSelectedUid(mSession))
         val url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.CREATE_MANDATES_BSE
         val request = object : JsonObjectRequest(Request.Method.POST, url, body, Response.Listener { response ->
-            progressDialog.hide()
+            progressDialog.dismiss()
             Toast.makeText(this, response.optString("message"), Toast.LENGTH_LONG).show()
             if (response.optInt("status") == 0) finish()
         }, Response.ErrorListener { error ->
-            progressDialog.hide()
+            progressDialog.dismiss()
             showError(error)
         }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
         }
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
     }
 
     private fun showError(error: VolleyError) {
         val body = error.networkResponse?.data
         if (body != null) {
-            Toast.makeText(this, JSONObject(String(body)).optString("error"), Toast.LENGTH_LONG).show()
+            runCatching { JSONObject(String(body)).optString("error") }.getOrNull()?.let {
+                Toast.makeText(this, it, Toast.LENGTH_LONG).show()
+            }
         } else if (error is NoConnectionError) {
             Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show()
         }
