@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -75,6 +76,7 @@ class MandateListActivity : AppCompatActivity() {
     var mArnId: String = ""
     lateinit var mSession: AppSession
     private var mRequestCount = 0
+    private var mSharedQueue: RequestQueue? = null
 
     private lateinit var binding: MandateListActivityBinding
     private lateinit var mJSONObject: JSONObject
@@ -89,6 +91,16 @@ class MandateListActivity : AppCompatActivity() {
         setMadateAdapter()
         getDataFromBundle()
 
+    }
+
+    override fun onDestroy() {
+        mSharedQueue?.stop()
+        mSharedQueue = null
+        super.onDestroy()
+    }
+
+    private fun getRequestQueue(): RequestQueue {
+        return mSharedQueue ?: Volley.newRequestQueue(this@MandateListActivity).also { mSharedQueue = it }
     }
 
     private fun initializer() {
@@ -285,8 +297,8 @@ class MandateListActivity : AppCompatActivity() {
                 throw error
             }
         }
-        // Each call builds its own request queue rather than sharing one.
-        val mRequestQueue = Volley.newRequestQueue(this@MandateListActivity)
+        // Each call uses the activity's shared request queue.
+        val mRequestQueue = getRequestQueue()
         mRequestQueue.add<String>(mMandateListRequest)
     }
 
@@ -372,7 +384,7 @@ class MandateListActivity : AppCompatActivity() {
                 throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this@MandateListActivity)
+        val mRequestQueue = getRequestQueue()
         mRequestQueue.add<String>(mMandateListRequest)
     }
 
@@ -414,12 +426,12 @@ class MandateListActivity : AppCompatActivity() {
             } catch (e: Exception) {
 
             } finally {
-                mProgressDialog.hide()
+                mProgressDialog.dismiss()
             }
         }
 
         val mErrorListener = Response.ErrorListener { error ->
-            mProgressDialog.hide()
+            mProgressDialog.dismiss()
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 val body = error.networkResponse.data
                 val er = VolleyError(String(body))
@@ -447,7 +459,7 @@ class MandateListActivity : AppCompatActivity() {
                 throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this@MandateListActivity)
+        val mRequestQueue = getRequestQueue()
         mRequestQueue.add<String>(mMandateListRequest)
     }
 
@@ -500,9 +512,7 @@ class MandateListActivity : AppCompatActivity() {
                         val name = "mandate_form" + Calendar.getInstance().time.time + ".pdf"
                         val file = File(direct, name)
                         file.createNewFile()
-                        val fos = FileOutputStream(file)
-                        fos.write(response)
-                        fos.close()
+                        FileOutputStream(file).use { fos -> fos.write(response) }
                         showFormDialog(this@MandateListActivity, "pdf", file)
                     } catch (e: Exception) {
                         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE")
@@ -510,13 +520,13 @@ class MandateListActivity : AppCompatActivity() {
                     }
                 }
             } finally {
-                mProgressDialog.hide()
+                mProgressDialog.dismiss()
             }
         }
 
         val mErrorListener = Response.ErrorListener { error ->
             error.printStackTrace()
-            mProgressDialog.hide()
+            mProgressDialog.dismiss()
         }
 
 
@@ -530,8 +540,8 @@ class MandateListActivity : AppCompatActivity() {
                 throw error
             }
         }
-        // The download uses an explicit HurlStack queue, and the response arrives as raw bytes.
-        Volley.newRequestQueue(this@MandateListActivity, HurlStack()).add<ByteArray>(mMandateListRequest)
+        // The download uses the activity's shared queue, and the response arrives as raw bytes.
+        getRequestQueue().add<ByteArray>(mMandateListRequest)
     }
 
     /**
@@ -596,7 +606,7 @@ class MandateListActivity : AppCompatActivity() {
 
     /**
      * Requests read and write storage together. When both are granted, the download resumes with
-     * the stored ids. A permanent denial asks again.
+     * the stored ids. A permanent denial shows a message.
      */
     private fun setPermission() {
         Dexter.withActivity(this)
@@ -614,7 +624,7 @@ class MandateListActivity : AppCompatActivity() {
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied) {
 
-                            setPermission()
+                            Toast.makeText(applicationContext, "Storage permission denied", Toast.LENGTH_SHORT).show()
                         }
                     }
 
