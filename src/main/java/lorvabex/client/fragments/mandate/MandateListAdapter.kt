@@ -77,6 +77,10 @@ class MandateListAdapter(
             if (jsonObject.optString("achMandateStatus").equals("ACCEPTED", ignoreCase = true)) {
                 binding.tvStatus.setBackgroundResource(R.drawable.bg_mandate_status_true)
                 binding.tvStatus.setText("Accepted")
+                binding.rlMandateType.setVisibility(View.GONE)
+                binding.llDownload.setVisibility(View.GONE)
+                binding.llUpload.setVisibility(View.GONE)
+                binding.llActivate.setVisibility(View.GONE)
             } else {
                 binding.tvStatus.setBackgroundResource(R.drawable.bg_mandate_status_false)
                 binding.tvStatus.setText("Pending")
@@ -114,6 +118,7 @@ class MandateListAdapter(
             val output = numberFormat.format(jsonObject.optInt("mandateAmount"))
 
             binding.tvAmount.setText(output)
+            binding.rlMandateType.setVisibility(View.GONE)
             // APPROVED and ACCEPTED both count as complete, so every action button is hidden.
             if (jsonObject.optString("status").equals("APPROVED", ignoreCase = true)
                 || jsonObject.optString("status").equals("ACCEPTED", ignoreCase = true)
@@ -245,6 +250,8 @@ class MandateListAdapter(
         // shows.
         if (startDate == "") {
             binding.tvMandateDate.setVisibility(View.GONE)
+        } else {
+            binding.tvMandateDate.setVisibility(View.VISIBLE)
         }
     }
 
