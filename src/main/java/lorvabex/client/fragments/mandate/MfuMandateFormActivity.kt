@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -54,6 +55,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
     private var mStartDate = "";
     var mEndDate = "";
     private var db: ApiDataBase? = null
+    private var mRequestQueue: RequestQueue? = null
 
     private fun insertApiData(
         url: String, request: String,
@@ -78,6 +80,15 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
         getSetData()
         getMakeDropDownOnlyView()
         getBankMfuList()
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
+    }
+
+    private fun getRequestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
     }
 
     private fun initializer() {
@@ -206,7 +217,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                 } catch (e: Exception) {
-
+                    e.printStackTrace()
                 } finally {
                     binding.relMain.visibility = View.VISIBLE
                     binding.shimmerViewContainer.visibility = View.GONE
@@ -270,7 +281,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
         //Creating a Request Queue
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = getRequestQueue()
 
         //Adding request to the request queue
         requestQueue.add(stringRequest)
@@ -459,10 +470,11 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 // mStartDate is always "yyyy-MM-dd" here, because datePicker builds it and
                 // validation rejects an empty one. So split gives [year, month, day].
                 val split = mStartDate.split("-")
-                val day = split[2]
+                val day = if (split[1] == "02" && split[2] == "29") "28" else split[2]
                 val month = split[1]
                 // A perpetual mandate keeps the start date's month and day and fixes the year at
-                // 2099. For example, a start of "yyyy-03-05" gives "2099-03-05".
+                // 2099. For example, a start of "yyyy-03-05" gives "2099-03-05". As 2099 is not a
+                // leap year, 29 February becomes 28 February.
                 jsonObject.put("endDate", "2099-$month-$day")
 
                 // "Y" goes together with the 2099 end date set above. "N" goes with the user's own
@@ -534,13 +546,13 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    // The progress dialog is hidden whatever the outcome of the success handler.
-                    alertDialog.hide()
+                    // The progress dialog is dismissed whatever the outcome of the success handler.
+                    alertDialog.dismiss()
                 }
 
             },
             Response.ErrorListener { error ->
-                alertDialog.hide()
+                alertDialog.dismiss()
                 // As in getBankMfuList, only a lost connection is reported when there is no
                 // response body.
                 if (error.networkResponse == null || error.networkResponse.data == null) {
@@ -585,7 +597,7 @@ class MfuMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         )
-        Volley.newRequestQueue(this).add(jsonRequest)
+        getRequestQueue().add(jsonRequest)
     }
 
 }
