@@ -27,6 +27,7 @@ import androidx.databinding.DataBindingUtil
 import com.android.volley.AuthFailureError
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -108,6 +109,20 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
      * Same yyyy-MM-dd format as mStartDate. It is ignored when "until cancelled" is checked.
      */
     var mEndDate: String = ""
+
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun requestQueue(): RequestQueue {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(applicationContext, HurlStack())
+        }
+        return mRequestQueue!!
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
+    }
 
     /**
      * Order matters. initializer sets mSession before getDataFromBundle reads loginType.
@@ -460,8 +475,8 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 throw error
             }
         }
-        // A fresh request queue is built for each submit.
-        Volley.newRequestQueue(context).add(myReq)
+        // Submits share the activity's request queue.
+        requestQueue().add(myReq)
     }
 
     var mMandateType: String = "nach"
@@ -773,7 +788,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
     //PERMISSION METHOD
     private fun setPermission() {
         // Asks for storage access. Once everything is granted, it retries the download with the
-        // stored mandateId and arnId. A permanent denial makes it call itself again.
+        // stored mandateId and arnId. A permanent denial shows a message.
         Dexter.withActivity(this)
             .withPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -787,7 +802,11 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     if (report.isAnyPermissionPermanentlyDenied) {
-                        setPermission()
+                        Toast.makeText(
+                            applicationContext,
+                            "Storage permission is required to download the form",
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
 
@@ -875,8 +894,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                             val pdfFile = File(folder, pdfName)
                             pdfFile.createNewFile()
                             val output = FileOutputStream(pdfFile)
-                            output.write(response)
-                            output.close()
+                            output.use { it.write(response) }
                             showFormDialog(this@NseMandateFormActivity, "pdf", pdfFile)
                         } catch (ex: java.lang.Exception) {
                             Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE")
@@ -908,8 +926,8 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                 throw error
             }
         }
-        // This request uses its own queue built on HurlStack.
-        Volley.newRequestQueue(context, HurlStack()).add(myLoadingReq)
+        // This request uses the activity's queue built on HurlStack.
+        requestQueue().add(myLoadingReq)
 
     }
 
