@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding
 import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
@@ -32,6 +33,7 @@ open class NseUploadMandateActivity : AppCompatActivity() {
     lateinit var mRow: JSONObject
     private var mFile: ByteArray? = null
     private var mFileName = ""
+    private var mQueue: RequestQueue? = null
 
     open val layoutId = R.layout.upload_mandate_nse_activity
     open val uploadPath = Config.UPLOAD_MANDATE_NSE
@@ -66,6 +68,12 @@ open class NseUploadMandateActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvFileName).text = mFileName
     }
 
+    override fun onDestroy() {
+        mQueue?.stop()
+        mQueue = null
+        super.onDestroy()
+    }
+
     private fun upload() {
         val file = mFile
         if (file == null) {
@@ -76,14 +84,14 @@ open class NseUploadMandateActivity : AppCompatActivity() {
         progress.show()
         val url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + uploadPath
         val request = object : VolleyMultipartRequest(Request.Method.POST, url, Response.Listener<NetworkResponse> { response ->
-            progress.hide()
+            progress.dismiss()
             val answer = JSONObject(String(response.data))
             Toast.makeText(this, answer.optString("message"), Toast.LENGTH_LONG).show()
             if (answer.optInt("status") == 0) finish()
         }, Response.ErrorListener { error ->
-            progress.hide()
+            progress.dismiss()
             val body = error.networkResponse?.data
-            val message = if (body != null) JSONObject(String(body)).optString("error")
+            val message = if (body != null) runCatching { JSONObject(String(body)).optString("error") }.getOrElse { error.toString() }
             else if (error is NoConnectionError) getString(R.string.no_internet) else error.toString()
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }) {
@@ -96,7 +104,7 @@ open class NseUploadMandateActivity : AppCompatActivity() {
 
             override fun getByteData(): MutableMap<String, DataPart> = hashMapOf("file" to DataPart(mFileName, file))
         }
-        Volley.newRequestQueue(this).add(request)
+        (mQueue ?: Volley.newRequestQueue(this).also { mQueue = it }).add(request)
     }
 
     companion object {
