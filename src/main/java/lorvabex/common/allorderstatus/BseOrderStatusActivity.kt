@@ -29,6 +29,7 @@ import androidx.databinding.DataBindingUtil
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -77,6 +78,16 @@ class BseOrderStatusActivity : AppCompatActivity() {
 
     private var mHasSuccess = false
 
+    private var mCardAnimator: ObjectAnimator? = null
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun requestQueue(): RequestQueue {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this)
+        }
+        return mRequestQueue!!
+    }
+
     /**
      * Back always lands on the order list, whatever screen launched this one.
      */
@@ -94,6 +105,12 @@ class BseOrderStatusActivity : AppCompatActivity() {
         setListeners()
         setIncompleteCardAnimation()
 
+    }
+
+    override fun onDestroy() {
+        mCardAnimator?.cancel()
+        mRequestQueue?.stop()
+        super.onDestroy()
     }
 
     private fun setListeners() {
@@ -309,6 +326,7 @@ class BseOrderStatusActivity : AppCompatActivity() {
         animator.repeatMode = ValueAnimator.REVERSE
         animator.repeatCount = ValueAnimator.INFINITE
         animator.start()
+        mCardAnimator = animator
     }
 
     /**
@@ -417,13 +435,14 @@ class BseOrderStatusActivity : AppCompatActivity() {
                         "sessionExpired"
                     )
                 }
+                throw error
 
             }
         }
         stringRequest.retryPolicy = policy
 
-        // Each call creates its own request queue.
-        Volley.newRequestQueue(this)
+        // All calls share the screen's request queue.
+        requestQueue()
             .add(stringRequest)
     }
 
@@ -516,7 +535,7 @@ class BseOrderStatusActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val mApplication = application as AppApplication
                         mApplication.showCommonDailog(
                             this@BseOrderStatusActivity,
@@ -525,10 +544,11 @@ class BseOrderStatusActivity : AppCompatActivity() {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
             request.retryPolicy = policy
-            Volley.newRequestQueue(this).add(request)
+            requestQueue().add(request)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.freshApp
 import start.fromDrawer
+import start.session
 import java.net.URL
 
 /** Buying a scheme: Buy on a row of the top schemes opens the profile screen of the investor's exchange. */
@@ -146,6 +147,23 @@ class BuySchemeTest {
         app.tap("ivClose")
         app.tap("tvOrerHistory")
         assertTrue(app.currentActivity is MyOrdersActivity)
+    }
+
+    @Test
+    fun anExpiredSessionAsksTheBseAuthenticationOnceAndOpensTheLogin() {
+        val app = freshApp().fromDrawer("My orders", "client@demo.example", "Client@123")
+        app.tapText("BSE · BSE-310045 · Aurora Bluechip Large Cap Fund - Growth · ₹5000 · success")
+        app.waitIdle()
+        var calls = 0
+        val authenticate = app.backend.handler("POST", "bse/order/authenticate")
+        app.backend.on("POST", "bse/order/authenticate") { calls++; authenticate.handle(it) }
+        app.session.serverToken = "expired"
+        app.tap("tvAuthenticate")
+        app.waitIdle()
+        assertEquals(1, calls)
+        assertTrue(app.show().contains("\"Session expired\""))
+        app.tap("android:button1")
+        assertTrue(app.currentActivity is lorvabex.activity.LoginActivity)
     }
 
     @Test
