@@ -51,6 +51,12 @@ class MyOrdersActivity : AppCompatActivity() {
             if (error.networkResponse?.statusCode == 401) {
                 (application as AppApplication).showCommonDailog(this, getString(R.string.txt_session_expired),
                     getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+            } else {
+                val empty = findViewById<TextView>(R.id.tvNoOrders)
+                val body = error.networkResponse?.data
+                empty.text = body?.let { runCatching { JSONObject(String(it)).optString("error") }.getOrNull() }
+                    ?.takeIf { it.isNotEmpty() } ?: getString(R.string.no_internet)
+                empty.visibility = View.VISIBLE
             }
         }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
