@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -26,6 +27,7 @@ abstract class ProfileListActivity : AppCompatActivity() {
     lateinit var mSession: AppSession
     abstract val lookupPath: String
     abstract val idKey: String
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,6 +67,13 @@ abstract class ProfileListActivity : AppCompatActivity() {
 
     abstract fun onProfileChosen(profile: JSONObject)
 
+    override fun onDestroy() {
+        requestQueue?.cancelAll(RequestQueue.RequestFilter { true })
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
+
     /** A GET with the session; status 0 hands the body on, else its message is shown. */
     fun call(url: String, onOk: (String) -> Unit) {
         val request = object : StringRequest(Request.Method.GET, url, Response.Listener { body ->
@@ -80,7 +89,7 @@ abstract class ProfileListActivity : AppCompatActivity() {
         }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
         }
-        Volley.newRequestQueue(this).add(request)
+        (requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }).add(request)
     }
 
     private fun showMessage(message: String) {
