@@ -10,6 +10,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
@@ -45,11 +46,13 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
     private var mBuyScheme = JSONObject()
     private var mDetails = JSONObject()
     private val mLists = HashMap<Int, JSONArray>()
+    private lateinit var mQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_nse_transaction)
         mSession = AppSession.getInstance(this)
+        mQueue = Volley.newRequestQueue(applicationContext)
         mProfile = JSONObject(intent.getStringExtra("profile") ?: "{}")
         mSchemeId = intent.getStringExtra("schemeId") ?: ""
         mBuyScheme = JSONObject(intent.getStringExtra("schemeObj") ?: "{}").put("schid", mSchemeId)
@@ -71,6 +74,14 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
     }
 
     private fun loadSchemes() = load(1, "fundid=$mFundId", R.id.spScheme, "schid") { it.optString("schemeName") }
+
+    override fun onDestroy() {
+        if (::mQueue.isInitialized) {
+            mQueue.cancelAll { true }
+            mQueue.stop()
+        }
+        super.onDestroy()
+    }
 
     /** The chosen scheme's details, its investment types and the profile's folios in its fund. */
     private fun loadScheme() {
@@ -105,6 +116,10 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
             val current = if (selectKey == "fundid") mFundId else mSchemeId
             val at = (0 until items.length()).firstOrNull { selectKey != "" && items.getJSONObject(it).optString(selectKey) == current }
             view.setSelection(at ?: 0)
+            if (at == null && selectKey != "") {
+                val first = items.optJSONObject(0)?.optString(selectKey) ?: ""
+                if (selectKey == "fundid") mFundId = first else mSchemeId = first
+            }
             if (selectKey == "fundid") loadSchemes() else if (selectKey == "schid") loadScheme()
         }
     }
@@ -133,7 +148,7 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
 
     private fun get(index: Int, query: String, onResult: (Any) -> Unit) {
         val url = base() + paths[index] + query + (if (query.isEmpty()) "" else "&") + "selectedUser=" + Utils.getSelectedUserObject(mSession)
-        Volley.newRequestQueue(this).add(lookup(index, url, Response.Listener { body ->
+        mQueue.add(lookup(index, url, Response.Listener { body ->
             val json = JSONObject(body)
             if (json.optInt("status") == 0) onResult(json.get("result")) else showResult(json.optString("message"), false)
         }, Response.ErrorListener { error -> failed(error) }))
@@ -164,7 +179,7 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
             .put("arn", chosen(R.id.spArn)?.optString("arn") ?: "")
             .put("selectedUser", Utils.getSelectedUserObject(mSession))
         findViewById<View>(R.id.btnPlaceOrder).isEnabled = false
-        Volley.newRequestQueue(this).add(order(base() + paths[8], body, Response.Listener { response ->
+        mQueue.add(order(base() + paths[8], body, Response.Listener { response ->
             findViewById<View>(R.id.btnPlaceOrder).isEnabled = true
             val result = response.optJSONObject("result")
             if (response.optInt("status") == 0 && result != null) {
@@ -185,7 +200,8 @@ abstract class PurchaseFormActivity : AppCompatActivity() {
             (application as AppApplication).showCommonDailog(this, getString(R.string.txt_session_expired),
                 getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
         } else if (response?.data != null) {
-            showResult(JSONObject(String(response.data)).optString("error"), false)
+            showResult(runCatching { JSONObject(String(response.data)).optString("error") }
+                .getOrDefault(getString(R.string.txt_error_please_try_again_later)), false)
         } else {
             showResult(getString(R.string.no_internet), false)
         }
