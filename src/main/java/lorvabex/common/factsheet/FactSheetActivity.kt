@@ -28,6 +28,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HurlStack
@@ -94,6 +95,8 @@ class FactSheetActivity : AppCompatActivity() {
     private var db: ApiDataBase? = null
     private var mFactSheetObject: JSONObject? = null
     private var mJSONArrayFiveYearMonthScheme = JSONArray()
+    private lateinit var mRequestQueue: RequestQueue
+    private var mPdfRequestQueue: RequestQueue? = null
 
     /**
      * Writes one debug log row tagged "Factsheet". The insert runs on the disk executor because
@@ -122,6 +125,7 @@ class FactSheetActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mRequestQueue = Volley.newRequestQueue(this)
         // binding must exist before initializer runs, because initializer toggles btnInvestNow.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_fact_sheet)
         // initializer sets mSession, db and mSchemeId, which every later step reads.
@@ -138,6 +142,12 @@ class FactSheetActivity : AppCompatActivity() {
         checkForInvestment()
     }
 
+    override fun onDestroy() {
+        mRequestQueue.stop()
+        mPdfRequestQueue?.stop()
+        super.onDestroy()
+    }
+
     /**
      * The invest footer is shown only if allowedFeatures lists the flag paired with the current
      * exchange: feature1017 with "1", feature1021 with "2", feature1024 with "3". Null or empty
@@ -150,7 +160,7 @@ class FactSheetActivity : AppCompatActivity() {
                     val jsonObject = JSONObject(mSession?.allowedFeatures!!)
                     val mData = jsonObject.optJSONArray("data")
                     var found = false
-                    for (i in 0 until mData.length()) {
+                    for (i in 0 until (mData?.length() ?: 0)) {
                         // Only the presence of the key counts; its value is never read.
                         if (mData.optJSONObject(i).has("feature1017")) {
                             // equals with ignoreCase is null-safe, so a null exchange never
@@ -344,7 +354,7 @@ class FactSheetActivity : AppCompatActivity() {
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        mRequestQueue.add(request)
     }
 
     fun callAppIInApi(mAppId: String, mClientInfo: JSONObject) {
@@ -445,7 +455,7 @@ class FactSheetActivity : AppCompatActivity() {
             })
         val socketTimeout = AppIInRetryPolicy()
         request.retryPolicy = socketTimeout
-        val requestQueue = Volley.newRequestQueue(this@FactSheetActivity)
+        val requestQueue = mRequestQueue
         requestQueue.add(request)
     }
 
@@ -555,7 +565,7 @@ class FactSheetActivity : AppCompatActivity() {
             })
         val socketTimeout = BseAppUccRetryPolicy()
         request.retryPolicy = socketTimeout
-        val requestQueue = Volley.newRequestQueue(this@FactSheetActivity)
+        val requestQueue = mRequestQueue
         requestQueue.add(request)
     }
 
@@ -651,7 +661,7 @@ class FactSheetActivity : AppCompatActivity() {
             })
         val socketTimeout = MfuCanRetryPolicy()
         request.retryPolicy = socketTimeout
-        val requestQueue = Volley.newRequestQueue(this@FactSheetActivity)
+        val requestQueue = mRequestQueue
         requestQueue.add(request)
     }
 
@@ -1691,7 +1701,7 @@ class FactSheetActivity : AppCompatActivity() {
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        mRequestQueue.add(request)
     }
 
     private fun callGetFactSheetGraphDataApi(mSchemeId: String) {
@@ -1761,7 +1771,7 @@ class FactSheetActivity : AppCompatActivity() {
                     if (mData != null) {
                         // Replaces the cache that getDataByDuration filters. Drawing 60 months
                         // straight away matches the 5Y highlight.
-                        mJSONArrayFiveYearMonthScheme = mData.optJSONArray("data")
+                        mJSONArrayFiveYearMonthScheme = mData.optJSONArray("data") ?: JSONArray()
                         getDataByDuration(60)
                     }
                 } else {
@@ -1818,7 +1828,7 @@ class FactSheetActivity : AppCompatActivity() {
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        mRequestQueue.add(request)
     }
 
     private fun callGetFactSheetPdfApi(mSchemeId: String, mFromDate: String, mToDate: String) {
@@ -1905,9 +1915,9 @@ class FactSheetActivity : AppCompatActivity() {
                     val file =
                         File(outputDir, fileName)
                     file.createNewFile()
-                    val fos = FileOutputStream(file)
-                    fos.write(response)
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        fos.write(response)
+                    }
                     // The dialog opens only after the file has been fully written and closed.
                     showFactSheetDialog(this, "pdf", file)
                 } catch (e: Exception) {
@@ -1963,6 +1973,7 @@ class FactSheetActivity : AppCompatActivity() {
             }
         }
         // HurlStack is passed explicitly here. The other requests use Volley's default stack.
-        Volley.newRequestQueue(this, HurlStack()).add(request)
+        if (mPdfRequestQueue == null) mPdfRequestQueue = Volley.newRequestQueue(this, HurlStack())
+        mPdfRequestQueue!!.add(request)
     }
 }
