@@ -27,6 +27,7 @@ SingleIntroActivity : AppCompatActivity() {
     // Index of the intro text to show next, from 1 to 5; it is reset to 0 after the fifth text.
     var mCount = 0
     private var mSession: AppSession? = null
+    private var textThread: Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -214,6 +215,12 @@ SingleIntroActivity : AppCompatActivity() {
             }
         }
         t.start()
+        textThread = t
+    }
+
+    override fun onDestroy() {
+        textThread?.interrupt()
+        super.onDestroy()
     }
 
 
