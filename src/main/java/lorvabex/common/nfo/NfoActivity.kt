@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -70,6 +71,17 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
     private var pastVisiblesItems: Int = 0
     private var visibleItemCount: Int = 0
     private var totalItemCount: Int = 0
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun requestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(applicationContext).also { mRequestQueue = it }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
+    }
     /**
      * Records one request and its response in the local ApiDataBase.
      */
@@ -142,7 +154,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                         // request URL.
                         if (visibleItemCount + pastVisiblesItems >= totalItemCount && mCurrentPageNo == (totalItemCount / 20.0).toInt()) {
                             // Set before the request so further scroll events cannot queue the
-                            // same page again. Only the response listener clears it.
+                            // same page again. Only the request's listeners clear it.
                             loading = true
                             ++mCurrentPageNo
                             callNfoApi(mCurrentPageNo)
@@ -383,7 +395,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 throw error
             }
         })
-        val clientInfoQueue = Volley.newRequestQueue(mActivity)
+        val clientInfoQueue = requestQueue()
         clientInfoQueue.add(clientInfoReq)
     }
 
@@ -496,7 +508,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 throw error
             }
         })
-        val mQueue = Volley.newRequestQueue(mActivity)
+        val mQueue = requestQueue()
         mQueue.add(mAppIInRequest)
     }
 
@@ -615,7 +627,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 throw error
             }
         })
-        val mQueue = Volley.newRequestQueue(mActivity)
+        val mQueue = requestQueue()
         mQueue.add(mAppIInRequest)
     }
 
@@ -721,7 +733,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 throw error
             }
         })
-        val mQueue = Volley.newRequestQueue(mActivity)
+        val mQueue = requestQueue()
         mQueue.add(mAppIInRequest)
     }
 
@@ -816,6 +828,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
         val errorListener =
             Response.ErrorListener { error: VolleyError ->
+                loading = false
+                if (page > 1) mCurrentPageNo = page - 1
                 binding.shimmerViewContainerNfo.stopShimmerAnimation()
                 binding.shimmerViewContainerNfo.visibility = View.GONE
                 binding.contentLoading.clLoadingNfo.visibility = View.GONE
@@ -871,7 +885,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 throw error
             }
         })
-        val mQueue = Volley.newRequestQueue(this)
+        val mQueue = requestQueue()
         mQueue.add(topRequest)
     }
 }
