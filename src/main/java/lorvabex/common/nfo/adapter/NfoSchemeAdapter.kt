@@ -57,18 +57,26 @@ class NfoSchemeAdapter(context: Context, private val listener: OnNfoItemClickLis
         if (!TextUtils.isEmpty(nfoObject?.optString("schemeGroupName")) && !nfoObject?.optString("schemeGroupName").equals("null", ignoreCase = true)) {
             holder.binding.tvSchemeGroupName.text = nfoObject?.optString("schemeGroupName")
             holder.binding.tvSchemeGroupName.isSelected = true
+        } else {
+            holder.binding.tvSchemeGroupName.text = ""
         }
 
         if (!TextUtils.isEmpty(nfoObject?.optString("lumpsumMinAmount")) && !nfoObject?.optString("lumpsumMinAmount").equals("null", ignoreCase = true)) {
             holder.binding.tvMinAmount.text = nfoObject?.optString("lumpsumMinAmount")
+        } else {
+            holder.binding.tvMinAmount.text = ""
         }
 
         if (!TextUtils.isEmpty(nfoObject?.optString("nfoOpenDate")) && !nfoObject?.optString("nfoOpenDate").equals("null", ignoreCase = true)) {
             holder.binding.tvNfoOpenDate.text = nfoObject?.optString("nfoOpenDate")?.let { UtilityKotlin.formatApiDate(it) }
+        } else {
+            holder.binding.tvNfoOpenDate.text = ""
         }
 
         if (!TextUtils.isEmpty(nfoObject?.optString("nfoCloseDate")) && !nfoObject?.optString("nfoCloseDate").equals("null", ignoreCase = true)) {
             holder.binding.tvNfoCloseDate.text = nfoObject?.optString("nfoCloseDate")?.let { UtilityKotlin.formatApiDate(it) }
+        } else {
+            holder.binding.tvNfoCloseDate.text = ""
         }
 
         if (nfoObject!=null && !TextUtils.isEmpty(nfoObject.optString("fundName")) && !nfoObject.optString("fundName").equals("null", ignoreCase = true)) {
@@ -83,6 +91,9 @@ class NfoSchemeAdapter(context: Context, private val listener: OnNfoItemClickLis
 
             // If the image fails to load, the app logo is shown instead.
             Picasso.with(mContext).load(imagePath).error(R.mipmap.app_logo_secondry).into(holder.binding.ivNfoScheme)
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.binding.ivNfoScheme)
+            holder.binding.ivNfoScheme.setImageResource(R.mipmap.app_logo_secondry)
         }
     }
 
@@ -124,7 +135,7 @@ class NfoSchemeAdapter(context: Context, private val listener: OnNfoItemClickLis
                                 itemView.setOnClickListener {
                                     // The position is read at click time, so a recycled holder
                                     // reports the row it is currently showing.
-                                    val nfoObject = mNfoList?.get(adapterPosition)
+                                    val nfoObject = mNfoList?.getOrNull(adapterPosition)
                                     nfoObject?.let { it1 ->
                                         listener.onNfoItemClick(it1)
                                     }
@@ -132,7 +143,7 @@ class NfoSchemeAdapter(context: Context, private val listener: OnNfoItemClickLis
                             } else if (statesArray.optJSONObject(i).has("feature1021") && mSession?.exchangeNseBseMfu.equals("2", ignoreCase = true)) {
 
                                 itemView.setOnClickListener {
-                                    val nfoObject = mNfoList?.get(adapterPosition)
+                                    val nfoObject = mNfoList?.getOrNull(adapterPosition)
                                     nfoObject?.let { it1 ->
                                         listener.onNfoItemClick(it1)
                                     }
@@ -141,7 +152,7 @@ class NfoSchemeAdapter(context: Context, private val listener: OnNfoItemClickLis
                             } else if (statesArray.optJSONObject(i).has("feature1024") && mSession?.exchangeNseBseMfu.equals("3", ignoreCase = true)) {
 
                                 itemView.setOnClickListener {
-                                    val nfoObject = mNfoList?.get(adapterPosition)
+                                    val nfoObject = mNfoList?.getOrNull(adapterPosition)
                                     nfoObject?.let { it1 ->
                                         listener.onNfoItemClick(it1)
                                     }
