@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -93,6 +94,10 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
     private lateinit var mChequeList: ChequeAdapter
     private lateinit var mApplication: AppApplication
     private lateinit var mBundle: Bundle
+    private var mRequestQueue: RequestQueue? = null
+
+    private fun sharedRequestQueue(): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
 
     /**
      * Records each call in the local API log under the label "Submit Document". The insert runs on
@@ -160,6 +165,11 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
         super.onNewIntent(intent)
         setIntent(intent)
         getDataFromBundle()
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
     }
 
     private fun setListener() {
@@ -255,8 +265,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                     },
                     Response.ErrorListener { error: VolleyError ->
+                        progressBar.dialog.dismiss()
                         if (error.networkResponse != null && error.networkResponse.data != null) {
-                            progressBar.dialog.dismiss()
                             val volleyError = VolleyError(String(error.networkResponse.data, Charsets.UTF_8))
                             try {
                                 if (volleyError.message != null) {
@@ -286,12 +296,15 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 override fun retry(error: VolleyError) {
                     val networkResponse = error.networkResponse
                     if (networkResponse.statusCode == 401) {
-                        (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
-                                getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+                        runOnUiThread {
+                            (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
+                                    getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+                        }
+                        throw error
                     }
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = sharedRequestQueue()
             requestQueue.add(submitDocRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -402,7 +415,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
             binding.ivReUploadSign.setImageResource(R.drawable.upload)
 
         }
-        mAppId= "${intent.getStringExtra("appid")}"
+        mAppId= intent.getStringExtra("appid") ?: ""
         if(mAppId.isNotEmpty()){
             mJsonObject.put("appid",mAppId)
         }
@@ -589,7 +602,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                         return@Listener
                     }
                     // The "2" flow reads its rows from result.data rather than result.banks.
-                    val jsonArray = mBankHoldersObj.optJSONObject("result").optJSONArray("data")
+                    val jsonArray = (mBankHoldersObj.optJSONObject("result") ?: return@Listener).optJSONArray("data")
                     mBankHolderList = ArrayList()
                     if (jsonArray == null) return@Listener
                     var i = 0
@@ -681,7 +694,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     }
                     // The "3" flow lists "documents" rather than banks, but fills the same adapter
                     // and mBankHolderList.
-                    val jsonArray = mBankHoldersObj.optJSONObject("result").optJSONArray("documents")
+                    val jsonArray = (mBankHoldersObj.optJSONObject("result") ?: return@Listener).optJSONArray("documents")
                     mBankHolderList = ArrayList()
                     if (jsonArray == null) return@Listener
                     var i = 0
@@ -737,6 +750,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
@@ -805,8 +819,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                     },
                     Response.ErrorListener { error: VolleyError ->
+                        progressBar.dialog.dismiss()
                         if (error.networkResponse != null && error.networkResponse.data != null) {
-                            progressBar.dialog.dismiss()
                             val volleyError = VolleyError(String(error.networkResponse.data, Charsets.UTF_8))
                             try {
                                 if (volleyError.message != null) {
@@ -875,7 +889,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                                         TimeDateUtils.getTimeFromTimeStamp(
                                                 System.currentTimeMillis()
                                         ),
-                                    Config.POST_SUBMIT_DOCS_API
+                                    Config.BSE_SUBMIT_DOCUMENT_API
                                 )
                                 // On success with a result, the exchange's reply text is passed to
                                 // DocSuccessActivity under the key "resonse_message", which must
@@ -899,8 +913,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                     },
                     Response.ErrorListener { error: VolleyError ->
+                        progressBar.dialog.dismiss()
                         if (error.networkResponse != null && error.networkResponse.data != null) {
-                            progressBar.dialog.dismiss()
                             val volleyError = VolleyError(String(error.networkResponse.data, Charsets.UTF_8))
                             try {
                                 if (volleyError.message != null) {
@@ -985,7 +999,11 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 mCheques.put("accountNo",jsonObject1.optString("accountNo"))
                 mCheques.put("bankCode", jsonObject1.optString("bankCode"))
                 mCheques.put("defaultBankFlag", jsonObject1.optString("defaultBankFlag"))
-                mChequeArray.put(mCheques)
+                val sameRow = (0 until mChequeArray.length()).firstOrNull {
+                    mChequeArray.optJSONObject(it)?.optString("accountNo") == mCheques.optString("accountNo") &&
+                            mChequeArray.optJSONObject(it)?.optString("bankCode") == mCheques.optString("bankCode")
+                }
+                if (sameRow != null) mChequeArray.put(sameRow, mCheques) else mChequeArray.put(mCheques)
                 // Only the "1" flow sends the cheque array. The "2" flow sends the last image name
                 // as "chequeName" instead. The "3" submit sends neither, only stepNo, mfuid and
                 // selectedUser.
