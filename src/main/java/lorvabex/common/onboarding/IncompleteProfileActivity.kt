@@ -184,14 +184,14 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
         if (!mJSONObject.optString("nominee2Name").isEmpty() &&
             !mJSONObject.optString("nominee2Name").equals("null")
         ) {
-            nominees += " & " + Utils.setFirstLetterCapital(
+            nominees += (if (nominees.isEmpty()) "" else " & ") + Utils.setFirstLetterCapital(
                 mJSONObject.optString("nominee2Name")
             )
         }
         if (!mJSONObject.optString("nominee3Name").isEmpty() &&
             !mJSONObject.optString("nominee3Name").equals("null")
         ) {
-            nominees += " & " + Utils.setFirstLetterCapital(
+            nominees += (if (nominees.isEmpty()) "" else " & ") + Utils.setFirstLetterCapital(
                 mJSONObject.optString("nominee3Name")
             )
         }
