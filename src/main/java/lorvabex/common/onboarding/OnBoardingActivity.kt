@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -53,6 +54,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     var mNomineeSection = true
     val progressBar = CustomProgressBar()
     private var mDomainName = ""
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -354,7 +356,14 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        val queue = requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }
+        queue.add(request)
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     /**
@@ -371,7 +380,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
             }
             mIIn = result.optString(when (Utils.getSelectedExchange(mSession)) { "2" -> "uccid"; "3" -> "canid"; else -> "iinid" }, mIIn)
             mBundle.putString("iinid", mIIn)
-            mBundle.putString("appid", result.optString("appid"))
+            mBundle.putString("appid", mJSONObject.optString("appid"))
             mBundle.putString("result", mJSONObject.toString())
             mStepNoToProceed = result.optInt("stepNo") - 1
             initiateUiSetup(mStepNoToProceed, mBundle)
