@@ -75,7 +75,7 @@ class SelectOnBoardingUserActivity : AppCompatActivity() {
                     val intent = Intent(this@SelectOnBoardingUserActivity, BrokerNseOnBoardingActivity::class.java)
                     intent.putExtra("domain_name", mDomainName)
                     intent.putExtra("result", obj.toString())
-                    intent.putExtra("domain_name", mSession!!.userBrokerDomain)
+                    intent.putExtra("domain_name", mDomainName)
                     startActivity(intent)
                 }else{
                     val intent = Intent(this@SelectOnBoardingUserActivity, OnBoardingActivity::class.java)
