@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -56,6 +57,7 @@ class Step2PersonalInfoFragment : Fragment() {
 
     private lateinit var mJsonObject: JSONObject
     private var mRequestCount: Int = 0
+    private var mRequestQueue: RequestQueue? = null
 
 
     /**
@@ -588,8 +590,8 @@ class Step2PersonalInfoFragment : Fragment() {
     private fun proceedWithMfuData() {
         if (mSelectedHoldingCode == "SI") {
             mActivity?.callCreateCanStepTwoApi(
-                2, mIInId, "", mSelectedHoldingCode, mJh1Kyc, "", "", "",
-                mJh2Kyc, binding.etJh1Name.text.toString(), binding.etPan2.text.toString()
+                2, mIInId, "", mSelectedHoldingCode, mJointH1Kyc, "", "", "",
+                mJointH2Kyc, binding.etJh1Name.text.toString(), binding.etPan2.text.toString()
             )
         } else {
             if (isValidMfuJh1Data()) {
@@ -696,6 +698,7 @@ class Step2PersonalInfoFragment : Fragment() {
                 if (response.optInt("status") == 0) {
                     val mResultObj = response.optJSONObject("result")
                     var mResultArray = JSONArray()
+                    var holderKycStatus = ""
 
                     if (mResultObj != null)
                         mResultArray = mResultObj.optJSONArray("data")
@@ -706,6 +709,7 @@ class Step2PersonalInfoFragment : Fragment() {
                         // also reads. After a PAN check, Previous can switch between finishing the
                         // activity and returning to fragment 0.
                         mKycStatus = mKycDataObj.optString("Kyc_Status")
+                        holderKycStatus = mKycStatus
                         // The name is filled only when AppName is non-empty and not "null". A
                         // verified holder's name field is then disabled below.
                         if (mKycDataObj.has("AppName")
@@ -720,12 +724,11 @@ class Step2PersonalInfoFragment : Fragment() {
                         }
                     }
 
-                    // When the data array is empty, mKycStatus keeps its earlier value, and that
-                    // value is still copied into the holder's status here. Only "0" and "-1"
-                    // change the label, the name field and the Y/N flag; any other status leaves
-                    // them as they were.
+                    // When the data array is empty, the holder's status is set to "". Only "0"
+                    // and "-1" change the label, the name field and the Y/N flag; any other
+                    // status leaves them as they were.
                     if (mKycView == "jh1") {
-                        mJh1Kyc = mKycStatus
+                        mJh1Kyc = holderKycStatus
                         if (mJh1Kyc == "0") {
                             binding.tvErrorPanJh1.text = "KYC Verified"
                             mActivity?.let {
@@ -748,7 +751,7 @@ class Step2PersonalInfoFragment : Fragment() {
                             mJointH1Kyc = "N"
                         }
                     } else {
-                        mJh2Kyc = mKycStatus
+                        mJh2Kyc = holderKycStatus
                         if (mJh2Kyc == "0") {
                             binding.tvErrorPan2.text = "KYC Verified"
                             mActivity?.let {
@@ -821,7 +824,7 @@ class Step2PersonalInfoFragment : Fragment() {
         }
         val request = PanVerifyRequest(mUrl, params, this, listener, errorListener)
         request.retryPolicy = PanRetryPolicy()
-        Volley.newRequestQueue(mActivity).add(request)
+        mActivity?.let { requestQueue(it).add(request) }
     }
 
     /**
@@ -1377,7 +1380,17 @@ class Step2PersonalInfoFragment : Fragment() {
                 throw error
             }
         }
-        mActivity?.let { Volley.newRequestQueue(it).add(stringRequest) }
+        mActivity?.let { requestQueue(it).add(stringRequest) }
+    }
+
+    private fun requestQueue(context: Context): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(context).also { mRequestQueue = it }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
 
