@@ -19,6 +19,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -81,6 +82,7 @@ class Step4BankDetailFragment : Fragment() {
     private var mMiCrCode = ""
     private lateinit var mBankCodeArray: Array<String>
     private lateinit var mBankNameArray: Array<String>
+    private var mRequestQueue: RequestQueue? = null
     private val mMiCrTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -181,6 +183,15 @@ class Step4BankDetailFragment : Fragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_bank_detail, container, false)
         return binding.root
     }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
+    }
+
+    private fun requestQueue(context: Context): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(context).also { mRequestQueue = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -466,9 +477,9 @@ class Step4BankDetailFragment : Fragment() {
         } else {
             month
         }
-        // This joins day, month and the fixed year 2099 with no separators. Day 5 of month 03
-        // gives "05032099".
-        mToDate = strDay + strMonth + "2099"
+        // This joins day, month and the fixed year 2099 as dd-MM-yyyy. Day 5 of month 03
+        // gives "05-03-2099".
+        mToDate = strDay + "-" + strMonth + "-2099"
         binding.createMandateContent.etEndDate.setText(mToDate)
         // The start date is today in dd-MM-yyyy, the same pattern that the submit path and
         // compareDates parse. enableUi keeps this field read-only.
@@ -1187,9 +1198,9 @@ class Step4BankDetailFragment : Fragment() {
                 throw error
             }
         })
-        // Each call builds a new request queue on the activity. Nothing is sent when the fragment
+        // Calls share one request queue on the activity. Nothing is sent when the fragment
         // has no OnBoardingActivity.
-        mActivity?.let { Volley.newRequestQueue(it).add(request) }
+        mActivity?.let { requestQueue(it).add(request) }
     }
 
     //INITIATE BANK DATA
@@ -1234,7 +1245,7 @@ class Step4BankDetailFragment : Fragment() {
         binding.pbBank.visibility = View.VISIBLE
         // The bank picker is meant to stay disabled while pbBank shows; both the success and the
         // error paths turn it back on.
-        binding.etBankSpinner.isEnabled = !binding.pbBank.isShown
+        binding.etBankSpinner.isEnabled = false
         val url: String
         // Exchange "1" uses GET_BANK_MASTER_API. Any other exchange reaching here ("3" from
         // onViewCreated) uses the MFU list URL with the selected user appended. Both responses
@@ -1325,7 +1336,7 @@ class Step4BankDetailFragment : Fragment() {
                 throw error
             }
         })
-        mActivity?.let { Volley.newRequestQueue(it).add(request) }
+        mActivity?.let { requestQueue(it).add(request) }
     }
 
     private val textWatcher: TextWatcher = object : TextWatcher {
