@@ -23,11 +23,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 import android.text.Html
 import android.util.Log
+import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.RadioButton
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -116,6 +118,7 @@ class Step5FatcaFragment : Fragment(){
     private var mFatcaHolderList = ArrayList<FatcaHoldersModel>()
     private var mRvAdapter: FatcaHolderAdapter? = null
     private var mRequestCount = 0
+    private var mRequestQueue: RequestQueue? = null
     private var fatcaArrayForMfu = JSONArray()
     private var taxRecordArray = JSONArray()
     private val submitExtras = JSONObject()
@@ -146,6 +149,16 @@ class Step5FatcaFragment : Fragment(){
         binding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_fatca, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroyView()
+    }
+
+    private fun sharedRequestQueue(context: Context): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(context).also { mRequestQueue = it }
     }
 
     /**
@@ -774,11 +787,11 @@ class Step5FatcaFragment : Fragment(){
                 if ((mPanJh2.isEmpty() && mPanJh2 == "null") || (mPanJh3.isNotEmpty() && mPanJh3 != "null")) {
                     proceedWithJointHolder2Data(true)
                 } else {
-                    proceedWithJointHolder1Data(true)
                     // Both birth places are captured before the field is cleared; the edit icons
                     // restore them from these fields.
                     mbirthCountry1 = binding.etPlaceOfBirthSpinner.text.toString()
                     mbirthCountry2 = binding.etPlaceOfBirthSpinner.text.toString()
+                    proceedWithJointHolder1Data(true)
                     binding.etPlaceOfBirthSpinner.setText("")
                 }
             } else {
@@ -835,7 +848,7 @@ class Step5FatcaFragment : Fragment(){
         // both empty.
         when {
             (mPanJh2.isNotEmpty() && (mPanJh2 != "null") && (mNameJh2.isNotEmpty() && (mNameJh2 != "null")
-                    && mPanJh3.isEmpty() && mPanJh3 != "null") && (mNameJh3.isEmpty() && mNameJh3 != "null")) -> {
+                    && (mPanJh3.isEmpty() || mPanJh3 == "null")) && (mNameJh3.isEmpty() || mNameJh3 == "null")) -> {
 
                 when (mClickCount) {
                     0 -> {
@@ -1114,9 +1127,8 @@ class Step5FatcaFragment : Fragment(){
                     binding.rbNoTax.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorWhite))
                     binding.rbYesTax.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorGrey_500))
 
-                    // The slide-out offset below uses groupTax's height, which is read right after
-                    // its visibility is set to GONE.
-                    binding.groupTax.visibility = View.GONE
+                    // The slide-out offset below uses groupTax's height, read while it is still
+                    // visible; the group is hidden once the slide-out ends.
                     // Slide the tax group down by its own height
                     val animation = TranslateAnimation(
                         0f,
@@ -1126,6 +1138,14 @@ class Step5FatcaFragment : Fragment(){
                     )
                     animation.duration = 500
                     animation.fillAfter = true
+                    animation.setAnimationListener(object : Animation.AnimationListener {
+                        override fun onAnimationStart(anim: Animation?) {}
+                        override fun onAnimationRepeat(anim: Animation?) {}
+                        override fun onAnimationEnd(anim: Animation?) {
+                            binding.groupTax.clearAnimation()
+                            binding.groupTax.visibility = View.GONE
+                        }
+                    })
                     binding.groupTax.startAnimation(animation)
                 }
             }
@@ -1436,9 +1456,9 @@ class Step5FatcaFragment : Fragment(){
                 return 50000
             }
         }
-        // Each call creates a new request queue from the activity. Nothing is sent once the
+        // Requests go through the fragment's shared request queue. Nothing is sent once the
         // fragment has no activity.
-        mActivity?.let { Volley.newRequestQueue(it).add(stringRequest) }
+        mActivity?.let { sharedRequestQueue(it).add(stringRequest) }
 
     }
 
@@ -1510,7 +1530,7 @@ class Step5FatcaFragment : Fragment(){
                 }
             }
             // Nothing is sent once the fragment has no OnBoardingActivity attached.
-            mActivity?.let { Volley.newRequestQueue(it).add(this) }
+            mActivity?.let { sharedRequestQueue(it).add(this) }
         }
     }
 
@@ -1820,6 +1840,8 @@ class Step5FatcaFragment : Fragment(){
             // empty. So exactly one of the four blocks below matches: neither row, row 2 only, row
             // 3 only, or both. Row 1 is already known to be complete, so its three checks here
             // always hold. They only narrow the match to the tax-residency rows.
+            `object`.remove("country2")
+            `object`.remove("country3")
             if (binding.etSpinnerDoc1.text.toString().isNotEmpty()) {
                 if (binding.etTin1.text.toString().isNotEmpty()) {
                     if (binding.etCountry1.text.toString().isNotEmpty()) {
