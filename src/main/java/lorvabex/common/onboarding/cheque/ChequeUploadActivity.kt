@@ -11,6 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -88,6 +89,17 @@ class ChequeUploadActivity : AppCompatActivity() {
     private lateinit var galleryBit: Bitmap
     private lateinit var mDocs: String
     private lateinit var mBundle: Bundle
+    private var requestQueue: RequestQueue? = null
+
+    private fun getRequestQueue(): RequestQueue {
+        return requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -344,6 +356,10 @@ class ChequeUploadActivity : AppCompatActivity() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        UtilityKotlin.onSnackFailureWithoutAction(
+                            binding.chequeImage,
+                            "Unable to read the selected image", this
+                        )
                     }
                 }
             }
@@ -402,10 +418,6 @@ class ChequeUploadActivity : AppCompatActivity() {
                             progressBar.dialog.dismiss()
                             val josnStr: String? = response?.data?.toString(Charsets.UTF_8)
                             val jsonObj = JSONObject(josnStr)
-                            UtilityKotlin.onSnackSuccess(
-                                binding.ivChequeBack,
-                                jsonObj.getString("message"), this
-                            )
                             // Status 0 means success. Any other status shows the server message as
                             // a failure.
                             if (jsonObj.optInt("status") == 0) {
@@ -422,6 +434,10 @@ class ChequeUploadActivity : AppCompatActivity() {
                                 )
 
                                 if (resultObject != null) {
+                                    UtilityKotlin.onSnackSuccess(
+                                        binding.ivChequeBack,
+                                        jsonObj.getString("message"), this
+                                    )
                                     // The caller reads these two fields from the returned "DOCS"
                                     // JSON to see that the cheque is uploaded and under which
                                     // server file name.
@@ -490,6 +506,10 @@ class ChequeUploadActivity : AppCompatActivity() {
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            UtilityKotlin.onSnackFailure(
+                                binding.ivChequeBack,
+                                "Something went wrong, please try again", this
+                            )
                         }
                     }
                 },
@@ -505,8 +525,7 @@ class ChequeUploadActivity : AppCompatActivity() {
             )
         volleyMultipartRequest.retryPolicy = ChequeUploadRetryPolicy()
 
-        val requestQueue = Volley.newRequestQueue(this)
-        requestQueue.add(volleyMultipartRequest)
+        getRequestQueue().add(volleyMultipartRequest)
 
     }
 
@@ -577,8 +596,11 @@ class ChequeUploadActivity : AppCompatActivity() {
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
-                    } else if (error is NoConnectionError) {
-                        UtilityKotlin.showSnack(this as Activity?, getString(R.string.no_internet))
+                    } else {
+                        progressBar.dialog.dismiss()
+                        if (error is NoConnectionError) {
+                            UtilityKotlin.showSnack(this as Activity?, getString(R.string.no_internet))
+                        }
                     }
 
                 })
@@ -587,7 +609,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     // A 401 is treated as an expired session and shows the login-again dialog.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@ChequeUploadActivity,
                             getString(R.string.txt_session_expired),
@@ -595,6 +617,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 // Timeout in milliseconds: 50,000 ms = 50 s.
@@ -607,7 +630,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                 }
             }
 
-            val queue = Volley.newRequestQueue(this)
+            val queue = getRequestQueue()
             queue.add(jsonReq)
 
         } catch (e: Exception) {
