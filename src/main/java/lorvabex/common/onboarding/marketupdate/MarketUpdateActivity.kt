@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
@@ -21,6 +22,7 @@ import org.json.JSONObject
 class MarketUpdateActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMarketUpdateBinding
     lateinit var adapter: RecyclerViewDataAdapter
+    private var requestQueue: RequestQueue? = null
     /**
      * setAdapter must run before callMyFolioApi, because the response callback writes to the
      * lateinit adapter.
@@ -31,6 +33,12 @@ class MarketUpdateActivity : AppCompatActivity() {
         setUpToolBar()
         setAdapter()
         callMyFolioApi()
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     private fun setUpToolBar() {
@@ -92,9 +100,9 @@ class MarketUpdateActivity : AppCompatActivity() {
             )
 
             stringRequest.retryPolicy = MarketUpdateRetryPolicy()
-            // Each call builds a new request queue rather than sharing one.
-            val requestQueue = Volley.newRequestQueue(this)
-            requestQueue.add(stringRequest)
+            // The activity reuses one request queue, which is stopped when it is destroyed.
+            val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
+            queue.add(stringRequest)
 
         } catch (e: Exception) {
             e.printStackTrace()
