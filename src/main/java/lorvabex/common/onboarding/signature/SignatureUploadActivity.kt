@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
@@ -37,6 +38,7 @@ class SignatureUploadActivity : AppCompatActivity() {
     private val progressBar = CustomProgressBar()
     private var mPicked: Bitmap? = null
     private var mOnScreen = true
+    private var mQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +64,11 @@ class SignatureUploadActivity : AppCompatActivity() {
                 upload(bitmap)
             }
         }
+    }
+
+    override fun onDestroy() {
+        mQueue?.stop()
+        super.onDestroy()
     }
 
     private fun pick(option: Int) {
@@ -107,7 +114,7 @@ class SignatureUploadActivity : AppCompatActivity() {
             override fun getHeaders(): Map<String, String> = Utils.getHeaders(mSession, true)
         }
         request.retryPolicy = ChequeUploadRetryPolicy()
-        Volley.newRequestQueue(this).add(request)
+        (mQueue ?: Volley.newRequestQueue(this).also { mQueue = it }).add(request)
     }
 
     private fun uploaded(fileName: String) {
