@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 public class MarkerView extends RelativeLayout {
 
@@ -27,6 +28,6 @@ public class MarkerView extends RelativeLayout {
     }
 
     /** Shows the given point; subclasses fill their views from it. */
-    public void refreshContent(Entry e) {
+    public void refreshContent(Entry e, Highlight highlight) {
     }
 }
