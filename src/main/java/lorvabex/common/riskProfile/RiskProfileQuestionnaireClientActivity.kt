@@ -47,6 +47,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
     var mRequestCount = 0
     private var mRiskProfile: String = ""
     private var count: Int = 0
+    private val mRequestQueue by lazy { Volley.newRequestQueue(applicationContext) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -212,7 +213,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(customRequest)
+        mRequestQueue.add(customRequest)
     }
 
     private fun callSubmitRiskProfileApi(mJsonArrayToBeSend: JSONArray?) {
@@ -273,6 +274,9 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
 
         val errorListener = Response.ErrorListener { error ->
             val networkResponse: NetworkResponse? = error.networkResponse
+            binding.loadRisk.smoothToHide()
+            binding.llLoader.visibility = View.GONE
+            binding.btnSubmitRisk.visibility = View.VISIBLE
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 binding.loadRisk.smoothToHide()
                 binding.llLoader.visibility = View.GONE
@@ -282,7 +286,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
                 val errorObj = VolleyError(jsonError)
                 try {
                     if (errorObj.message != null) {
-                        UtilityKotlin.onSnackFailure(binding.rvRiskAssesAns, jsonObject.optString("error"), this)
+                        UtilityKotlin.onSnackFailure(binding.rvRiskAssesAns, JSONObject(jsonError).optString("error"), this)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -322,7 +326,12 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(customRequest)
+        mRequestQueue.add(customRequest)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mRequestQueue.stop()
     }
 
     private fun initializer() {
@@ -348,6 +357,7 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
      * or clears the choices when the queue is empty.
      */
     override fun onAnswerClick(mJson: JSONObject, isClicked: Boolean) {
+        val answeredIndex = count - (mPrimaryList?.size ?: 0) - 1
         mJson.put("selected", true)
         mChatList?.add(prepareRiskModel(mJson.optString("option"), mJson.optInt("score"), "isAns"))
 
@@ -378,15 +388,15 @@ class RiskProfileQuestionnaireClientActivity : AppCompatActivity(), AnsAdapter.O
         val array =
             mJsonArrayToBeSend
 
-        // Choices are matched by their "option" text across every question. Identical text under
-        // two questions gets marked in both. Nothing here ever resets "selected" to false.
+        // Choices are matched by their "option" text within the question just answered only.
+        // Nothing here ever resets "selected" to false.
         array.let { que ->
             for (i in 0 until que.length()) {
                 val options: JSONArray? = que.optJSONObject(i).optJSONArray("choices")
                 options?.let { choices ->
                     for (j in 0 until choices.length()) {
                         val option: JSONObject = choices.optJSONObject(j)
-                        if (mJson.optString("option") == option.optString("option")) {
+                        if (i == answeredIndex && mJson.optString("option") == option.optString("option")) {
                             option.put("selected", true)
 
                         }

@@ -1,5 +1,6 @@
 package lorvabex.common.riskProfile
 
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,5 +40,26 @@ class RiskProfileTest {
         app.waitIdle()
         assertTrue(app.currentActivity is RiskProfileQuestionnaireClientActivity)
         assertEquals(listOf("What is your age?"), app.texts("tvRiskQuestion"))
+    }
+
+    @Test
+    fun aChoiceWhoseTextRepeatsInALaterQuestionIsPickedOnlyWhereItWasTapped() {
+        val app = loggedInHome("client@demo.example", "Client@123")
+        val questionnaire = app.backend.handler("GET", "riskprofile/questionnaire")
+        app.backend.on("GET", "riskprofile/questionnaire") { request ->
+            questionnaire.handle(request).also { response ->
+                val answer = JSONObject(response.body)
+                answer.getJSONObject("result").getJSONArray("questionnaire").getJSONObject(1)
+                    .getJSONArray("choices").getJSONObject(0).put("option", "30 to 45")
+                response.body = answer.toString()
+            }
+        }
+        app.tapText("Risk profile")
+        app.waitIdle()
+        for (answer in listOf("30 to 45", "3 to 5 years", "Sell some", "Steady income")) app.tapText(answer)
+        app.tap("btnSubmitRisk")
+        app.waitIdle()
+        assertTrue(app.currentActivity is RiskProfileActivity)
+        assertEquals(12, Accounts.of(app.backend).findByUid("2001").getInt("riskScore"))
     }
 }
