@@ -20,6 +20,8 @@ import lorvabex.common.topscheme.callback.OnReturnClickListener
 import lorvabex.utils.AppSession
 import lorvabex.utils.customView.CustomProgressBar
 import java.util.ArrayList
+import java.net.URLEncoder
+import com.android.volley.RequestQueue
 import org.json.JSONObject
 import android.content.Intent
 import lorvabex.utils.UtilityKotlin
@@ -93,6 +95,8 @@ class FundPicksActivity : AppCompatActivity(), OnReturnClickListener,
     private var mCurrentPageNo = 1
     private lateinit var mFundPickSchemeFilter: FundPickSchemeFilter
     private var isManageClicked = ""
+    private var mTopSchemeRequestNo = 0
+    private var mTopSchemeQueue: RequestQueue? = null
 
     private var db: ApiDataBase? = null
 
@@ -596,6 +600,11 @@ class FundPicksActivity : AppCompatActivity(), OnReturnClickListener,
 
 
 
+    override fun onDestroy() {
+        mTopSchemeQueue?.stop()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // In manage mode, back leaves that mode and reloads the list instead of closing the
         // screen.
@@ -987,31 +996,35 @@ class FundPicksActivity : AppCompatActivity(), OnReturnClickListener,
             binding.shimmerViewContainerTopScheme.visibility = View.VISIBLE
         }
         var apiUrl = ""
+        val encodedFilters = URLEncoder.encode(filterArray.toString(), "UTF-8")
         // Without a broker domain the request goes to the demo host
         if (!TextUtils.isEmpty(mSession.userBrokerDomain)) {
             // Logged-out users hit the open endpoint, which names the domain in the query. Brokers
             // and other users hit their own endpoints, and non-brokers also send the selected
             // user.
             if (!mSession.hasLoging) {
-                apiUrl = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=" + mSession.userBrokerDomain + "&currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + filterArray
+                apiUrl = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=" + mSession.userBrokerDomain + "&currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + encodedFilters
             } else if (mSession.loginType == "broker") {
-                apiUrl = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + filterArray + "&componentForLoader=" + loaderComponent;
+                apiUrl = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + encodedFilters + "&componentForLoader=" + loaderComponent;
             } else {
-                apiUrl = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + filterArray + "&componentForLoader=" + loaderComponent + "&selectedUser=" + Utils.getSelectedUserObject(mSession);
+                apiUrl = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + encodedFilters + "&componentForLoader=" + loaderComponent + "&selectedUser=" + Utils.getSelectedUserObject(mSession);
             }
         } else if (!mSession.hasLoging) {
-            apiUrl = "https://demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=demo" + "&currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + filterArray
+            apiUrl = "https://demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=demo" + "&currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + encodedFilters
         } else if (mSession.loginType == "broker") {
-            apiUrl = "https://demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + filterArray
+            apiUrl = "https://demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + encodedFilters
         } else {
-            apiUrl = "https://demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + filterArray + "&selectedUser=" + Utils.getSelectedUserObject(mSession)
+            apiUrl = "https://demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_DATA + "?currentPage=" + page + "&pageSize=40&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=" + encodedFilters + "&selectedUser=" + Utils.getSelectedUserObject(mSession)
         }
 
         // Both callbacks get apiUrl and this activity, so the response can be tied to the request
         // that made it.
+        // Only the latest request's callbacks are handled.
+        mTopSchemeRequestNo += 1
+        val requestNo = mTopSchemeRequestNo
         val sr: StringRequest = CallTopSchemeStringRequest(apiUrl, this,
-            Response.Listener { s -> handleTopSchemeResponse(apiUrl, s ?: "") },
-            Response.ErrorListener { e -> handleTopSchemeError(e) })
+            Response.Listener { s -> if (requestNo == mTopSchemeRequestNo) handleTopSchemeResponse(apiUrl, s ?: "") },
+            Response.ErrorListener { e -> if (requestNo == mTopSchemeRequestNo) handleTopSchemeError(e) })
         sr.setRetryPolicy(object : RetryPolicy {
             // 50000 ms, so a request may run for up to 50 seconds.
             override fun getCurrentTimeout(): Int {
@@ -1025,18 +1038,22 @@ class FundPicksActivity : AppCompatActivity(), OnReturnClickListener,
             // An expired session (401) asks the user to log in again
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
-                    (application as AppApplication).showCommonDailog(
-                        this@FundPicksActivity, getString(R.string.txt_session_expired),
-                        getString(
-                            R.string.txt_please_login_again_for_continue
-                        ), "sessionExpired"
-                    )
+                if (error.networkResponse?.statusCode == 401) {
+                    runOnUiThread {
+                        (application as AppApplication).showCommonDailog(
+                            this@FundPicksActivity, getString(R.string.txt_session_expired),
+                            getString(
+                                R.string.txt_please_login_again_for_continue
+                            ), "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         })
-        // A new request queue is built on every call.
-        Volley.newRequestQueue(this as Context).add(sr)
+        // One request queue is kept for this screen and reused.
+        val queue = mTopSchemeQueue ?: Volley.newRequestQueue(this as Context).also { mTopSchemeQueue = it }
+        queue.add(sr)
     }
 
 

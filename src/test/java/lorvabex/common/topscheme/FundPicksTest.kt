@@ -22,6 +22,7 @@ import start.messages
 import start.session
 import start.texts
 import stub.backend.StubResponse
+import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
 class FundPicksTest {
@@ -214,7 +215,7 @@ class FundPicksTest {
         (app.view("rvTopScheme") as RecyclerView).scrollToPosition(0)
         app.settle()
         scrollDown(app)
-        assertTrue(served(app).last().contains("currentPage=2") && served(app).last().contains("\"schemeNameLike\":\"Fund\""))
+        assertTrue(served(app).last().contains("currentPage=2") && URLDecoder.decode(served(app).last(), "UTF-8").contains("\"schemeNameLike\":\"Fund\""))
         assertEquals(44, rows(app).size)
     }
 
