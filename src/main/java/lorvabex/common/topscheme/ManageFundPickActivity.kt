@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.NoConnectionError
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
@@ -79,6 +80,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
     private var jsonFav: JSONObject = JSONObject()
     var posFund = -1
     private var db: ApiDataBase? = null
+    private val mApiRequestQueue: RequestQueue by lazy { Volley.newRequestQueue(this) }
 
     /**
      * Records each call in the local ApiDataBase on the disk-IO executor, so the insert stays off
@@ -317,9 +319,14 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(2, Intent())
+        super.onBackPressed()
         finish()
+    }
+
+    override fun onDestroy() {
+        mApiRequestQueue.stop()
+        super.onDestroy()
     }
 
 
@@ -474,17 +481,20 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
             // A 401 on a failed attempt shows the session-expired dialog through AppApplication.
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
-                    (application as AppApplication).showCommonDailog(
-                        this@ManageFundPickActivity,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                if (error.networkResponse?.statusCode == 401) {
+                    runOnUiThread {
+                        (application as AppApplication).showCommonDailog(
+                            this@ManageFundPickActivity,
+                            getString(R.string.txt_session_expired),
+                            getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = mApiRequestQueue
         mRequestQueue.add(mRequest)
     }
 
@@ -594,17 +604,20 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
-                    (application as AppApplication).showCommonDailog(
-                        this@ManageFundPickActivity,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                if (error.networkResponse?.statusCode == 401) {
+                    runOnUiThread {
+                        (application as AppApplication).showCommonDailog(
+                            this@ManageFundPickActivity,
+                            getString(R.string.txt_session_expired),
+                            getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = mApiRequestQueue
         mRequestQueue.add(mRequest)
     }
 
@@ -687,17 +700,20 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 }
 
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
-                        (application as AppApplication).showCommonDailog(
-                            this@ManageFundPickActivity,
-                            getString(R.string.txt_session_expired),
-                            getString(R.string.txt_please_login_again_for_continue),
-                            "sessionExpired"
-                        )
+                    if (error.networkResponse?.statusCode == 401) {
+                        runOnUiThread {
+                            (application as AppApplication).showCommonDailog(
+                                this@ManageFundPickActivity,
+                                getString(R.string.txt_session_expired),
+                                getString(R.string.txt_please_login_again_for_continue),
+                                "sessionExpired"
+                            )
+                        }
                     }
+                    throw error
                 }
             }
-            val mRequestQueue = Volley.newRequestQueue(this)
+            val mRequestQueue = mApiRequestQueue
             mRequestQueue.add(mRequest)
 
         } catch (e: Exception) {
@@ -883,18 +899,21 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
-                    (application as AppApplication).showCommonDailog(
-                        this@ManageFundPickActivity,
-                        getString(R.string.txt_session_expired),
-                        getString(R.string.txt_please_login_again_for_continue),
-                        "sessionExpired"
-                    )
+                if (error.networkResponse?.statusCode == 401) {
+                    runOnUiThread {
+                        (application as AppApplication).showCommonDailog(
+                            this@ManageFundPickActivity,
+                            getString(R.string.txt_session_expired),
+                            getString(R.string.txt_please_login_again_for_continue),
+                            "sessionExpired"
+                        )
+                    }
                 }
+                throw error
             }
         }
 
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = mApiRequestQueue
         mRequestQueue.add(mRequest)
     }
 
