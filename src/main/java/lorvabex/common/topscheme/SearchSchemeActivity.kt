@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -52,6 +53,7 @@ import lorvabex.utils.Utils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
@@ -63,6 +65,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
     private var mSelectedReturn: String = "1Year"
     private var mObjId: String = ""
     var mRequestCount = 0
+    private var mRequestQueue: RequestQueue? = null
       private var mFundId: String = ""
       private var hasNse: Boolean = false
       private var hasBse: Boolean = false
@@ -117,6 +120,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
         filterArray.put(filtrationHasBseObj)
         filterArray.put(filtrationHasMfuObj)
         Log.e("FILTER ARRAY:", filterArray.toString())
+        val encodedFilters = URLEncoder.encode(filterArray.toString(), "UTF-8")
         // Only the first page shows the full-screen shimmer. Later pages keep the list visible.
         if (page > 1) {
             binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
@@ -133,12 +137,12 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 // non-broker calls add selectedUser. Every variant asks for 20 rows per page,
                 // sorted descending by the chosen return column, with the filter array inlined as
                 // JSON text.
-                url = "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=${mSession.userBrokerDomain}&currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$filterArray"
+                url = "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=${mSession.userBrokerDomain}&currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$encodedFilters"
             } else {
                 url = if (mSession.loginType == ("broker")) {
-                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$filterArray"
+                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$encodedFilters"
                 } else {
-                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$filterArray&selectedUser=${Utils.getSelectedUserObject(mSession)}"
+                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$encodedFilters&selectedUser=${Utils.getSelectedUserObject(mSession)}"
                 }
             }
 
@@ -146,12 +150,12 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
             if (!mSession.hasLoging) {
                 // With no broker domain stored, the same three routes go to the "demo" host, and
                 // the open route sends domain=demo.
-                url = "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=demo&currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$filterArray"
+                url = "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=demo&currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$encodedFilters"
             } else {
                 url = if (mSession.loginType == ("broker")) {
-                    "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$filterArray"
+                    "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$encodedFilters"
                 } else {
-                    "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$filterArray&selectedUser=${Utils.getSelectedUserObject(mSession)}"
+                    "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_DATA}?currentPage=$page&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=$encodedFilters&selectedUser=${Utils.getSelectedUserObject(mSession)}"
                 }
             }
         }
@@ -231,7 +235,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
             }
         }
 
-        Volley.newRequestQueue(this).add(stringRequest)
+        (mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }).add(stringRequest)
 
 
     }
@@ -376,6 +380,12 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
             return
         }
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     /**
