@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -52,6 +53,8 @@ import lorvabex.utils.Config
 import lorvabex.utils.TimeDateUtils
 import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.Utils
+
+import java.net.URLEncoder
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -92,6 +95,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
     private var hasNse = false
     private var hasBse = false
     private var hasMfu = false
+    private var mListRequestNo = 0
+    private var mRequestQueue: RequestQueue? = null
 
     private fun insertApiData(
         getApiUrlKey: String,
@@ -476,6 +481,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
         // Storing the requested page keeps the scroll check in step with what was actually
         // requested, including resets to page 1 from filters and search.
         mCurrentPageNo =page
+        val requestNo = ++mListRequestNo
         val mRatioObj = JSONObject()
         val mSchemeNameObj = JSONObject()
         val mObjectiveObj = JSONObject()
@@ -501,6 +507,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
         mFilterArray.put(mNseCodeObj)
         mFilterArray.put(mBseCodeObj)
         mFilterArray.put(mMfuCodeObj)
+        val encodedFilters = URLEncoder.encode(mFilterArray.toString(), "UTF-8")
         var url = ""
         // Later pages show the small loader below the list. Page 1 shows the full-screen shimmer
         // instead.
@@ -523,7 +530,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 // the scroll listener, or next-page detection stops matching.
                 url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_OPEN_DATA+"?domain="+mSession.userBrokerDomain +
                         "&currentPage=" + page + "&pageSize=20&orderBy=" + mSelectedReturnChosen +
-                        "&orderByDesc=true&filters=" + mFilterArray
+                        "&orderByDesc=true&filters=" + encodedFilters
             }
             else {
                 // A broker with no client selected (empty mJsonObjectClient) gets the broker-wide
@@ -532,7 +539,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 if (mSession.loginType == "broker" && AppApplication.mJsonObjectClient.length()==0){
                     url = "https://" + mSession.userBrokerDomain + mSession.hostingPath +Config.GET_TOP_SCHEME_BROKER_DATA+
                             "?currentPage=" + page + "&pageSize=20&orderBy=" + mSelectedReturnChosen +
-                            "&orderByDesc=true&filters=" + mFilterArray
+                            "&orderByDesc=true&filters=" + encodedFilters
                 }else{
                     // The logged-in client request carries only the name, objective and fund
                     // filters. The exchange flag goes into the query string instead, and the ratio
@@ -576,7 +583,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         hasNse = true
                         url ="https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_LIST_NSE +"currentPage=$page&pageSize=20&hasNseCode=$hasNse"+
                                 "&orderBy=" + mSelectedReturnChosen +
-                                "&orderByDesc=true&filters=" + mClientExchangeFilterArray +
+                                "&orderByDesc=true&filters=" + URLEncoder.encode(mClientExchangeFilterArray.toString(), "UTF-8") +
                                 "&selectedUser=" + mSelectedUserObject
                     }
 
@@ -584,7 +591,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         hasBse =true
                         url ="https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_LIST_NSE +"currentPage=$page&pageSize=20&hasBseCode=$hasBse"+
                                 "&orderBy=" + mSelectedReturnChosen +
-                                "&orderByDesc=true&filters=" + mClientExchangeFilterArray +
+                                "&orderByDesc=true&filters=" + URLEncoder.encode(mClientExchangeFilterArray.toString(), "UTF-8") +
                                 "&selectedUser=" + mSelectedUserObject
                     }
 
@@ -592,7 +599,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                         hasMfu = true
                         url ="https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_LIST_NSE +"currentPage=$page&pageSize=20&hasMfuCode=$hasMfu"+
                                 "&orderBy=" + mSelectedReturnChosen +
-                                "&orderByDesc=true&filters=" + mClientExchangeFilterArray +
+                                "&orderByDesc=true&filters=" + URLEncoder.encode(mClientExchangeFilterArray.toString(), "UTF-8") +
                                 "&selectedUser=" + mSelectedUserObject
                     }
                 }
@@ -603,23 +610,24 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             if (!mSession.hasLoging){
                 url = "https://"+"demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_OPEN_DATA+"?domain="+ "demo" +
                         "&currentPage="+page+"&pageSize=20&orderBy="+mSelectedReturnChosen+
-                        "&orderByDesc=true&filters="+mFilterArray
+                        "&orderByDesc=true&filters="+encodedFilters
             }
             else {
                 if (mSession.loginType=="broker") {
-                    url= "https://" + mSession.userBrokerDomain + mSession.hostingPath   +  Config.GET_TOP_SCHEME_BROKER_DATA +
+                    url= "https://" + "demo" + mSession.hostingPath   +  Config.GET_TOP_SCHEME_BROKER_DATA +
                             "?currentPage="+page + "&pageSize=20&orderBy="+mSelectedReturnChosen+
-                            "&orderByDesc=true&filters="+mFilterArray
+                            "&orderByDesc=true&filters="+encodedFilters
                 }
                 else {
-                    url = "https://" + mSession.userBrokerDomain + mSession.hostingPath + Config.GET_TOP_SCHEME_DATA +
+                    url = "https://" + "demo" + mSession.hostingPath + Config.GET_TOP_SCHEME_DATA +
                             "?currentPage=" + page + "&pageSize=20&orderBy="+mSelectedReturnChosen+
-                            "&orderByDesc=true&filters=" + mFilterArray+ "&selectedUser=" +
+                            "&orderByDesc=true&filters=" + encodedFilters+ "&selectedUser=" +
                             Utils.getSelectedUserObject(mSession)
                 }
             }
         }
-        val stringRequest: StringRequest = CallTopSchemeApiStringRequest(url, this, { response ->
+        val stringRequest: StringRequest = CallTopSchemeApiStringRequest(url, this, listener@{ response ->
+            if (requestNo != mListRequestNo) return@listener
             loading = false
             binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
             binding.shimmerViewContainerTopScheme.visibility = View.GONE
@@ -676,6 +684,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 }
             }
         }, {
+            if (page > 1 && requestNo == mListRequestNo) mCurrentPageNo = page - 1
             loading = false
             binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
             binding.shimmerViewContainerTopScheme.visibility = View.GONE
@@ -725,8 +734,18 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = getListRequestQueue()
         requestQueue.add(stringRequest)
+    }
+
+    private fun getListRequestQueue(): RequestQueue {
+        return mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     // SEARCH VIEW init For querySearchable
