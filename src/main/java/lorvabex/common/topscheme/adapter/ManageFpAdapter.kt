@@ -43,6 +43,8 @@ class ManageFpAdapter(var context: Context, var listener: OnTopSchemeClickListen
         // optString can return for a JSON null.
         if (!TextUtils.isEmpty(obj?.optString("schemeGroupName")) && !obj?.optString("schemeGroupName").equals("null", ignoreCase = true)) {
             holder.binding.tvFundManagePicks.text = obj?.optString("schemeGroupName")
+        } else {
+            holder.binding.tvFundManagePicks.text = ""
         }
     }
 
