@@ -106,15 +106,16 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
 
             JSONObject item = mDataList.get(position);
 
-            // Any exception here, such as malformed features JSON or a missing "data" array,
-            // abandons the rest of this binding. The click listeners below are outside the try, so
-            // they are still attached.
+            // An exception in the features check is caught there and skips only the cart
+            // visibility. Any other exception here abandons the rest of this binding. The click
+            // listeners below are outside the try, so they are still attached.
             try {
 
                 // show the cart option only when a feature matching the selected exchange is enabled
                 Boolean isAllowed=false;
             // When the features string is empty, the cart row's visibility is not touched, so a
             // recycled view keeps the state it last had.
+            try {
             if(mSession.getAllowedFeatures().length()>0){
                 JSONObject jsonObj=new JSONObject(mSession.getAllowedFeatures());
                 // optJSONArray returns null when "data" is absent. The loop then throws, and the
@@ -140,11 +141,15 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                     llTopSchemeCart.setVisibility(View.INVISIBLE);
                 }
             }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-                // Empty or "null" names are skipped, so the view keeps whatever text it already
-                // had.
+                // Empty or "null" names are shown as an empty name.
                 if (!item.optString("schemeGroupName").equals("") && !item.optString("schemeGroupName").equals("null")) {
                     tvTopSchemeName.setText(item.optString("schemeGroupName"));
+                } else {
+                    tvTopSchemeName.setText("");
                 }
 
                 // optInt defaults to 0, so a missing flag hides the pick icon.
@@ -155,7 +160,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                 }
 
                 // optString gives "" for a missing key and "null" for a JSON null. Both skip the
-                // image load, leaving the previous image in a recycled view.
+                // image load and clear the image.
                 if(!TextUtils.isEmpty(item.optString("fundName")) && !item.optString("fundName").equals("null"))
                 {
                     // The whole URL, base included, is stripped of "&" and all whitespace. For
@@ -171,6 +176,9 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                             .load(imageUrl)
                             .error(R.mipmap.app_logo_secondry)
                             .into(ivTopSchemeImage);
+                } else {
+                    Picasso.with(mContext).cancelRequest(ivTopSchemeImage);
+                    ivTopSchemeImage.setImageResource(R.mipmap.app_logo_secondry);
                 }
 
                 // mSelectedData starts as "". Until updateList supplies a selection, the return
@@ -187,14 +195,14 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
 
-                        if (!item.optString("1Day").equals("null")) {
-                            // optDouble returns NaN for a missing or non-numeric value, which
+                        if (!item.isNull("1Day")) {
+                            // optDouble returns NaN for a non-numeric value, which
                             // formats as "NaN". %.2f uses the default locale, so 3.1 shows as
                             // "3.10 %" and -0.5 as "-0.50 %".
                             String ONEDAY = String.format("%.2f", item.optDouble("1Day"));
                             tvTopSchemeReturn.setText(ONEDAY + " %");
                         } else {
-                            // A JSON null is shown as "0.00 %".
+                            // A missing key or JSON null is shown as "0.00 %".
                             String ONEDAY = String.format("%.2f", 0.00);
                             tvTopSchemeReturn.setText(ONEDAY + " %");
                         }
@@ -205,7 +213,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("7Day").equals("null")) {
+                        if (!item.isNull("7Day")) {
                             String DAY = String.format("%.2f", item.optDouble("7Day"));
                             tvTopSchemeReturn.setText(DAY + " %");
                         } else {
@@ -219,7 +227,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("15Day").equals("null")) {
+                        if (!item.isNull("15Day")) {
                             String DAY = String.format("%.2f", item.optDouble("15Day"));
                             tvTopSchemeReturn.setText(DAY + " %");
                         } else {
@@ -233,7 +241,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("30Day").equals("null")) {
+                        if (!item.isNull("30Day")) {
                             String DAY = String.format("%.2f", item.optDouble("30Day"));
                             tvTopSchemeReturn.setText(DAY + " %");
                         } else {
@@ -247,7 +255,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("3Month").equals("null")) {
+                        if (!item.isNull("3Month")) {
                             String MONTH = String.format("%.2f", item.optDouble("3Month"));
                             tvTopSchemeReturn.setText(MONTH + " %");
                         } else {
@@ -261,7 +269,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("6Month").equals("null")) {
+                        if (!item.isNull("6Month")) {
                             String MONTH = String.format("%.2f", item.optDouble("6Month"));
                             tvTopSchemeReturn.setText(MONTH + " %");
                         } else {
@@ -275,7 +283,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("1Year").equals("null")) {
+                        if (!item.isNull("1Year")) {
                             String YEAR = String.format("%.2f", item.optDouble("1Year"));
                             tvTopSchemeReturn.setText(YEAR + " %");
                         } else {
@@ -289,7 +297,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("2Year").equals("null")) {
+                        if (!item.isNull("2Year")) {
                             String YEAR = String.format("%.2f", item.optDouble("2Year"));
                             tvTopSchemeReturn.setText(YEAR + " %");
                         } else {
@@ -303,7 +311,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("3Year").equals("null")) {
+                        if (!item.isNull("3Year")) {
                             String YEAR = String.format("%.2f", item.optDouble("3Year"));
                             tvTopSchemeReturn.setText(YEAR + " %");
                         } else {
@@ -317,7 +325,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("5Year").equals("null")) {
+                        if (!item.isNull("5Year")) {
                             String YEAR = String.format("%.2f", item.optDouble("5Year"));
                             tvTopSchemeReturn.setText(YEAR + " %");
                         } else {
@@ -331,7 +339,7 @@ public class TopSchemeAdapter extends RecyclerView.Adapter<TopSchemeAdapter.View
                         } else {
                             tvTopSchemeReturn.setTextColor(ContextCompat.getColor(mContext, R.color.colorVerifiedGreen));
                         }
-                        if (!item.optString("10Year").equals("null")) {
+                        if (!item.isNull("10Year")) {
                             String YEAR = String.format("%.2f", item.optDouble("10Year"));
                             tvTopSchemeReturn.setText(YEAR + " %");
                         } else {
