@@ -207,8 +207,8 @@ class InitiateEmailVerification : AppCompatActivity(), View.OnClickListener {
                 // status shows the session-expired dialog.
                 override fun retry(error: VolleyError) {
 
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                    if (error.networkResponse.statusCode == 401) {
+                    runOnUiThread { window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@InitiateEmailVerification,
                             getString(R.string.txt_session_expired),

@@ -481,15 +481,15 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                             this@InitiateOnBoardingActivity,
                             getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired"
                     )
-                    throw error
                 }
+                throw error
             }
 
         }
@@ -566,15 +566,15 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                             this@InitiateOnBoardingActivity,
                             getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired"
                     )
-                    throw error
                 }
+                throw error
             }
 
         }
@@ -697,6 +697,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             // Empty, so a 401 here shows no session-expired dialog, unlike the login and client
             // info requests.
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         AppApplication.requestQueue(this).add(stringRequest)
@@ -781,6 +782,7 @@ class InitiateOnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         AppApplication.requestQueue(this).add(stringRequestBSE)

@@ -497,8 +497,8 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                    if (error.networkResponse.statusCode == 401) {
+                    runOnUiThread { window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
+                    if (error.networkResponse?.statusCode == 401) {
                         application.showCommonDailog(
                             this@RegisterActivity,
                             getString(R.string.txt_session_expired),
@@ -506,6 +506,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
             requestQueue().add(jsonObjectRequest)
@@ -632,8 +633,8 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                    if (error.networkResponse.statusCode == 401) {
+                    runOnUiThread { window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
+                    if (error.networkResponse?.statusCode == 401) {
                         val application = application as AppApplication
                         application.showCommonDailog(
                             this@RegisterActivity,
@@ -642,6 +643,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
             requestQueue().add(jsonObjectRequest)
@@ -790,7 +792,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
             }
             jsonObjectRequest.setRetryPolicy(object : RetryPolicy {
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val application =
                             application as AppApplication
                         application.showCommonDailog(
@@ -800,6 +802,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 override fun getCurrentTimeout(): Int {

@@ -611,7 +611,7 @@ class Step1PanKycBrokerNse : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // An HTTP 401 while retrying shows the session-expired dialog.
-                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                if (error.networkResponse != null && error.networkResponse?.statusCode == 401) {
                     (requireActivity().application as AppApplication).showCommonDailog(
                         this@Step1PanKycBrokerNse.activity,
                         getString(R.string.txt_session_expired),
@@ -619,6 +619,7 @@ class Step1PanKycBrokerNse : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
             // 50000 ms, which is 50 seconds, per attempt.
@@ -743,7 +744,7 @@ class Step1PanKycBrokerNse : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // Same 401 handling as the PAN check.
-                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                if (error.networkResponse != null && error.networkResponse?.statusCode == 401) {
                     (requireActivity().application as AppApplication).showCommonDailog(
                         this@Step1PanKycBrokerNse.activity,
                         getString(R.string.txt_session_expired),
@@ -751,6 +752,7 @@ class Step1PanKycBrokerNse : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
             override fun getCurrentTimeout(): Int {

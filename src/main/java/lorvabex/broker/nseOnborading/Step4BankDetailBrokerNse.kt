@@ -486,6 +486,7 @@ class Step4BankDetailBrokerNse : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         })
         // Requests go through the fragment's shared queue.

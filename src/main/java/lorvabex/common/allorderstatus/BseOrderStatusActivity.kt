@@ -426,7 +426,7 @@ class BseOrderStatusActivity : AppCompatActivity() {
             // A 401 answer ends the session, so the common session-expired dialog asks the user to
             // log in again.
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val mApplication = application as AppApplication
                     mApplication.showCommonDailog(
                         this@BseOrderStatusActivity,

@@ -295,13 +295,13 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     val networkResponse = error.networkResponse
-                    if (networkResponse.statusCode == 401) {
+                    if (networkResponse?.statusCode == 401) {
                         runOnUiThread {
                             (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
                                     getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                         }
-                        throw error
                     }
+                    throw error
                 }
             }
             val requestQueue = sharedRequestQueue()
@@ -566,10 +566,11 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 val networkResponse = error.networkResponse
-                if (networkResponse.statusCode == 401) {
+                if (networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
@@ -659,10 +660,11 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 val networkResponse = error.networkResponse
-                if (networkResponse.statusCode == 401) {
+                if (networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
@@ -847,10 +849,11 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     val networkResponse = error.networkResponse
-                    if (networkResponse.statusCode == 401) {
+                    if (networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
                                 getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                     }
+                    throw error
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)
@@ -941,10 +944,11 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     val networkResponse = error.networkResponse
-                    if (networkResponse.statusCode == 401) {
+                    if (networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(this@DocSubmitActivity, getString(R.string.txt_session_expired),
                                 getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                     }
+                    throw error
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)

@@ -1196,10 +1196,11 @@ private fun handleTopSchemeResponse(url: String, s: String) {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     val app = application as AppApplication
                     app.showCommonDailog(this@FundPicksActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         })
         // A new RequestQueue is created on every call to this method.
@@ -1314,9 +1315,9 @@ private fun handleTopSchemeResponse(url: String, s: String) {
             override fun getCurrentRetryCount(): Int = 50000
 
             override fun retry(error: VolleyError) {
-                // Only a 401 opens the session-expired dialog; for any other status retry()
-                // returns without showing anything.
-                if (error.networkResponse.statusCode == 401) {
+                // Only a 401 opens the session-expired dialog; for any other status the
+                // request fails without showing anything.
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@FundPicksActivity,
                         getString(R.string.txt_session_expired),
@@ -1324,6 +1325,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         // A new request queue is created on every call.
@@ -1436,9 +1438,9 @@ private fun handleTopSchemeResponse(url: String, s: String) {
             override fun getCurrentRetryCount(): Int = 50000
 
             override fun retry(error: VolleyError) {
-                // Only a 401 opens the session-expired dialog; for any other status retry()
-                // returns without showing anything.
-                if (error.networkResponse.statusCode == 401) {
+                // Only a 401 opens the session-expired dialog; for any other status the
+                // request fails without showing anything.
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@FundPicksActivity,
                         getString(R.string.txt_session_expired),
@@ -1446,6 +1448,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
         // A new request queue is created on every call.
@@ -2019,7 +2022,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 override fun retry(error: VolleyError) {
                     // A 401 on a failed attempt opens the session-expired dialog asking the user
                     // to log in again.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@FundPicksActivity,
                             getString(R.string.txt_session_expired),
@@ -2027,6 +2030,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
 
