@@ -632,7 +632,7 @@ class Step1PanKycBrokerNse : Fragment() {
             }
         }
         // A new request queue is created for each call.
-        val requestQueue = Volley.newRequestQueue(mActivity)
+        val requestQueue = AppApplication.requestQueue(mActivity!!)
         requestQueue.add(volleyWebService2)
     }
 
@@ -763,7 +763,7 @@ class Step1PanKycBrokerNse : Fragment() {
                 return 50000
             }
         }
-        val requestQueue = Volley.newRequestQueue(activity)
+        val requestQueue = AppApplication.requestQueue(requireActivity())
         requestQueue.add(volleyWebService2)
     }
 

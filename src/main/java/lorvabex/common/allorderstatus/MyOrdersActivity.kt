@@ -61,7 +61,7 @@ class MyOrdersActivity : AppCompatActivity() {
         }) {
             override fun getHeaders(): MutableMap<String, String> = Utils.getHeaders(mSession, true)
         }
-        Volley.newRequestQueue(this).add(request)
+        AppApplication.requestQueue(this).add(request)
     }
 
     private fun openStatus(order: JSONObject) {

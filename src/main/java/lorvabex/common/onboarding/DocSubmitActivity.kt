@@ -573,7 +573,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = sharedRequestQueue()
         requestQueue.add(stringRequest)
     }
 
@@ -667,7 +667,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = sharedRequestQueue()
         requestQueue.add(stringRequest)
     }
 
@@ -755,7 +755,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = sharedRequestQueue()
         requestQueue.add(stringRequest)
     }
 
@@ -856,7 +856,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = sharedRequestQueue()
             requestQueue.add(submitDocRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -951,7 +951,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = sharedRequestQueue()
             requestQueue.add(submitDocRequest)
         } catch (e: Exception) {
             e.printStackTrace()

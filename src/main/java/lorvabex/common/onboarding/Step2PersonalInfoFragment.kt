@@ -1069,7 +1069,7 @@ class Step2PersonalInfoFragment : Fragment() {
                 throw error
             }
         }
-        mActivity?.let { Volley.newRequestQueue(it).add(stringRequest) }
+        mActivity?.let { requestQueue(it).add(stringRequest) }
     }
 
     private fun setStateList(stateNameList: ArrayList<String>) {

@@ -1204,7 +1204,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
             }
         })
         // A new RequestQueue is created on every call to this method.
-        val queue = Volley.newRequestQueue(this@FundPicksActivity)
+        val queue = AppApplication.requestQueue(this)
         queue.add(stringRequest)
     }
 
@@ -1329,7 +1329,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
             }
         }
         // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(mRequest)
+        AppApplication.requestQueue(this).add(mRequest)
 
     }
 
@@ -1452,7 +1452,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
             }
         }
         // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(mRequest)
+        AppApplication.requestQueue(this).add(mRequest)
 
     }
 
@@ -1562,7 +1562,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -1688,7 +1688,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -1817,7 +1817,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -2034,7 +2034,7 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 }
             }
 
-            Volley.newRequestQueue(this).add(request)
+            AppApplication.requestQueue(this).add(request)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

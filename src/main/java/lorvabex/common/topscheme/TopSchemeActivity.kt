@@ -877,7 +877,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -982,7 +982,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
                 throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -1253,7 +1253,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
         }
         //adding our stringrequest to queue
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
 
     }
@@ -1351,7 +1351,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
         }
         //adding our stringrequest to queue
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -1447,7 +1447,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
         }
         //adding our stringrequest to queue
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -1531,7 +1531,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, TopSchemeA
             }
         }
         //adding our stringrequest to queue
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppApplication.requestQueue(this)
         requestQueue.add(stringRequest)
     }
     // </editor-fold>

@@ -645,7 +645,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         // add it to the RequestQueue
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppApplication.requestQueue(this)
         queue.add(strReq)
     }
 
