@@ -370,7 +370,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
 
         } catch (e: Exception) {
             println(e.localizedMessage)
-            progressDialog.hide()
+            progressDialog.dismiss()
         }
 
         val myReq = NseMandateSubmitRequest(
@@ -380,7 +380,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             Response.Listener { response ->
                 val response = response!!
                 mRequestCount = 0
-                progressDialog.hide()
+                progressDialog.dismiss()
                 try {
                     val app = application as AppApplication
                     // Status 0 is success and -1 is failure. Any other status only hides the
@@ -434,7 +434,7 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
             },
             Response.ErrorListener { error ->
                 //error
-                progressDialog.hide()
+                progressDialog.dismiss()
                 // A JSON error body shows its "error" field. A body that is not JSON is only
                 // printed. Other failures without a body, except no connection, show nothing.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
@@ -901,14 +901,14 @@ class NseMandateFormActivity : AppCompatActivity(), View.OnClickListener {
                             ex.printStackTrace()
                         }
                     } finally {
-                        progressDialog.hide()
+                        progressDialog.dismiss()
                     }
                 }
                 // This also covers a null response, which skips the block above.
-                progressDialog.hide()
+                progressDialog.dismiss()
             }, Response.ErrorListener { error ->
                 error.printStackTrace()
-                progressDialog.hide()
+                progressDialog.dismiss()
 
             }
         )
