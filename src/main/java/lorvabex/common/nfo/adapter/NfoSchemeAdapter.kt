@@ -126,7 +126,7 @@ class NfoSchemeAdapter(context: Context, private val listener: OnNfoItemClickLis
 
                         val statesArray = jsonObject.optJSONArray("data")
 
-                        val statesArrayCount = statesArray.length()
+                        val statesArrayCount = statesArray?.length() ?: 0
 
                         for (i in 0 until statesArrayCount) {
 
