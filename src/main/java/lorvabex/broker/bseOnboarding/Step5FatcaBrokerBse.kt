@@ -858,7 +858,7 @@ class Step5FatcaBrokerBse : Fragment() {
         binding.pbCob.visibility = View.VISIBLE
         // The progress bar was just made visible, so this disables the spinner while it stays
         // shown on screen.
-        binding.etCountryBirthSpinner.isEnabled = !binding.pbCob.isShown
+        binding.etCountryBirthSpinner.isEnabled = false
         binding.btnNextFatca.isEnabled = false
         binding.btnPrevFatca.isEnabled = false
         val url = "https://" + mDomainName + mSession!!.hostingPath  + Config.BSE_COUNTRY_MASTER_API +

@@ -1316,7 +1316,7 @@ class Step5FatcaFragment : Fragment(){
     /** calling country master **/
     private fun callCountryMasterApi() {
         binding.pbCob.visibility = View.VISIBLE
-        binding.etCountryBirthSpinner.isEnabled = !binding.pbCob.isShown
+        binding.etCountryBirthSpinner.isEnabled = false
         // Both navigation buttons stay locked until the country list returns. The success listener
         // unlocks them before parsing, so a parse error still leaves them usable.
         binding.btnNextFatca.isEnabled = false
