@@ -357,7 +357,6 @@ class InsuranceUploadActivity : AppCompatActivity() {
                         progressBar.dialog.dismiss()
                         val resultResponse = String(response?.data!!)
                         val result = JSONObject(resultResponse)
-                        UtilityKotlin.onSnackSuccess(binding.ivChequeBack, result.getString("message"), this)
 
                         val status = result.optInt("status")
                         // Status 0 is the success case. Only then is the filename read from
@@ -369,6 +368,7 @@ class InsuranceUploadActivity : AppCompatActivity() {
                             // "" when "result" is absent.
                             insertApiData(url, "GET API has REQ in URL", jsonObject?.toString() ?: "", TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()), Config.UPLOAD_PROFILE_PHOTO)
                             if (jsonObject!= null) {
+                                UtilityKotlin.onSnackSuccess(binding.ivChequeBack, result.getString("message"), this)
                                 val docName = jsonObject.optString("filename")
                                 callSubmiInsuranceName(docName)
                             } else {
