@@ -62,6 +62,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
     private var mSearchSchemeList : ArrayList<JSONObject> = ArrayList()
     lateinit var mSession: AppSession
     private var loading = false
+    private var mListRequestNo = 0
     private var mSelectedReturn: String = "1Year"
     private var mObjId: String = ""
     var mRequestCount = 0
@@ -93,6 +94,7 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
      */
     private fun callTopSchemeApi(mSchemeName: String, page: Int, mSelectedReturnChosen: String) {
         mCurrentPageNo = page
+        val requestNo = ++mListRequestNo
         val url : String
         val filtrationRatioObject = JSONObject()
         val filtrationschemeName = JSONObject()
@@ -160,7 +162,8 @@ class SearchSchemeActivity : AppCompatActivity(), OnTopSchemeClickListener {
             }
         }
 
-        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener { response: String? ->
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener listener@{ response: String? ->
+            if (requestNo != mListRequestNo) return@listener
             loading = false
             binding.shimmerViewContainerTopScheme.stopShimmerAnimation()
             binding.shimmerViewContainerTopScheme.visibility = View.GONE
