@@ -298,7 +298,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                 binding.loadingSpinner.hide()
                 binding.btnSignUp.text = getString(R.string.sign_up_btn_txt)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                if (e.message != null) {
+                if (e.message != null || e.networkResponse?.data != null) {
 
                     if (e.networkResponse != null && e.networkResponse.data != null) {
                         val json = String(e.networkResponse.data, Charsets.UTF_8)
@@ -434,6 +434,13 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    binding.loadingSpinner.hide()
+                    binding.btnSignUp.text = getString(R.string.sign_up_btn_txt)
+                    UtilityKotlin.onSnackFailure(
+                        binding.tilUserName,
+                        getString(R.string.txt_error_please_try_again_later),
+                        this
+                    )
                 }
             }, { e ->
                 binding.loadingSpinner.hide()
@@ -743,7 +750,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
                     } else {
                         // A non-zero status re-enables the PAN field and shows the server's
-                        // message.
+                        // message; an earlier PAN's KYC result no longer stands.
+                        mPanNo = ""
+                        mKycStatus = ""
+                        view.text = ""
+                        binding.etUserName.setEnabled(true)
                         binding.etUserPAN.setEnabled(true)
                         Toast.makeText(this, response.optString("message"), Toast.LENGTH_LONG)
                             .show()
