@@ -844,6 +844,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 }
             }
             val error: Response.ErrorListener = Response.ErrorListener { error ->
+                progressBar.dialog?.dismiss()
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     // for getting status code
                     progressBar.dialog?.dismiss()
@@ -943,6 +945,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 }
             }
             val error: Response.ErrorListener = Response.ErrorListener { error ->
+                progressBar.dialog?.dismiss()
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     // for getting status code
                     progressBar.dialog?.dismiss()
@@ -1067,6 +1071,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 }
             }
             val error: Response.ErrorListener = Response.ErrorListener { error ->
+                progressBar.dialog?.dismiss()
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     // for getting status code
                     progressBar.dialog?.dismiss()
@@ -1173,6 +1179,8 @@ class BrokerBseOnBoardingActivity : AppCompatActivity(), OnFragmentChangeListene
                 }
             }
             val error: Response.ErrorListener = Response.ErrorListener { error ->
+                progressBar.dialog?.dismiss()
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     // for getting status code
                     progressBar.dialog?.dismiss()
