@@ -19,7 +19,7 @@ public class Config {
     public static final String POST_SIGN_UP_OTP_API = "signup/otp";
     public static final String POST_CHECK_PAN_KYC_API = "kyc/pan";
 
-    // the broker's BSE (UCC) onboarding of investors (issue 14)
+    // the broker's BSE (UCC) onboarding of investors
     public static final String GET_BSE_BROKER_PROFILE_API = "bse/broker/profiles?";
     public static final String BROKER_UCC_DATA = "bse/ucc/data?";
     public static final String BROKER_CREATE_UCC = "bse/broker/ucc";
@@ -56,7 +56,7 @@ public class Config {
     /** The market data service's full address, outside the broker's domain: settings.xml's
      *  market_update_url, set when the app starts (AppApplication). */
     public static String MARKET_UPDATE = "";
-    // investor onboarding (issue 10): the steps saved per exchange, PIN and state masters
+    // investor onboarding: the steps saved per exchange, PIN and state masters
     public static final String CREATE_IIN_API = "nse/iin/create";
     public static final String BSE_CREATE_UCC_API = "bse/ucc/create";
     public static final String MFU_CREATE_CAN_API = "mfu/can/create";
@@ -108,7 +108,7 @@ public class Config {
     public static final String GET_NFO_SCHEME_OPEN_LIST_API = "open/nfo";
     public static final String GET_NFO_SCHEME_LIST_API = "client/nfo";
 
-    // buying a scheme (issue 9): the investor's MFU CANs, the purchase form's look-ups and orders
+    // buying a scheme: the investor's MFU CANs, the purchase form's look-ups and orders
     // on NSE and MFU (each look-up takes its query after it), the orders, BSE order authentication
     // and cart, fund logos
     public static final String NSE_FUND_LIST_API = "nse/purchase/funds?";
@@ -143,7 +143,7 @@ public class Config {
     public static final String GET_COUNTRY_MASTER_API = "master/countries?mobileApp=true";
     public static final String GET_NSE_IIN_HOLDERS_API = "nse/iin/holders?";
     public static final String BROKER_SUBMIT_FACTA = "nse/iin/fatca";
-    // investor onboarding (issue 11): banks, countries, FATCA and the final submits, video KYC
+    // investor onboarding: banks, countries, FATCA and the final submits, video KYC
     public static final String MFU_GET_BANK_LIST_API = "mfu/master/bank?";
     public static final String BSE_COUNTRY_MASTER_API = "bse/master/country";
     public static final String MFU_COUNTRY_MASTER_API = "mfu/master/country";
@@ -156,7 +156,7 @@ public class Config {
     public static final String MFU_VIDEO_KYC_API = "mfu/videokyc";
     /** Where the video-KYC page ends (VideoKycActivity's redirect_url), after the API path. */
     public static final String VIDEO_KYC_DONE = "kyc/video/done?appid=";
-    // after onboarding: the investor's profile, documents, cheque and signature uploads (issue 12)
+    // after onboarding: the investor's profile, documents, cheque and signature uploads
     public static final String GET_INVESTOR_PROFILE_API = "client/profile";
     public static final String GET_BANK_IIN_HOLDERS_API = "nse/iin/banks";
     public static final String BSE_GET_BANK_LIST_API = "bse/ucc/banks";

@@ -179,7 +179,7 @@ public class Utils {
             "Retired", "Housewife", "Student", "Others"};
     public static String[] occupation_code_list = {"01", "02", "03", "04", "05", "06", "07", "08"};
 
-    // broker BSE onboarding (issue 14)
+    // broker BSE onboarding
     /** An analytics event; the tag manager is not part of this build, so it is only logged. */
     public static void logAnalyticsEvent(String category, String action, String label, String value,
                                          android.content.Context context) {

@@ -446,7 +446,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_UPLOADMANDATENSEACTIVITY = 124;
 
-  // The tax-residence rows of the broker's BSE FATCA step (issue 14).
+  // The tax-residence rows of the broker's BSE FATCA step.
   private static final int LAYOUT_CONTENTTAXBSE1 = 125;
   private static final int LAYOUT_CONTENTTAXBSE2 = 126;
   private static final int LAYOUT_CONTENTTAXBSE3 = 127;
