@@ -480,7 +480,7 @@ class Step4BankDetailBrokerNse : Fragment() {
                     val application =
                         requireActivity().application as AppApplication
                     application.showCommonDailog(
-                        activity as Context?,
+                        activity,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue),
                         "sessionExpired"

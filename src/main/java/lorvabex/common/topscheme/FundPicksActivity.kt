@@ -1052,7 +1052,7 @@ class FundPicksActivity : AppCompatActivity(), OnReturnClickListener,
             }
         })
         // One request queue is kept for this screen and reused.
-        val queue = mTopSchemeQueue ?: Volley.newRequestQueue(this as Context).also { mTopSchemeQueue = it }
+        val queue = mTopSchemeQueue ?: Volley.newRequestQueue(this).also { mTopSchemeQueue = it }
         queue.add(sr)
     }
 

@@ -599,7 +599,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                     } else {
                         progressBar.dialog.dismiss()
                         if (error is NoConnectionError) {
-                            UtilityKotlin.showSnack(this as Activity?, getString(R.string.no_internet))
+                            UtilityKotlin.showSnack(this, getString(R.string.no_internet))
                         }
                     }
 
