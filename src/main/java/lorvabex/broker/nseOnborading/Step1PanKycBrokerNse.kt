@@ -23,7 +23,6 @@ import com.android.volley.NoConnectionError
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
 import com.quavinex.investpartners.databinding.FragStep1PankycBrokerNseBinding
 

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.quavinex.investpartners.R
 import lorvabex.activity.AppApplication
 import lorvabex.utils.AppSession

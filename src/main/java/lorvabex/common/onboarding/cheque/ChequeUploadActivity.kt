@@ -1,6 +1,5 @@
 package lorvabex.common.onboarding.cheque
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
