@@ -15,6 +15,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Environment
 import android.net.Uri
 import android.os.Looper
@@ -258,6 +259,16 @@ class AppDriver {
     fun back() {
         val d = dialog
         if (d != null) d.onBackPressed() else currentActivity.onBackPressed()
+        settle()
+    }
+
+    /** Turns the device: the system recreates the current activity, and its fragments, from their saved state. */
+    fun rotate() {
+        val turned = stack.last()
+        val state = Bundle()
+        turned.controller.pause().stop().saveInstanceState(state).destroy()
+        stack[stack.size - 1] = Screen(Robolectric.buildActivity(turned.activity.javaClass, turned.activity.intent))
+        stack.last().controller.setup(state)
         settle()
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * setFilterData must be called before the sheet's view is created, because onViewCreated reads the
  * lateinit JSON fields and throws if they are unset.
  */
-class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) : BottomSheetDialogFragment() {
+class FundPickSchemeFilter(private var listener: OnBottomFilterClickListener? = null) : BottomSheetDialogFragment() {
     private lateinit var binding: LayoutTopSchemeFilterBinding
     private lateinit var mFundListObj: JSONObject
     private lateinit var mCategoryList: JSONObject
@@ -40,6 +40,8 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) : 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // A sheet the system recreates (after a rotation or a process restore) reports to its host.
+        if (listener == null) listener = context as? OnBottomFilterClickListener
         // mFundPicksActivity stays null for any other host, and both adapters depend on it.
         if (context is FundPicksActivity) {
             mFundPicksActivity = context
@@ -48,7 +50,22 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) : 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated sheet takes back the data and picks it had.
+        savedInstanceState?.getStringArray("filter")?.let {
+            setFilterData(JSONObject(it[0]), JSONObject(it[1]), it[7], it[8])
+            mObjectiveId = it[2]
+            mObjectiveNameSelected = it[3]
+            mFundId = it[4]
+            mFundNameSelected = it[5]
+            mClickedView = it[6]
+        }
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray("filter", arrayOf(mFundListObj.toString(), mCategoryList.toString(), mObjectiveId,
+            mObjectiveNameSelected, mFundId, mFundNameSelected, mClickedView, mWhatToDisp, mFundPickList))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -165,7 +182,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) : 
         // action; after apply or no action it dismisses without calling the listener.
         binding.imageView17.setOnClickListener {
             if (mClickedView.equals("r")) {
-                listener.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, "yes")
+                listener?.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, "yes")
                 dismiss()
             } else {
                 dismiss()
@@ -184,7 +201,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) : 
             binding.tvSelectFilter.clearFocus()
             // The listener gets the selection before the fields are cleared. Only the visible text
             // is cleared afterwards, and the stored ids stay set.
-            listener.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, mFundPickList)
+            listener?.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, mFundPickList)
             binding.tvTopCategory.setText("")
             binding.tvTopFund.setText("")
             binding.tvSelectFilter.setText("")

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Bottom sheet for picking a category or a fund. The chosen ids and names go to listener on apply,
  * or on close after a reset.
  */
-class TopSchemeFilter(private val listener: OnBottomFilterClickListener) : BottomSheetDialogFragment() {
+class TopSchemeFilter(private var listener: OnBottomFilterClickListener? = null) : BottomSheetDialogFragment() {
 
     private lateinit var binding: LayoutTopSchemeFilterBinding
     private lateinit var mFundListObj: JSONObject
@@ -38,6 +38,8 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) : Botto
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // A sheet the system recreates (after a rotation or a process restore) reports to its host.
+        if (listener == null) listener = context as? OnBottomFilterClickListener
         if (context is TopSchemeActivity) {
             mTopSchemeActivity = context
         }
@@ -49,9 +51,24 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) : Botto
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated sheet takes back the data and picks it had.
+        savedInstanceState?.getStringArray("filter")?.let {
+            setFilterData(JSONObject(it[0]), JSONObject(it[1]))
+            mObjectiveId = it[2]
+            mObjectiveNameSelected = it[3]
+            mFundId = it[4]
+            mFundNameSelected = it[5]
+            mClickedView = it[6]
+        }
         // A dialog style only applies if set before the dialog is created, hence here in onCreate.
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray("filter", arrayOf(mFundListObj.toString(), mCategoryList.toString(), mObjectiveId,
+            mObjectiveNameSelected, mFundId, mFundNameSelected, mClickedView))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -152,7 +169,7 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) : Botto
             // After a reset, closing still reports the emptied selection so the caller drops its
             // filter. Otherwise closing discards any picks.
             if (mClickedView == "r"){
-                listener.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, "")
+                listener?.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, "")
                 dismiss()
             }else{
                 dismiss()
@@ -170,7 +187,7 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) : Botto
             binding.tvSelectFilter.clearFocus()
             // Clearing the text below leaves the stored ids untouched. Only onResetFilter empties
             // them.
-            listener.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, "")
+            listener?.onCategoryClick(mObjectiveId, mObjectiveNameSelected, mFundId, mFundNameSelected, "")
             binding.tvTopCategory.setText("")
             binding.tvTopFund.setText("")
             binding.tvSelectFilter.setText("")

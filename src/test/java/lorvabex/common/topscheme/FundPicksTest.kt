@@ -138,6 +138,8 @@ class FundPicksTest {
         val app = brokersPicks()
         app.tap("filterTopScheme")
         app.pick("tvTopCategory", "Mid Cap")
+        app.rotate() // the sheet comes back with its pick
+        app.waitIdle()
         app.tap("tvApplyFilter")
         app.waitIdle()
         assertEquals("Mid Cap", app.text("categoryChip"))

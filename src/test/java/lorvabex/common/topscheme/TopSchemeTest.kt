@@ -90,6 +90,8 @@ class TopSchemeTest {
         app.tap("filterTopScheme")
         pick(app, "tvSelectFilter", "Category")
         pick(app, "tvTopCategory", "Mid Cap")
+        app.rotate() // the sheet comes back with its pick
+        app.waitIdle()
         app.tap("tvApplyFilter")
         app.waitIdle()
         assertTrue(rows(app).all { it.getString("fundName") == "Delta Mutual Fund" && it.getString("objectiveid") == "2" })
