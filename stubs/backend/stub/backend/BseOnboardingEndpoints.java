@@ -42,6 +42,7 @@ public class BseOnboardingEndpoints implements StubBackend.Endpoints {
             mData = new JSONObject(StubBackend.data("bse-onboarding.json"));
             JSONArray profiles = mData.getJSONArray("profiles");
             for (int i = 0; i < profiles.length(); i++) mProfiles.add(profiles.getJSONObject(i));
+            backend.state.put("bseProfiles", mProfiles);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -241,6 +241,9 @@ class Step2PersonalInfoBrokerBse : Fragment() {
             binding!!.tvCity.setText(mJsonViewData.optString("city"))
         if (!TextUtils.isEmpty(mJsonViewData.optString("JH1PANNo"))&&!mJsonViewData.optString("JH1PANNo").equals("null", ignoreCase = true))
             binding!!.etPan.setText(mJsonViewData.optString("JH1PANNo"))
+        // The prefilled PANs are not verified again, so they keep their saved KYC flags.
+        mJointH1Kyc = mJsonViewData.optString("JH1KYC")
+        mJointH2Kyc = mJsonViewData.optString("JH2KYC")
         if (!TextUtils.isEmpty(mJsonViewData.optString("JH1Name"))&&!mJsonViewData.optString("JH1Name").equals("null", ignoreCase = true))
             binding!!.etJh1Name.setText(mJsonViewData.optString("JH1Name"))
         if (!TextUtils.isEmpty(mJsonViewData.optString("JH1Dob"))&&!mJsonViewData.optString("JH1Dob").equals("null", ignoreCase = true))

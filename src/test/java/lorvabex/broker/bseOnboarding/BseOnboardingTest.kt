@@ -121,6 +121,24 @@ class BseOnboardingTest {
         app.tap("btnNextPersonal")
         assertEquals(app.currentActivity.getString(com.quavinex.investpartners.R.string.person_details_error_pan), app.text("tvErrorPanJh1"))
         assertEquals("Personal Details", app.text("tvToolbarTitle"))
+        // the joint holder's KYC is sent as checked, and stays so when the step is saved again unchanged
+        app.type("etPan", "ABCDE1234F")
+        app.waitIdle()
+        assertEquals("KYC Verified", app.text("tvErrorPanJh1"))
+        app.type("etJh1Name", "Asha Verma")
+        app.type("etJh1Dob", "01-01-1985")
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        @Suppress("UNCHECKED_CAST")
+        val profile = (app.backend.state["bseProfiles"] as List<org.json.JSONObject>).last()
+        assertEquals("Y", profile.getString("JH1KYC"))
+        app.back()
+        app.waitIdle()
+        app.type("etJh1Dob", "01-01-1985") // (the refilled date is asked for again)
+        app.tap("btnNextPersonal")
+        app.waitIdle()
+        assertEquals("Nominee Details", app.text("tvToolbarTitle"))
+        assertEquals("Y", profile.getString("JH1KYC"))
     }
 
     @Test
