@@ -438,8 +438,8 @@ class Step1PanKycBrokerNse : Fragment() {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             clearErrorMessage()
-            // Every keystroke hides Next. It becomes visible again only when a verification
-            // response arrives, so Next stays hidden until verification runs and answers.
+            // Every keystroke hides Next. It becomes visible again when verification answers or
+            // fails, so Next stays hidden until verification runs.
             binding.btnNextPan.visibility = View.GONE
         }
 
@@ -580,6 +580,7 @@ class Step1PanKycBrokerNse : Fragment() {
         val error = Response.ErrorListener { error ->
             binding.pbPan.visibility = View.GONE
             binding.etPan.isEnabled = true
+            binding.btnNextPan.visibility = View.VISIBLE
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 val volleyError = VolleyError(String(error.networkResponse.data))
                 try {
@@ -630,7 +631,6 @@ class Step1PanKycBrokerNse : Fragment() {
                 return 50000
             }
         }
-        // A new request queue is created for each call.
         val requestQueue = AppApplication.requestQueue(mActivity!!)
         requestQueue.add(volleyWebService2)
     }

@@ -14,6 +14,7 @@ import start.freshApp
 import start.fromDrawer
 import start.messages
 import start.texts
+import stub.backend.StubResponse
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +118,14 @@ class NseOnboardingTest {
         app.type("etPan", "ABCDE12345")
         app.waitIdle()
         assertEquals(listOf("Invalid PAN"), app.messages())
+        // a check that fails gives Next back too
+        val panCheck = app.backend.handler("POST", "kyc/pan")
+        app.backend.on("POST", "kyc/pan") { StubResponse.error(500, "The KYC service is down") }
+        app.type("etPan", "ABCDE1234F")
+        app.waitIdle()
+        assertEquals(listOf("The KYC service is down"), app.messages())
+        assertTrue(app.currentActivity.findViewById<android.view.View>(com.quavinex.investpartners.R.id.btnNextPan).isShown)
+        app.backend.on("POST", "kyc/pan", panCheck)
         app.type("etPan", "ABCDE1234F")
         app.waitIdle()
         app.tap("btnNextPan")
