@@ -1328,7 +1328,6 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 throw error
             }
         }
-        // A new request queue is created on every call.
         AppApplication.requestQueue(this).add(mRequest)
 
     }
@@ -1451,7 +1450,6 @@ private fun handleTopSchemeResponse(url: String, s: String) {
                 throw error
             }
         }
-        // A new request queue is created on every call.
         AppApplication.requestQueue(this).add(mRequest)
 
     }
